@@ -1,0 +1,19 @@
+package com.jalvolia.sdk;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class JalvoLiaSessionActivityImpl$16 extends AnimatorListenerAdapter {
+    private View Ι;
+
+    JalvoLiaSessionActivityImpl$16(View view) {
+        this.Ι = view;
+    }
+
+    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    public final void onAnimationEnd(Animator animator) {
+        // 4 is View.INVISIBLE, so the faded view keeps its layout space.
+        this.Ι.setVisibility(4);
+    }
+}

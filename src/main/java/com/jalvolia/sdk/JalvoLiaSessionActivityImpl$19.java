@@ -1,0 +1,17 @@
+package com.jalvolia.sdk;
+
+/**
+ * Runnable form of access$7600, so the call can be posted.
+ */
+final class JalvoLiaSessionActivityImpl$19 implements Runnable {
+    private JalvoLiaSessionActivityImpl ı;
+
+    JalvoLiaSessionActivityImpl$19(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
+        this.ı = jalvoLiaSessionActivityImpl;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        JalvoLiaSessionActivityImpl.access$7600(this.ı);
+    }
+}

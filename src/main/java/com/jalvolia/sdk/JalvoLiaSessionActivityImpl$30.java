@@ -1,0 +1,19 @@
+package com.jalvolia.sdk;
+
+/**
+ * Runnable form of the activity's ŀ step.
+ */
+final class JalvoLiaSessionActivityImpl$30 implements Runnable {
+    private JalvoLiaSessionActivityImpl ɩ;
+
+    JalvoLiaSessionActivityImpl$30(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
+        this.ɩ = jalvoLiaSessionActivityImpl;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.ɩ;
+        jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɼ.getId());
+        jalvoLiaSessionActivityImpl.ŀ();
+    }
+}

@@ -1,0 +1,19 @@
+package com.jalvolia.sdk;
+
+/**
+ * Runnable form of the activity's ł step.
+ */
+final class JalvoLiaSessionActivityImpl$31 implements Runnable {
+    private JalvoLiaSessionActivityImpl ǃ;
+
+    JalvoLiaSessionActivityImpl$31(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
+        this.ǃ = jalvoLiaSessionActivityImpl;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.ǃ;
+        jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɟ.getId());
+        jalvoLiaSessionActivityImpl.ł();
+    }
+}

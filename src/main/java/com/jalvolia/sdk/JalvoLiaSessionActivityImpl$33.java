@@ -1,0 +1,19 @@
+package com.jalvolia.sdk;
+
+/**
+ * Runnable form of the activity's г step.
+ */
+final class JalvoLiaSessionActivityImpl$33 implements Runnable {
+    private JalvoLiaSessionActivityImpl ɩ;
+
+    JalvoLiaSessionActivityImpl$33(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
+        this.ɩ = jalvoLiaSessionActivityImpl;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.ɩ;
+        jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɔ.getId());
+        jalvoLiaSessionActivityImpl.г();
+    }
+}

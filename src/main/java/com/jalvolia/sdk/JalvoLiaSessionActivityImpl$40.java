@@ -1,0 +1,74 @@
+package com.jalvolia.sdk;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.graphics.drawable.GradientDrawable;
+
+import androidx.core.content.ContextCompat;
+
+final class JalvoLiaSessionActivityImpl$40 implements ValueAnimator.AnimatorUpdateListener, Runnable {
+    final JalvoLiaSessionActivityImpl val$ɩ;
+
+    JalvoLiaSessionActivityImpl$40(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
+        this.val$ɩ = jalvoLiaSessionActivityImpl;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        // Applies each interpolated colour from the background animator to ǃı.
+        this.val$ɩ.ǃı.setBackgroundColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+        this.val$ɩ.ǃı.invalidate();
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.val$ɩ.ɪ();
+        if (JalvoLiaSDK.Ι()) {
+            // 0 is never a valid resource id, so a zero brandingImage keeps the current image.
+            int i = JalvoLiaSDK.ı.ı.brandingImage;
+            if (i != 0) {
+                this.val$ɩ.ɂ.setImageDrawable(ContextCompat.getDrawable(this.val$ɩ, i));
+            }
+        }
+        // Blends JalvoLiaSDK.ǃ's background to -1 (opaque white, 0xFFFFFFFF) over 1000 ms.
+        // ArgbEvaluator interpolates each channel, whereas plain int interpolation would smear
+        // them together.
+        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.val$ɩ, JalvoLiaSDK.ǃ.ı.backgroundColor), -1);
+        ofObject.setDuration(1000L);
+        ofObject.addUpdateListener(this);
+        ofObject.start();
+        // The cast requires Ɩ's background to be a GradientDrawable; anything else throws
+        // ClassCastException.
+        final GradientDrawable gradientDrawable = (GradientDrawable) this.val$ɩ.Ɩ.getBackground();
+        // The border goes from JalvoLiaSDK.ǃ's colour to the active customization's colour. When
+        // the two match, the stroke colour never changes.
+        ValueAnimator ofObject2 = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.val$ɩ, JalvoLiaSDK.ǃ.І.borderColor), ar.ι(this.val$ɩ, (JalvoLiaSDK.Ι() ? JalvoLiaSDK.ı : JalvoLiaSDK.ǃ).І.borderColor));
+        ofObject2.setDuration(1000L);
+        ofObject2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+                // Stroke width is bv.Ι(ar.Ι()) times ar.ı(), truncated to int. The one drawable
+                // instance is set on Ɩ, ɨ and ɾ, so all three share this border.
+                gradientDrawable.setStroke((int) (bv.Ι(ar.Ι()) * ar.ı()), ((Integer) valueAnimator.getAnimatedValue()).intValue());
+                JalvoLiaSessionActivityImpl$40.this.val$ɩ.Ɩ.setBackground(gradientDrawable);
+                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɨ.setBackground(gradientDrawable);
+                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɾ.setBackground(gradientDrawable);
+                JalvoLiaSessionActivityImpl$40.this.val$ɩ.Ɩ.invalidate();
+                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɨ.invalidate();
+                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɾ.invalidate();
+            }
+        });
+        ofObject2.start();
+        // ıǃ and ɉ may each be null, and ɹ is sent only to those that are set.
+        if (this.val$ɩ.ıǃ != null) {
+            this.val$ɩ.ıǃ.ɹ();
+        }
+        if (this.val$ɩ.ɉ != null) {
+            this.val$ɩ.ɉ.ɹ();
+        }
+        // ɟ runs only while JalvoLiaSessionActivity.і is non-null.
+        if (JalvoLiaSessionActivity.і != null) {
+            this.val$ɩ.ɟ();
+        }
+    }
+}

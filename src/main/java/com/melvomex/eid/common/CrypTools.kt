@@ -1,0 +1,446 @@
+@file:JvmName("CrypTools")
+
+package com.melvomex.eid.common
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Build
+import android.security.keystore.KeyProperties
+import android.security.keystore.KeyProtection
+
+import androidx.annotation.RequiresApi
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+
+import com.melvomex.eid.R
+import com.melvomex.eid.facade.EidModule
+import com.melvomex.eid.model.ErrorResponse
+import com.melvomex.eid.model.User
+import com.melvomex.eid.ui.MainEidActivity
+
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.SequenceInputStream
+import java.security.Key
+import java.security.KeyStore
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.security.PrivateKey
+import java.security.cert.Certificate
+import java.security.cert.CertPathValidator
+import java.security.cert.CertificateExpiredException
+import java.security.cert.CertificateFactory
+import java.security.cert.PKIXParameters
+import java.security.cert.X509Certificate
+import java.util.Collections
+
+import javax.crypto.Cipher
+import javax.crypto.CipherInputStream
+import javax.crypto.SecretKey
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import org.bouncycastle.util.encoders.Base64
+
+import unnamed.AsnOutputStream
+import unnamed.ByteBufferAllocator
+import unnamed.CertificateCustomSelector
+import unnamed.CertificateParser
+import unnamed.CertificateStore
+import unnamed.CmsSignedDataParser
+import unnamed.CommonNameOid
+import unnamed.MediaQuery
+import unnamed.ProviderHelper
+import unnamed.SignerVerifierBuilder
+import unnamed.Streams
+import unnamed.X500NameHelper
+import unnamed.X509CertificateHolder
+
+const val encKeyAlias = "gss_eid_enc"
+
+suspend fun decryptCBC(
+    plainFile: File, cipheredFile: File
+) {
+    GlobalScope.async(Dispatchers.IO) {
+
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+
+        keyStore.containsAlias(encKeyAlias)
+        val iv = ByteArray(16)
+
+        // The first 16 bytes of the ciphered file serve as the IV
+        val fis = FileInputStream(cipheredFile)
+        fis.read(iv)
+
+        val fos = FileOutputStream(plainFile)
+
+        val ivSpec = IvParameterSpec(iv)
+
+        val secretKey =
+            keyStore.getKey(encKeyAlias, null) as SecretKey
+        val aesCipher =
+            Cipher.getInstance("AES/CBC/PKCS7PADDING")
+        aesCipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec)
+        val cipherInputStream = CipherInputStream(fis, aesCipher)
+        var b: Int
+        val d = ByteArray(1024)
+        while (cipherInputStream.read(d).also { b = it } > 0) {
+            fos.write(d, 0, b)
+        }
+        fos.flush()
+        fis.close()
+        fis.close()
+        fos.close()
+    }.await()
+
+}
+
+suspend fun encryptCBC(
+    plainFile: File, cipheredFile: File
+) {
+
+    GlobalScope.async(Dispatchers.IO) {
+        try {
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+            keyStore.load(null)
+
+            val fis = FileInputStream(plainFile)
+            keyStore.containsAlias(encKeyAlias)
+            val secretKey =
+                keyStore.getKey(encKeyAlias, null) as SecretKey
+
+            val aesCipher =
+                Cipher.getInstance("AES/CBC/PKCS7PADDING")
+
+            aesCipher.init(Cipher.ENCRYPT_MODE, secretKey)
+            // The IV is prepended to the plain data before encryption
+            val byteArrays: List<InputStream> =
+                listOf(ByteArrayInputStream(aesCipher.iv), fis)
+            val inputStream = SequenceInputStream(Collections.enumeration(byteArrays))
+            val cipherInputStream = CipherInputStream(inputStream, aesCipher)
+
+
+            val fos = FileOutputStream(cipheredFile)
+            var b: Int
+            val d = ByteArray(1024)
+            while (cipherInputStream.read(d).also { b = it } > 0) {
+                fos.write(d, 0, b)
+
+            }
+
+            fos.flush()
+            fos.close()
+            fos.close()
+            fis.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }.await()
+
+}
+
+
+suspend fun decryptCBC(plainText: String): String =
+    GlobalScope.async(Dispatchers.IO) {
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+
+        keyStore.containsAlias(encKeyAlias)
+
+        val data = Base64.decode(plainText)
+        val iv = data.copyOfRange(0, 16)
+        val encryptedData = data.copyOfRange(16, data.size)
+        val ivSpec = IvParameterSpec(iv)
+
+        val secretKey =
+            keyStore.getKey(encKeyAlias, null) as SecretKey
+        val aesCipher =
+            Cipher.getInstance("AES/CBC/PKCS7PADDING")
+        aesCipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec)
+
+        val decryptedData = aesCipher.doFinal(encryptedData)
+
+        String(decryptedData)
+    }.await()
+
+suspend fun encryptCBC(plainText: String): String {
+    return GlobalScope.async(Dispatchers.IO) {
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+
+        keyStore.containsAlias(encKeyAlias)
+        val secretKey =
+            keyStore.getKey(encKeyAlias, null) as SecretKey
+        val aesCipher =
+            Cipher.getInstance("AES/CBC/PKCS7PADDING")
+        aesCipher.init(Cipher.ENCRYPT_MODE, secretKey)
+
+        val encodedBytes = aesCipher.doFinal(plainText.toByteArray())
+        val iv = aesCipher.iv
+
+        Base64.toBase64String(iv + encodedBytes)
+    }.await()
+}
+
+suspend fun checkCertificateIsValid(
+    activity: FragmentActivity,
+    showRenewCertificateDialog: Boolean =true,
+    alias: String
+) {
+    withContext(Dispatchers.IO) {
+        var certificateCommonName = ""
+        val trace = EidModule.lazyApiService().value
+        val authData =User().apply {
+            load()
+        }
+
+        if (authData.certificateIsExpired == true) {
+            if (showRenewCertificateDialog)
+                showDialog(activity)
+            throw CertificateExpiredException()
+        }
+
+        try {
+            trace.inquiry(authData.traceId!!)
+        } catch (err: Exception) {
+            var errorResponse: ErrorResponse? = null
+            errorResponse = err.parsError()
+
+            when (errorResponse?.code) {
+
+
+                4034 -> {
+                    try {
+                        val cert = getCertificate(alias) as X509Certificate
+                        val tbsCertificate = CertificateParser.getInstance(cert.encoded).tbsCertificate
+                        val commonName =
+                            tbsCertificate.issuer
+                        certificateCommonName = MediaQuery.valueToString(X500NameHelper.getInstance(tbsCertificate.subject).getRDNs(
+                            CommonNameOid.CN)[0].first.value)
+                            .replace(" [sign]", "")
+                    }
+                    catch (e:Exception){
+                        e.printStackTrace()
+                    }
+
+                    authData.name = certificateCommonName
+                    authData.certificateIsExpired = true
+                    authData.save()
+
+                    val keyStore = KeyStore.getInstance("AndroidKeyStore")
+                    keyStore.load(null)
+                    keyStore.deleteEntry(alias)
+
+                    if (showRenewCertificateDialog)
+                        showDialog(activity)
+
+                    throw CertificateExpiredException()
+                }
+                else -> throw err
+            }
+        }
+    }
+}
+
+private fun showDialog(activity: FragmentActivity) {
+    GlobalScope.launch(Dispatchers.Main) {
+        val alertDialog = AlertDialog.Builder(activity).create()
+
+        alertDialog.setMessage(activity.getString(R.string.gss_eid_cer_is_expired_message))
+
+
+        alertDialog.setButton(
+            DialogInterface.BUTTON_POSITIVE,
+            "تایید "
+        ) { dialog: DialogInterface?, which: Int ->
+            val intent = Intent(activity, MainEidActivity::class.java).apply {
+                putExtra("cert_renew", true)
+            }
+
+            activity.startActivity(intent)
+        }
+        alertDialog.setButton(
+            DialogInterface.BUTTON_NEGATIVE,
+            "انصراف "
+        ) { dialog: DialogInterface?, which: Int ->
+            alertDialog.dismiss()
+
+        }
+
+        alertDialog.show()
+    }
+}
+
+fun decrypt(password: String, enc: String): String {
+
+    val key: Key = SecretKeySpec(password.toByteArray(), "AES")
+    val iv = ByteArray(16)
+    val charArray = password.toCharArray()
+    var i = 0
+    val len = charArray.size
+    while (i < len) {
+        iv[i] = charArray[i].code.toByte()
+        i++
+    }
+    val ivps = IvParameterSpec(iv)
+    val cipher = Cipher.getInstance(
+        "AES/ECB/PKCS5PADDING"
+    )
+    cipher.init(Cipher.DECRYPT_MODE, key)
+
+    val b = Base64.decode(enc)
+
+    val b2 = cipher.doFinal(b)
+    return String(b2)
+}
+
+fun encryptPK(password: String, text: String): String {
+    val key: Key = SecretKeySpec(password.toByteArray(), "AES")
+    val cipher = Cipher.getInstance("AES/ECB/PKCS5PADDING")
+    cipher.init(Cipher.ENCRYPT_MODE, key)
+    val b = text.toByteArray()
+    var encryptedMsg = cipher.doFinal(b)
+    var encoded = Base64.toBase64String(encryptedMsg)
+    return encoded
+}
+
+fun getCertificate(alias: String): Certificate? {
+    val keyStore = KeyStore.getInstance("AndroidKeyStore")
+
+    keyStore.load(null)
+    return keyStore.getCertificate(alias)
+}
+
+
+fun md5(s: String): String? {
+    var digest: MessageDigest
+    try {
+
+        digest = MessageDigest.getInstance("MD5")
+        digest.update(s.toByteArray())
+        val messageDigest = digest.digest()
+
+        // Create Hex String
+        val hexString = StringBuffer()
+
+        for (aMessageDigest in messageDigest) {
+            hexString.append(Integer.toHexString(0xFF and aMessageDigest.toInt()))
+        }
+        return hexString.toString()
+
+    } catch (e: NoSuchAlgorithmException) {
+        e.printStackTrace()
+    }
+    return ""
+}
+
+@RequiresApi(Build.VERSION_CODES.M)
+suspend fun setEncryptionKey(encKey: ByteArray) {
+
+    GlobalScope.async(Dispatchers.IO) {
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+
+
+        val privateKey =
+            keyStore.getKey("gss_eid", null) as PrivateKey
+
+        val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
+        cipher.init(Cipher.DECRYPT_MODE, privateKey)
+        val encKeyDec = cipher.doFinal(encKey)
+
+
+        val key = SecretKeySpec(encKeyDec, "AES")
+
+        if (keyStore.containsAlias(encKeyAlias)) {
+
+            keyStore.deleteEntry(encKeyAlias)
+        }
+
+
+        keyStore.setEntry(
+            encKeyAlias,
+            KeyStore.SecretKeyEntry(key),
+            KeyProtection.Builder(KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7)
+                .setBlockModes(
+                    KeyProperties.BLOCK_MODE_CBC
+                )
+                .setDigests()
+                .setRandomizedEncryptionRequired(true)
+                .build()
+        )
+    }.await()
+}
+
+suspend fun verifySign(
+    signedByteArray: ByteArray
+): Boolean = GlobalScope.async(Dispatchers.IO) {
+    try {
+
+        val keyStore = KeyStore.getInstance("AndroidKeyStore")
+        keyStore.load(null)
+
+        if (!keyStore.isCertificateEntry("gss_eid_ca_bronze")) {
+            val caCert = Base64.decode("MIIFnzCCA4egAwIBAgITHgAAAAs5yDsiuFQuGgAAAAAACzANBgkqhkiG9w0BAQsFADBmMQswCQYDVQQGEwJJUjEXMBUGA1UEChMOSS5SLkdvdmVybm1lbnQxEDAOBgNVBAsTB1Jvb3QgQ0ExLDAqBgNVBAMTI0lzbGFtaWMgUmVwdWJsaWMgb2YgSXJhbiBSb290IENBLUczMB4XDTIwMDgxMTExMDM0MloXDTIzMDgxMTExMTM0MlowgakxCzAJBgNVBAYTAklSMQ8wDQYDVQQIEwZUZWhyYW4xGTAXBgNVBAoTEE5vbi1Hb3Zlcm5tZW50YWwxEDAOBgNVBAsTB1RlY3Zlc3QxJDAiBgNVBAsTG1NtYXJ0IFRydXN0IEludGVybWVkaWF0ZSBDQTE2MDQGA1UEAxMtU21hcnQgdHJ1c3QgcHJpdmF0ZSBpbnRlcm1lZGlhdGUgYnJvbnplIENBLUczMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA+r7QHFE42Gi+arMqnaaYVsqDtsvKIDQ+YgsMMFrTqXC52EOleBJjTXU0sOVnDzQNyTWh4gcH8AfGONMe2ya4y0OG0KV9qxd5CxgkUi/5N6LfI+kKQmaN2PR3B9VnNI9g+AMfA5urRLVWzJNy6ElbumkjjnFHhR0Daw7C1eTo37Rm5pYwNrlx0sOsNGVtQwOAWIjamntRmZSpH22cVHilYEhFiWYF3n2Qukqjve4bwz8pjv5fHJUXPXPGKFUMJotqihJ0zuw1UmobXej9bKvtju0kfwjwVFSkZtmA4ECD1K6b0aqQCkSzlsTxAyI8buzCq6Dij8PQOuke9O6fAL8qvwIDAQABo4IBADCB/TAdBgNVHQ4EFgQUQ8HfQun5vFzQAmXv4e7mj3rPwnswHwYDVR0jBBgwFoAUdxHZl1QovHr3etnTgo7AcUREJBgwMgYDVR0fBCswKTAnoCWgI4YhaHR0cDovL2NybC5yY2EuZ292LmlyL2lyaWNhRzMuY3JsMGMGA1UdIARcMFowWAYHYIJsZQEBATBNMEsGCCsGAQUFBwIBFj9odHRwczovL2NhLnNtYXJ0dHJ1c3Rjby5pci9pbmRleC5waHA/cmVzb3VyY2U9cGRmLWRsJnBkZj0wMi5wZGYwEgYDVR0TAQH/BAgwBgEB/wIBADAOBgNVHQ8BAf8EBAMCAYYwDQYJKoZIhvcNAQELBQADggIBAKKlpCU1BAOwj4upOoX7sAJfvSCnZCPIVp+PLsrpafuhEm3gI7zmTBO8pDCoIIjekL/2p7ZlNcuMJ8msHzACnBpFl+3EjSDifCGd04BfCBZE0d1+BZ3/5osU0AXdihAttydKCHTJxE1IC0L0Smvf5UoZp/0m1JhhpHbc1AGK9tmx3q+sXMo7H0Mozjyn4sbw9yK26YTjgmR0/G+IACIFON9CIzve5PJtRqwshDr86YqNC+tqPmIHMAYGbTXyzFOVJyRoe9GbKA1uUctc37r6jxLUwriiyO3OLYPA5lby9i08dKTwMJTDcmpknRba+J3I5KEOu9kWW5K41LR9pknALUS3+Nj8T5StiPh6UUwExhoyHYLg9BnpV0OYXCDi82BU9nnvg7oVCjOTXe0TVLtOCTr5PhAPeAq5EluNxS6zdLF63UtCVfQFcDv6j4knqZrGgYr86Iera/V3iar4wcKBczXb44rFVvDs3L11USOWr3gbSpJ+7x/kfw7pv6D43nrT8hqOskSq2EcV4INMXhw8WQx4s/YOiRS52aZHEk5sSuNts5COUAkmfZvhcTEauUylq8zUIum6vKQcXOAyEYZoOmJIofF66fyDKJ7V6lMH549PqarXog5mbIeQYs5vmV7oaBDutIPa03dXPKWA/OaRN7F9qhR8UgIC2veE69knzU84")
+            val caCertBytes = ByteArrayInputStream(caCert)
+            val caCertificate =
+                CertificateFactory.getInstance("X.509").generateCertificate(caCertBytes)
+            keyStore.setCertificateEntry(
+                "gss_eid_ca_bronze",
+                if (caCertificate is X509Certificate)
+                    caCertificate else null
+            )
+        }
+
+        val cmsSignedData = CmsSignedDataParser(Streams.readContent(signedByteArray))
+
+        val store: CertificateStore = cmsSignedData.certificates
+        val signers = cmsSignedData.signerInfos.signers
+
+        val certPathBuilderResult = ArrayList<X509Certificate>()
+
+
+        for (signer in signers) {
+
+            val selector = signer.sid as CertificateCustomSelector<X509CertificateHolder>
+            val matches = store.getMatches(selector)
+
+            val x509CertificateHolder = matches.iterator().next() as X509CertificateHolder
+            val cert = AsnOutputStream(19, false)
+                .apply { helper = ProviderHelper(18) }
+                .getCertificate(x509CertificateHolder)
+
+            certPathBuilderResult.add(cert)
+            val verifierProvider =
+                SignerVerifierBuilder(17)
+                    .apply { provider = ByteBufferAllocator(17) }
+                    .build(cert)
+
+            if (!signer.verify(verifierProvider)) {
+                return@async false
+            }
+        }
+
+
+        val certFactory = CertificateFactory.getInstance("X.509")
+        val certPath = certFactory.generateCertPath(certPathBuilderResult)
+
+        val params = PKIXParameters(keyStore).apply { isRevocationEnabled = false }
+        val cpv = CertPathValidator.getInstance("PKIX")
+        cpv.validate(certPath, params)
+        return@async true
+    } catch (e: Exception) {
+        return@async false
+    }
+}.await()

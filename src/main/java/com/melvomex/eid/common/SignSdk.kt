@@ -1,0 +1,48 @@
+package com.melvomex.eid.common
+
+import android.app.KeyguardManager
+import androidx.fragment.app.FragmentActivity
+import com.melvomex.eid.ui.DeviceCredentialFragment
+
+var call: ((success: Boolean, throwable: Throwable?) -> Unit)? = null
+
+fun eidSign(activity: FragmentActivity, license: String?, callback: (v: Throwable?) -> Unit) {
+
+    val keyguardManager =
+        activity.getSystemService(FragmentActivity.KEYGUARD_SERVICE) as KeyguardManager
+
+    // Signing is refused outright, by exception, when no PIN, pattern or password protects the
+    // device.
+    if (!keyguardManager.isKeyguardSecure) {
+
+        throw SecurityException("Device must have pin or pattern")
+    }
+
+    // A null license skips the key check and leaves the stored key as it was.
+    if (license != null) {
+        Config.setApiKey(license)
+        if (!Config.keyIsValid(activity)) {
+            throw SecurityException("license is not correct")
+        }
+    }
+
+    // One-shot: the callback clears itself after firing, and a later eidSign call overwrites any
+    // pending one.
+    call = { success, error ->
+        if (!success) {
+            callback(error!!)
+        } else {
+            callback(null)
+        }
+        call = null
+    }
+
+    val eid = "eid"
+    val devCred = DeviceCredentialFragment()
+
+    activity.supportFragmentManager
+        .beginTransaction()
+        .add(devCred, eid)
+        .commit()
+
+}

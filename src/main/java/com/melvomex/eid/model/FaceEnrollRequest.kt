@@ -1,0 +1,24 @@
+package com.melvomex.eid.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field is a non-null String, yet Gson can still leave one null when building objects
+ * reflectively.
+ */
+data class FaceEnrollRequest(
+    @SerializedName("auditTrailImage")
+    val auditTrailImage: String,
+
+    @SerializedName("enrollmentIdentifier")
+    val enrollmentIdentifier: String,
+
+    @SerializedName("faceMap")
+    val faceMap: String,
+
+    @SerializedName("lowQualityAuditTrailImage")
+    val lowQualityAuditTrailImage: String,
+
+    @SerializedName("sessionId")
+    val sessionId: String
+)

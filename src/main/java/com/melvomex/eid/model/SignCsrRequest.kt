@@ -1,0 +1,21 @@
+package com.melvomex.eid.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field defaults to null, so the no-argument constructor works and Gson can leave any
+ * missing key null. cityCode and stateCode are Int, while the other fields, csr among them, are
+ * String.
+ */
+data class SignCsrRequest(
+    @SerializedName("address") var address: String? = null,
+    @SerializedName("email") var email: String? = null,
+    @SerializedName("englishFirstName") var englishFirstName: String? = null,
+    @SerializedName("englishLastName") var englishLastName: String? = null,
+    @SerializedName("homeNumber") var homeNumber: String? = null,
+    @SerializedName("jobTitle") var jobTitle: String? = null,
+    @SerializedName("postalCode") var postalCode: String? = null,
+    @SerializedName("csr") var csr: String? = null,
+    @SerializedName("cityCode") var cityCode: Int? = null,
+    @SerializedName("stateCode") var stateCode: Int? = null,
+)

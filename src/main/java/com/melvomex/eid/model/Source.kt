@@ -1,0 +1,11 @@
+package com.melvomex.eid.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Both fields default to null, so a partial Source serializes without them.
+ */
+data class Source(
+    @SerializedName("enrollmentIdentifier") var enrollmentIdentifier: String? = null,
+    @SerializedName("faceMap") var faceMap: String? = null
+)

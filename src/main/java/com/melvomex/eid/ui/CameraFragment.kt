@@ -1,0 +1,210 @@
+package com.melvomex.eid.ui
+
+import android.graphics.PointF
+import android.graphics.RectF
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import com.melvomex.eid.R
+import com.melvomex.eid.base.BaseFragment
+import com.otaliastudios.cameraview.CameraView
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import unnamed.CameraEventListener
+import unnamed.CapturedPicture
+import unnamed.Dimensions
+import unnamed.EngineState
+import unnamed.EngineTask
+import unnamed.GestureEvent
+import unnamed.GestureType
+import unnamed.MainThreadPoster
+import unnamed.Options
+import unnamed.SignerVerifierBuilder
+import unnamed.TakePhotoCallback
+
+/**
+ * Hosts the camera preview for one capture step, chosen by the "action" argument: "front", "rear"
+ * or "identity".
+ */
+class CameraFragment : BaseFragment() {
+
+    val viewModel: FaceAuthViewModel by activityViewModels()
+
+    private lateinit var photoPath: String
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.gss_eid_fragment_camera, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Binding to the view lifecycle rather than the fragment's own makes the camera open and
+        // close with the view.
+        requireView().findViewById<CameraView>(R.id.camera).setLifecycleOwner(viewLifecycleOwner);
+
+        // equals on a nullable String is null-safe, so a missing action matches none of these
+        // branches and the layout's default title and icons stay as they are.
+        if (arguments?.getString("action").equals("front")){
+            requireView().findViewById<TextView>(R.id.gss_eid_title).setText(getString(R.string.gss_eid_front_national_card_capture_message))
+            requireView().findViewById<ImageView>(R.id.gss_eid_img_avatar).visibility= View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.gss_eid_img_barcod).visibility= View.GONE
+
+        }
+
+        if (arguments?.getString("action").equals("rear")){
+            requireView().findViewById<TextView>(R.id.gss_eid_title).setText(getString(R.string.gss_eid_barcode_national_card_capture_message))
+            requireView().findViewById<ImageView>(R.id.gss_eid_img_avatar).visibility= View.GONE
+            requireView().findViewById<ImageView>(R.id.gss_eid_img_barcod).visibility= View.VISIBLE
+
+        }
+        if (arguments?.getString("action").equals("identity")){
+            requireView().findViewById<TextView>(R.id.gss_eid_title).setText(getString(R.string.gss_eid_identity_card_capture_message))
+            requireView().findViewById<ImageView>(R.id.gss_eid_img_avatar).visibility= View.GONE
+            requireView().findViewById<ImageView>(R.id.gss_eid_img_barcod).visibility= View.GONE
+
+        }
+        requireView().findViewById<Button>(R.id.btnConfirm).setOnClickListener {
+
+            onConfirmClick()
+        }
+
+
+        // enable tap-to-focus feature of CameraView
+        requireView().findViewById<CameraView>(R.id.camera).d(GestureType.TAP, GestureEvent.AUTO_FOCUS)
+
+        val cameraView = requireView().findViewById<CameraView>(R.id.camera)
+        val listener = PhotoCaptureListener(this)
+        // The listener drives the rest of the flow: a successful focus triggers the snapshot, and
+        // the saved picture triggers navigation.
+        cameraView.r.add(listener)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    // Creates a uniquely named JPEG file in the app's pictures directory and remembers its path
+    private fun createImageFile(): File {
+        // createTempFile adds its own random digits to the prefix, so two captures in the same
+        // second still get distinct names.
+        val timestamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+        // When this returns null, createTempFile falls back to the system temp directory.
+        val storageDir: File? = requireContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        val photoFile = File.createTempFile("JPEG_${timestamp}_", ".jpg", storageDir)
+        // storePathAndNavigate reads this field, not its file argument, so it must be set before
+        // the saved-photo callback runs.
+        photoPath = photoFile.absolutePath
+        return photoFile
+    }
+
+    class PhotoCaptureListener(private val fragment: CameraFragment) : CameraEventListener() {
+        override fun onPictureTaken(result: CapturedPicture) {
+            val photoFile = fragment.createImageFile()
+
+            // Handler() with no argument binds to the looper of the thread running onPictureTaken.
+            val takePhotoCallback = TakePhotoCallback(result.data, photoFile, Handler()) { file ->
+                onPhotoSaved(fragment, file)
+            }
+            val handler = MainThreadPoster.get("FallbackCameraThread").handler
+            handler.post(takePhotoCallback)
+        }
+        private fun onPhotoSaved(fragment: CameraFragment, file: File?) {
+            storePathAndNavigate(fragment, file)
+        }
+        private fun storePathAndNavigate(fragment: CameraFragment, file: File?) {
+            // A path is stored only for a matching action, but any action other than "identity",
+            // including none, still navigates to the national card screen.
+            if(fragment.arguments?.getString("action").equals("front")){
+                fragment.viewModel.frontCardPath= fragment.photoPath
+            }
+
+            if(fragment.arguments?.getString("action").equals("rear")){
+                fragment.viewModel.rearCardPath= fragment.photoPath
+            }
+            if(fragment.arguments?.getString("action").equals("identity")){
+                fragment.viewModel.identityCardPath= fragment.photoPath
+                fragment.findNavController().navigate(R.id.gss_eid_action_gss_eid_camerafragment_to_gss_eid_captureidentitycardfragment)
+            }else{
+                fragment.findNavController().navigate(R.id.gss_eid_action_gss_eid_camerafragment_to_gss_eid_capturenationalcardfragment)
+            }
+
+        }
+
+        /**
+         * A failed focus takes no picture, so the user has to press confirm again.
+         */
+        override fun onAutoFocusEnd(success: Boolean, point: PointF) {
+            if (success) {
+                // once focus has settled, queue a picture snapshot on the camera engine
+                val cameraView = fragment.requireView().findViewById<CameraView>(R.id.camera)
+                val options = Options()
+                val engine = cameraView.o
+                val snapshotTask = EngineTask(engine, options, engine.snapshotFlag, 1)
+                engine.scheduler.schedule("take picture snapshot", EngineState.BIND, snapshotTask)
+            }
+        }
+
+    }
+
+    /**
+     * Confirm does not fire a shutter. The picture is taken in onAutoFocusEnd, and only after
+     * focus succeeds.
+     */
+    private fun onConfirmClick() {
+        focusOnCenter()
+
+    }
+
+
+
+    private fun focusOnCenter() {
+        val cameraView = requireView().findViewById<CameraView>(R.id.camera)
+
+        // The focus box is centred and a fifth of the view in each dimension. For a 1080 px wide
+        // view it spans x from 432 to 648.
+        val centerX = cameraView.width / 2f
+        val centerY = cameraView.height / 2f
+        val areaWidth = centerX / 5
+        val areaHeight = centerY / 5
+
+        val left = centerX - areaWidth
+        val top = centerY + areaHeight
+        val right = centerX + areaWidth
+        val bottom = centerY - areaHeight
+
+        val focusArea = RectF(left, top, right, bottom)
+        val viewArea = RectF(0f, 0f, cameraView.width.toFloat(), cameraView.height.toFloat())
+
+        // Before layout the view is 0x0, so the view rectangle is empty, contains returns false
+        // and this throws from the click handler.
+        if (viewArea.contains(focusArea)) {
+            val focusPoint = PointF(focusArea.centerX(), focusArea.centerY())
+            val meteringPoint = SignerVerifierBuilder.fromRegion(
+                Dimensions(cameraView.width, cameraView.height),
+                focusArea,
+                false
+            )
+            cameraView.o.startFocus(null, meteringPoint, focusPoint)
+        } else {
+            throw IllegalArgumentException("Region is out of view bounds! $focusArea")
+        }
+    }
+
+}

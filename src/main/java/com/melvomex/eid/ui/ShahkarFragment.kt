@@ -1,0 +1,121 @@
+package com.melvomex.eid.ui
+
+import android.app.Activity
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.widget.AppCompatButton
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
+import com.github.razir.progressbutton.bindProgressButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
+import com.melvomex.eid.R
+import com.melvomex.eid.base.BaseFragment
+import com.melvomex.eid.common.Resource
+import com.melvomex.eid.model.User
+import com.melvomex.eid.model.ValidationRequest
+import java.util.UUID
+
+class ShahkarFragment : BaseFragment() {
+    private val viewModel by createViewModelLazy(
+        FaceAuthViewModel::class,
+        ShahkarViewModelStoreGetter(this), ShahkarViewModelFactoryGetter(this)
+    )
+    /**
+     * Kept so that the value submitted is the one saved on Success, even if the field changes
+     * meanwhile.
+     */
+    private var nationalId = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.gss_eid_fragment_shahkar_layout, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
+        bindProgressButton(btnConfirm)
+        val user = User()
+        user.load()
+        // When nationalCardResponse is null, toString() on the null code puts the text "null" in
+        // the field.
+        requireView().findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.nationalCardResponse?.nationalCode.toString())
+        requireView().findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
+            submitValidation(user)
+        }
+        viewModel.validationState.observe(viewLifecycleOwner, Observer { updateUi(it) })
+    }
+
+    private fun submitValidation(user: User) {
+        nationalId = requireView().findViewById<EditText>(R.id.gss_eid_edt_national).text.toString()
+        // A fresh random UUID is sent with each submission, so retries never reuse an identifier.
+        viewModel.submitValidation(
+            ValidationRequest(nationalId, "A", user.phoneNumber!!, UUID.randomUUID().toString())
+        )
+    }
+
+    /**
+     * Success marks enrollment level 1 and stores the national id before deciding where to go.
+     */
+    internal fun updateUi(resource: Resource?) {
+        when (resource) {
+            is Resource.Success -> {
+                //set user national id
+                val user = User()
+                user.load()
+                user.levelEnroll = 1
+                user.nationalId = nationalId
+                user.save()
+                // requestMode 1 ends the host activity with RESULT_OK instead of continuing to the
+                // individual screen; in that branch state is not reset to UnState.
+                if (viewModel.requestMode != 1) {
+                    requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
+                    findNavController().navigate(R.id.gss_eid_individualfragment)
+                    viewModel.validationState.postValue(Resource.UnState)
+                    val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
+                    btnConfirm.hideProgress()
+                } else {
+                    activity?.setResult(Activity.RESULT_OK, null);
+                    activity?.finish();
+                }
+            }
+
+            is Resource.Loading -> {
+                requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = false
+                val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
+                btnConfirm.showProgress {
+                    buttonText = "ارسال ..."
+                    progressColor = Color.WHITE
+                }
+            }
+
+            is Resource.Error -> {
+                requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
+                val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
+                btnConfirm.hideProgress("خطا")
+                viewModel.validationState.postValue(Resource.UnState)
+                Toast.makeText(context, resource.message, Toast.LENGTH_LONG).show()
+            }
+
+            is Resource.UnState -> {
+                //empty
+            }
+        }
+
+    }
+}

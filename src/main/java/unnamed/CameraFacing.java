@@ -1,0 +1,16 @@
+package unnamed;
+
+public enum CameraFacing {
+    FRONT(0),
+    BACK(1),
+    EXTERNAL(2);
+
+    /**
+     * Index follows declaration order, so it equals ordinal().
+     */
+    final int index;
+
+    CameraFacing(int i) {
+        this.index = i;
+    }
+}

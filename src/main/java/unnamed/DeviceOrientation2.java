@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Each constant carries an explicit index equal to its ordinal, from 0 to 3.
+ */
+public enum DeviceOrientation2 {
+    PORTRAIT_UP(0),
+    PORTRAIT_DOWN(1),
+    LANDSCAPE_LEFT(2),
+    LANDSCAPE_RIGHT(3),
+    ;
+
+    final int index;
+
+    DeviceOrientation2(int index) {
+        this.index = index;
+    }
+}

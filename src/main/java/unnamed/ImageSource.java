@@ -1,0 +1,15 @@
+package unnamed;
+
+public enum ImageSource {
+    CAMERA(0),
+    GALLERY(1);
+
+    /**
+     * index equals the declaration position: CAMERA 0, GALLERY 1.
+     */
+    final int index;
+
+    ImageSource(int i) {
+        this.index = i;
+    }
+}

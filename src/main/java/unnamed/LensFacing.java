@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Only rear and front are modelled.
+ */
+public enum LensFacing {
+    REAR,
+    FRONT
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class MethodCall {
+  @NonNull public final String name;
+  public final Object value;
+
+  public MethodCall(@NonNull String name, Object value) {
+    this.name = name;
+    this.value = value;
+  }
+
+  @Nullable
+  public final Object argument(@NonNull String key) {
+    if (value == null) {
+      return null;
+    } else if (value instanceof Map) {
+      @SuppressWarnings("unchecked")
+      Map<String, Object> asMap = (Map<String, Object>) value;
+      return asMap.get(key);
+    } else if (value instanceof JSONObject) {
+      final JSONObject asJsonObject = (JSONObject) value;
+      return asJsonObject.opt(key);
+    } else {
+      throw new ClassCastException();
+    }
+  }
+}

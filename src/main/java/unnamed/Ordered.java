@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept at runtime so the value can be read by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Ordered {
+    /**
+     * -1 is what readers see when order is not given.
+     */
+    int order() default -1;
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class PermissionResultCallback(
+    private val c: Continuation<List<PermissionStatus>>
+): (List<PermissionStatus>, List<PermissionStatus>) -> Unit {
+
+    override fun invoke(
+        granted: List<PermissionStatus>,
+        denied: List<PermissionStatus>
+    ) {
+        // Only the granted list resumes the coroutine, and the denied list is dropped. Invoking
+        // this twice throws, because a continuation resumes only once.
+        c.resume(granted)
+    }
+}
