@@ -3,8 +3,6 @@ package unnamed;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
-
 import java.util.HashSet;
 
 /**
@@ -37,7 +35,7 @@ public final class ActivityPluginBinding implements PluginBinding {
     /**
      * Sets ignore duplicates, so a listener added twice is stored once.
      */
-    public final void addOnActivityResultListener(ResultListener listener) {
+    public final void addActivityResultListener(ResultListener listener) {
         this.activityResultListeners.add(listener);
     }
 

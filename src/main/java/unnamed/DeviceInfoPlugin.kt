@@ -7,31 +7,27 @@ import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Build
 import android.util.Base64
-import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
 import java.security.MessageDigest
 
 /**
  * Answers the "util_plugin" channel with the platform version, the device-lock state and the app
  * signing hash.
  */
-class DeviceInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
+class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
 
-    private lateinit var channel: MethodChannel
+    private lateinit var channel: EventBridge
     private lateinit var context: Context
 
 
-    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
-        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "util_plugin")
+    override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
+        channel = EventBridge(flutterPluginBinding.binaryMessenger, "util_plugin")
         channel.setMethodCallHandler(this)
         // The application context outlives any activity, so the system-service and package lookups
         // stay valid after the activity changes.
         context = flutterPluginBinding.applicationContext
     }
 
-    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    override fun onMethodCall(call: MethodCall, result: MethodResult) {
         when {
             call.method == "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
             call.method == "isSecure" -> {
@@ -62,7 +58,7 @@ class DeviceInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
                         // API 33 and later need the flags object form of getPackageInfo.
                         val packageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            pm.getPackageInfo(packName, ApiCompat.packageInfoFlags())
+                            pm.getPackageInfo(packName, CompatFlags.packageInfoFlagsSignatures())
                         } else {
 
                             pm.getPackageInfo(packName, PackageManager.GET_SIGNING_CERTIFICATES)
@@ -117,7 +113,7 @@ class DeviceInfoPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
     }
 
-    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
+    override fun onDetachedFromEngine(binding: PluginBinding2) {
         channel.setMethodCallHandler(null)
     }
 }

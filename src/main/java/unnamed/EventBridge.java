@@ -24,7 +24,7 @@ public final class EventBridge {
      *
      * @param handler the handler, or null to deregister.
      */
-    public void setMessageHandler(EnvelopeCodec handler) {
+    public void setMethodCallHandler(MethodCallHandler handler) {
         // A null handler registers null with the messenger, deregistering the channel. Otherwise
         // the handler is wrapped before registration.
         PluginBridge binaryHandler =
@@ -39,10 +39,10 @@ public final class EventBridge {
      * @param args the argument, possibly null.
      * @param subscriber receives the reply, or null.
      */
-    public void sendMessage(String opcode, Object args, ResultSink subscriber) {
+    public void invokeMethod(String opcode, Object args, MethodResult subscriber) {
         // The call is encoded with this channel's codec. A reply handler exists only if subscriber
         // is non-null; otherwise the reply goes to no handler here.
-        Arguments descriptor = new Arguments(opcode, args);
+        MethodCall descriptor = new MethodCall(opcode, args);
         ByteBuffer encodedInvocation = codec.encodeMethodCall(descriptor);
         ReplyHandler handlerRef = subscriber == null ? null : new ReplyHandler(this, subscriber, 1);
         client.send(channel, encodedInvocation, handlerRef);

@@ -8,25 +8,25 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public final class MethodCall {
-  @NonNull public final String name;
+  @NonNull public final String method;
   public final Object value;
 
   public MethodCall(@NonNull String name, Object value) {
-    this.name = name;
+    this.method = name;
     this.value = value;
   }
 
   @Nullable
-  public final Object argument(@NonNull String key) {
+  public final <T> T argument(@NonNull String key) {
     if (value == null) {
       return null;
     } else if (value instanceof Map) {
       @SuppressWarnings("unchecked")
       Map<String, Object> asMap = (Map<String, Object>) value;
-      return asMap.get(key);
+      return (T) asMap.get(key);
     } else if (value instanceof JSONObject) {
       final JSONObject asJsonObject = (JSONObject) value;
-      return asJsonObject.opt(key);
+      return (T) asJsonObject.opt(key);
     } else {
       throw new ClassCastException();
     }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Build
 
-class MlCardScannerPlugin : EnginePlugin, EnvelopeCodec {
+class MlCardScannerPlugin : EnginePlugin, MethodCallHandler {
     /**
      * The MethodChannel that will the communication between Flutter and native Android
      *
@@ -14,21 +14,21 @@ class MlCardScannerPlugin : EnginePlugin, EnvelopeCodec {
     override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
         // Messages reach this handler only on the "ml_card_scanner" channel name.
         channel = EventBridge(flutterPluginBinding.binaryMessenger, "ml_card_scanner")
-        channel.setMessageHandler(this)
+        channel.setMethodCallHandler(this)
     }
 
     override fun onDetachedFromEngine(binding: PluginBinding2) {
         // Clearing the handler stops calls once detached; the channel itself is kept.
-        channel.setMessageHandler(null)
+        channel.setMethodCallHandler(null)
     }
 
-    override fun onMethodCall(call: Arguments, result: ResultSink) {
+    override fun onMethodCall(call: MethodCall, result: MethodResult) {
         // Only this method is answered, with "Android " followed by the release string; every
         // other name gets notImplemented.
-        if (call.name == "getPlatformVersion") {
-            (result as Callback2).success("Android ${Build.VERSION.RELEASE}")
+        if (call.method == "getPlatformVersion") {
+            result.success("Android ${Build.VERSION.RELEASE}")
         } else {
-            (result as Callback2).notImplemented()
+            result.notImplemented()
         }
     }
 }

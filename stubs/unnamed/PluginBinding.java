@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Flutter engine stand-in (host): the binding of a plugin to an activity. */
+public interface PluginBinding {
+}

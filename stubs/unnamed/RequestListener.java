@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Flutter engine stand-in (host): a permission-request listener; nothing in the app adds one. */
+public interface RequestListener {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.content.Intent;
+
+/** Flutter engine stand-in (host): gets the activity results of the activity that shows the engine. */
+public interface ResultListener {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+}
