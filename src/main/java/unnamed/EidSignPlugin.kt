@@ -6,20 +6,17 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.melvomex.eid.model.Config
 import com.melvomex.eid.model.SignaturePosition
-import com.melvomex.eid.sdk.EidSDK
-import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.embedding.engine.plugins.FlutterPlugin.FlutterPluginBinding
-import io.flutter.embedding.engine.plugins.activity.ActivityAware
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugin.common.PluginRegistry
+import com.melvomex.eid.sdk.eidEnroll
+import com.melvomex.eid.sdk.eidSignText
+import com.melvomex.eid.sdk.eidSignWithVisualPdf
+import com.melvomex.eid.sdk.init
+import com.melvomex.eid.sdk.logOut
 import java.io.File
 import java.io.IOException
 
 /** EidSignPlugin */
-class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware,
-    PluginRegistry.ActivityResultListener {
+class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
+    ResultListener {
 
 
     /**
@@ -70,17 +67,17 @@ class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
     /**
      * Holds the signUp result until the enrollment screen reports back through onActivityResult.
      */
-    private var pendingResult: MethodChannel.Result? = null
+    private var pendingResult: MethodResult? = null
 
-    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
-        val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "zoom_id")
+    override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
+        val channel = EventBridge(flutterPluginBinding.binaryMessenger, "zoom_id")
         channel.setMethodCallHandler(this)
     }
 
     /**
      * Required arguments are force-unwrapped, so a missing one throws before the SDK is called.
      */
-    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    override fun onMethodCall(call: MethodCall, result: MethodResult) {
         when {
             call.method == "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
             call.method == "signUp" -> {
@@ -101,7 +98,7 @@ class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
 
                 try {
                     // The first number, 100, is the request code that onActivityResult checks.
-                    EidSDK.eidEnroll(act, 100, 5, faceAuthenticate!!, true, autoAddress = autoAddress!!)
+                    eidEnroll(act, 100, 5, vocalGuidance = true, autoAddress = autoAddress!!)
 
                 } catch (io: IOException) {
                     io.message
@@ -115,8 +112,8 @@ class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
                 val nationalId = call.argument<String>("nationalId")
                 // The SDK is initialised with the caller's credentials before it is asked whether
                 // enrollment exists.
-                EidSDK.init(this.activity!!, Config(license!!, nationalId!!, phone!!))
-                val isEnroll = EidSDK.isEnroll()
+                init(this.activity!!, Config(license!!, nationalId!!, phone!!))
+                val isEnroll = com.melvomex.eid.sdk.isEnroll()
                 result.success(isEnroll)
             }
             // Failures raised while the call is being set up come back as error code "999" with
@@ -140,7 +137,7 @@ class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
 
 
                     callback.let {
-                        EidSDK.eidSignText(
+                        eidSignText(
                             signText!!,
                             activity!!,
                             true,
@@ -174,10 +171,10 @@ class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
 
 
                 callback.let {
-                    EidSDK.eidSignWithVisualPdf(
-                        input = File(inputPath),
-                        output = File(outputPath),
-                        position = SignaturePosition(
+                    eidSignWithVisualPdf(
+                        inFile = File(inputPath),
+                        outFile = File(outputPath),
+                        signaturePosition = SignaturePosition(
                             x.toFloat(),
                             y.toFloat(),
                             width.toFloat(),
@@ -185,7 +182,7 @@ class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
                             page
                         ),
                         activity = activity!!,
-                        channelCallBack = ChannelsCallbacks(callback, 20, listener, false)
+                        callback = ChannelsCallbacks(callback, 20, listener, false)
                     )
                 }
             }
@@ -197,13 +194,13 @@ class EidSignPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAw
                 val nationalId = call.argument<String>("nationalId")!!
                 val act = this.activity!!
                 // No result is sent back for this method, so the caller is never answered.
-                EidSDK.logOut()
+                logOut()
             }
             else -> result.notImplemented()
         }
     }
 
-    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
+    override fun onDetachedFromEngine(binding: PluginBinding2) {
 
     }
 }

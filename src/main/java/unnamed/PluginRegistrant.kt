@@ -7,6 +7,7 @@ object PluginRegistrant {
     @JvmStatic
     fun registerWith(engine: EngineConnection) {
         engine.plugins.add(DeviceInfoPlugin())
+        engine.plugins.add(EidSignPlugin())
         engine.plugins.add(MlCardScannerPlugin())
     }
 }
