@@ -60,6 +60,7 @@ internal class FaceAuthViewModel : ViewModel() {
     internal var keyAlias = "cert"
     // When true, the face scan data is returned without being sent to the server
     internal var returnScanDataOnly: Boolean? = null
+    internal var enrollLevel: Int? = null
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
     private var nationalCode: String? = null
@@ -70,7 +71,7 @@ internal class FaceAuthViewModel : ViewModel() {
     private lateinit var individualAndImageResponse: IndividualAndImageResponse
     private lateinit var licenseText: LicenseTextResponse
     private var statesList: List<State>? = null
-    private val faceScanLiveData = MutableLiveData<Resource<Any>>()
+    private val faceScanLiveData = MutableLiveData<Resource<String>>()
     private val otpResultLiveData = MutableLiveData<Resource<OtpResponse>>()
     private val shahkarLiveData = MutableLiveData<Resource<ValidationResponse>>()
     private val otpLiveData = MutableLiveData<Resource<Unit>>()
@@ -534,7 +535,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                     auditTrailImage = sessionResult.auditTrailCompressedBase64[0],
                                     lowQualityAuditTrailImage = sessionResult.lowQualityAuditTrailCompressedBase64!![0],
                                     sessionId = sessionResult.sessionId!!,
-                                    faceScan = sessionResult.faceScanBase64!!
+                                    sourceFaceMap = sessionResult.faceScanBase64!!
                                 )
                             val data = RequestBody.create(
                                 MediaType.parse("application/json; charset=utf-8"),
@@ -605,7 +606,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                             auditTrailImage = sessionResult.auditTrailCompressedBase64[0],
                                             lowQualityAuditTrailImage = sessionResult.lowQualityAuditTrailCompressedBase64!![0],
                                             sessionId = sessionResult.sessionId!!,
-                                            faceScan = sessionResult.faceScanBase64!!,
+                                            sourceFaceMap = sessionResult.faceScanBase64!!,
                                             csr = csrString,
                                             traceId = user.traceId
                                         )

@@ -50,7 +50,7 @@ class FaceDetectFragment : BaseFragment() {
         this.view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.setOnClickListener { handleFaceDetectClick() }
         // The observer is tied to viewLifecycleOwner, so its updates stop when the view is
         // destroyed and the view lookups below always find a view.
-        viewModel.resourceLiveData.observe(viewLifecycleOwner, Observer { handleResourceState(it) })
+        viewModel.getFaceScanResultLiveData().observe(viewLifecycleOwner, Observer { handleResourceState(it) })
     }
 
 
@@ -68,16 +68,16 @@ class FaceDetectFragment : BaseFragment() {
             // The verification mode follows the launch arguments: faceAuthenticate wins over
             // cert_renew, and with neither set the mode is "3d2d".
             if (arguments?.getBoolean("faceAuthenticate") == true)
-                viewModel.startVerification(requireContext(), "3d3d")
+                viewModel.faceScanInit(requireContext(), "3d3d")
             else if (arguments?.getBoolean("cert_renew") == true)
-                viewModel.startVerification(requireContext(), "cert_renew")
+                viewModel.faceScanInit(requireContext(), "cert_renew")
             else
-                viewModel.startVerification(requireContext(), "3d2d")
+                viewModel.faceScanInit(requireContext(), "3d2d")
         }
 
         /**
          * Outcomes are checked in order: enrollLevel 4, then faceAuthenticate, then cert_renew,
-         * then saveToFile, then the in-screen success path. Only the first match runs, so a caller
+         * then returnScanDataOnly, then the in-screen success path. Only the first match runs, so a caller
          * setting several flags gets the earliest one.
          */
         private fun FaceDetectFragment.handleResourceState(resource: Resource<String>) {
@@ -104,7 +104,7 @@ class FaceDetectFragment : BaseFragment() {
                             this.getString(R.string.gss_eid_success_extend_cert_mesg),
                             Toast.LENGTH_LONG
                         ).show()
-                    } else if (viewModel.saveToFile == true) {
+                    } else if (viewModel.returnScanDataOnly == true) {
                         val cacheDir = context?.cacheDir
                         // A random UUID name keeps each result in its own cache file, and the
                         // caller gets it through the result Uri.
@@ -121,9 +121,9 @@ class FaceDetectFragment : BaseFragment() {
                     } else {
                         user.save()
                         view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.isEnabled = true
-                        // Resetting detectState here keeps a stale success or error from being
+                        // Resetting the face scan state here keeps a stale success or error from being
                         // shown again when the state is observed later.
-                        viewModel.detectState.postValue(Resource.UnState)
+                        viewModel.getFaceScanResultLiveData().postValue(Resource.UnState)
                         view?.findViewById<AppCompatImageView>(R.id.gss_eid_imageview)!!.setImageResource(R.drawable.gss_eid_ic_authentication)
                         view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.hideProgress("موفق - ادامه فرآیند")
                         view?.findViewById<TextView>(R.id.gss_eid_textview)!!.text =
@@ -147,11 +147,12 @@ class FaceDetectFragment : BaseFragment() {
                 is Resource.Error -> {
                     view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.isEnabled = true
                     view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.hideProgress("سعی مجدد")
-                    viewModel.detectState.postValue(Resource.UnState)
+                    viewModel.getFaceScanResultLiveData().postValue(Resource.UnState)
                     // A result with an empty message only resets the button and shows no toast.
                     if (resource.message != "")
                         Toast.makeText(context, resource.message, Toast.LENGTH_LONG).show()
                 }
+                else -> {}
             }
         }
     }

@@ -17,14 +17,7 @@ public final class UploadProgressForwarder implements ProgressRequestBody.Listen
 
     @Override
     public final void onUploadProgressChanged(long j, long j2) {
-        // Mode 0 forwards via A. Every other value, negatives included, forwards via B.
-        switch (this.mode) {
-            case 0:
-                FaceScanUploadCoroutine.forwardUploadProgressViaA(this.callback, j, j2);
-                return;
-            default:
-                FaceScanUploadCoroutine.forwardUploadProgressViaB(this.callback, j, j2);
-                return;
-        }
+        // Both modes (match upload 0, renew upload 1) report the fraction of bytes sent.
+        this.callback.uploadProgress(((float) j) / j2);
     }
 }

@@ -1,0 +1,52 @@
+// Stand-in for the JalvoLia liveness SDK's session manager (vendor SDK, not served): names the
+// session and passes the camera's preview frames to the engine (y) while a face session runs.
+package com.jalvolia.sdk;
+
+import java.util.UUID;
+
+final class SessionManager {
+  static String sessionData;
+  private boolean running;
+
+  static final class Frame {
+    final byte[] data;
+    final int width;
+    final int height;
+
+    Frame(byte[] data, int width, int height) {
+      this.data = data;
+      this.width = width;
+      this.height = height;
+    }
+  }
+
+  static void initialize() {
+    sessionData = UUID.randomUUID().toString();
+    y.clear();
+  }
+
+  static SessionManager create(BaseSessionActivity activity) {
+    return new SessionManager();
+  }
+
+  static void releaseAll() {
+    y.clear();
+  }
+
+  void onZoomStart() {
+    running = true;
+  }
+
+  void onFrame(Frame frame) {
+    if (running) y.addFrame(frame);
+  }
+
+  void reset(boolean clearFrames) {
+    running = false;
+    if (clearFrames) y.clear();
+  }
+
+  void stop() {
+    running = false;
+  }
+}
