@@ -35,6 +35,7 @@ final class SessionManager {
 
   void onZoomStart() {
     running = true;
+    y.onZoomStart();
   }
 
   void onFrame(Frame frame) {

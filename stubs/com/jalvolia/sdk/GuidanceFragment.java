@@ -1,0 +1,19 @@
+// Stand-in for the JalvoLia liveness SDK's guidance screen (vendor SDK, not served): a screen that
+// shows one guidance message (argument "text", a string id).
+package com.jalvolia.sdk;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class GuidanceFragment extends Fragment {
+  GuidanceView guidanceView;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    guidanceView = new GuidanceView(getActivity(), getArguments().getInt("text"));
+    return guidanceView;
+  }
+}
