@@ -2,31 +2,31 @@ package com.velderex.secure_plugin
 
 import java.io.InputStream
 import java.io.OutputStream
-import unnamed.Asn1Identifier
-import unnamed.ObjectIds
-import unnamed.ProcessableContent
-import unnamed.StreamCopier
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers
+import org.bouncycastle.cms.CMSTypedData
+import org.bouncycastle.util.io.Streams
 
 /**
  * The stream is consumed and closed by write, so the content can be written only once.
  */
-class CMSProcessableInputStream : ProcessableContent {
+class CMSProcessableInputStream : CMSTypedData {
 
-    private val contentType: Asn1Identifier
+    private val contentType: ASN1ObjectIdentifier
     private val inputStream: InputStream
 
     constructor(inputStream: InputStream) {
         // Without an explicit type, the content is labelled as plain data.
-        this.contentType = Asn1Identifier(ObjectIds.DATA.id)
+        this.contentType = ASN1ObjectIdentifier(CMSObjectIdentifiers.data.id)
         this.inputStream = inputStream
     }
 
-    constructor(contentType: Asn1Identifier, inputStream: InputStream) {
+    constructor(contentType: ASN1ObjectIdentifier, inputStream: InputStream) {
         this.contentType = contentType
         this.inputStream = inputStream
     }
 
-    override fun getContentType(): Asn1Identifier {
+    override fun getContentType(): ASN1ObjectIdentifier {
         return this.contentType
     }
 
@@ -38,7 +38,7 @@ class CMSProcessableInputStream : ProcessableContent {
     }
 
     override fun write(out: OutputStream) {
-        StreamCopier.pipeAll(inputStream, out)
+        Streams.pipeAll(inputStream, out)
         inputStream.close()
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("CrypTools")
-
 package com.melvomex.eid.common
 
 import android.content.DialogInterface
@@ -51,20 +49,17 @@ import kotlinx.coroutines.withContext
 
 import org.bouncycastle.util.encoders.Base64
 
-import unnamed.AsnOutputStream
-import unnamed.ByteBufferAllocator
-import unnamed.CertificateCustomSelector
-import unnamed.CertificateParser
-import unnamed.CertificateStore
-import unnamed.CmsSignedDataParser
-import unnamed.CommonNameOid
-import unnamed.MediaQuery
-import unnamed.ProviderHelper
-import unnamed.SignerVerifierBuilder
-import unnamed.Streams
-import unnamed.X500NameHelper
-import unnamed.X509CertificateHolder
+import org.bouncycastle.asn1.x500.X500Name
+import org.bouncycastle.asn1.x500.style.BCStyle
+import org.bouncycastle.asn1.x500.style.IETFUtils
+import org.bouncycastle.cert.X509CertificateHolder
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter
+import org.bouncycastle.cms.CMSSignedData
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder
+import org.bouncycastle.util.Selector
+import org.bouncycastle.util.Store
 
+object CrypTools {
 const val encKeyAlias = "gss_eid_enc"
 
 suspend fun decryptCBC(
@@ -199,7 +194,7 @@ suspend fun checkCertificateIsValid(
 ) {
     withContext(Dispatchers.IO) {
         var certificateCommonName = ""
-        val trace = EidModule.lazyApiService().value
+        val trace = EidModule.apiService.value
         val authData =User().apply {
             load()
         }
@@ -222,11 +217,11 @@ suspend fun checkCertificateIsValid(
                 4034 -> {
                     try {
                         val cert = getCertificate(alias) as X509Certificate
-                        val tbsCertificate = CertificateParser.getInstance(cert.encoded).tbsCertificate
+                        val tbsCertificate = org.bouncycastle.asn1.x509.Certificate.getInstance(cert.encoded).tbsCertificate
                         val commonName =
                             tbsCertificate.issuer
-                        certificateCommonName = MediaQuery.valueToString(X500NameHelper.getInstance(tbsCertificate.subject).getRDNs(
-                            CommonNameOid.CN)[0].first.value)
+                        certificateCommonName = IETFUtils.valueToString(X500Name.getInstance(tbsCertificate.subject).getRDNs(
+                            BCStyle.CN)[0].first.value)
                             .replace(" [sign]", "")
                     }
                     catch (e:Exception){
@@ -403,9 +398,9 @@ suspend fun verifySign(
             )
         }
 
-        val cmsSignedData = CmsSignedDataParser(Streams.readContent(signedByteArray))
+        val cmsSignedData = CMSSignedData(signedByteArray)
 
-        val store: CertificateStore = cmsSignedData.certificates
+        val store: Store<X509CertificateHolder> = cmsSignedData.certificates
         val signers = cmsSignedData.signerInfos.signers
 
         val certPathBuilderResult = ArrayList<X509Certificate>()
@@ -413,18 +408,16 @@ suspend fun verifySign(
 
         for (signer in signers) {
 
-            val selector = signer.sid as CertificateCustomSelector<X509CertificateHolder>
+            val selector = signer.sid as Selector<X509CertificateHolder>
             val matches = store.getMatches(selector)
 
             val x509CertificateHolder = matches.iterator().next() as X509CertificateHolder
-            val cert = AsnOutputStream(19, false)
-                .apply { helper = ProviderHelper(18) }
+            val cert = JcaX509CertificateConverter()
                 .getCertificate(x509CertificateHolder)
 
             certPathBuilderResult.add(cert)
             val verifierProvider =
-                SignerVerifierBuilder(17)
-                    .apply { provider = ByteBufferAllocator(17) }
+                JcaSimpleSignerInfoVerifierBuilder()
                     .build(cert)
 
             if (!signer.verify(verifierProvider)) {
@@ -444,3 +437,4 @@ suspend fun verifySign(
         return@async false
     }
 }.await()
+}

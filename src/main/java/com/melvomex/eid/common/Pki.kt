@@ -1,5 +1,6 @@
 package com.melvomex.eid.common
 
+import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
@@ -12,13 +13,27 @@ import kotlinx.coroutines.async
 import org.bouncycastle.util.encoders.Base64
 import org.bouncycastle.util.io.pem.PemObject
 import org.bouncycastle.util.io.pem.PemWriter
-import unnamed.AsnOutputStream
-import unnamed.CertificateChain
-import unnamed.CmsSignedDataGenerator
-import unnamed.ListenerAdapter
-import unnamed.PluginBridge
-import unnamed.SignerInfoBuilder
-import unnamed.SignerVerifierBuilder
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import org.bouncycastle.asn1.ASN1EncodableVector
+import org.bouncycastle.asn1.ASN1InputStream
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.DERSet
+import org.bouncycastle.asn1.cms.Attribute
+import org.bouncycastle.asn1.cms.AttributeTable
+import org.bouncycastle.cert.jcajce.JcaCertStore
+import org.bouncycastle.cms.CMSProcessableByteArray
+import org.bouncycastle.cms.CMSSignedData
+import org.bouncycastle.cms.CMSSignedDataGenerator
+import org.bouncycastle.cms.SignerInformation
+import org.bouncycastle.cms.SignerInformationStore
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder
+import org.bouncycastle.jce.provider.BouncyCastleProvider
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder
+import org.bouncycastle.tsp.TSPAlgorithms
+import org.bouncycastle.tsp.TimeStampRequestGenerator
+import org.bouncycastle.tsp.TimeStampResponse
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.StringWriter
@@ -28,8 +43,10 @@ import java.security.KeyPairGenerator
 import java.security.KeyStore
 import java.security.KeyStoreException
 import java.security.NoSuchAlgorithmException
+import java.security.MessageDigest
 import java.security.PrivateKey
 import java.security.SecureRandom
+import java.security.Security
 import java.security.Signature
 import java.security.UnrecoverableEntryException
 import java.security.cert.Certificate
@@ -38,6 +55,7 @@ import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.util.ArrayList
 import java.util.Date
+import java.util.Hashtable
 import javax.security.auth.x500.X500Principal
 
 class Pki {
@@ -185,15 +203,15 @@ class Pki {
             val certList = ArrayList<Certificate>()
             certList.add(certificate)
 
-            val data = PluginBridge(message.toByteArray(Charsets.UTF_8))
-            val certs = CertificateChain(certList)
+            val data = CMSProcessableByteArray(message.toByteArray(Charsets.UTF_8))
+            val certs = JcaCertStore(certList)
 
-            val gen = CmsSignedDataGenerator()
+            val gen = CMSSignedDataGenerator()
 
-            val contentSigner = SignerVerifierBuilder("SHA256withRSA").build(privateKey)
+            val contentSigner = JcaContentSignerBuilder("SHA256withRSA").build(privateKey)
 
-            val digCalcProv = ListenerAdapter(AsnOutputStream(18), 16)
-            gen.signerInfos.add(SignerInfoBuilder(digCalcProv).build(contentSigner, certificate))
+            val digCalcProv = JcaDigestCalculatorProviderBuilder().build()
+            gen.addSignerInfoGenerator(JcaSignerInfoGeneratorBuilder(digCalcProv).build(contentSigner, certificate))
             gen.addCertificates(certs)
 
             val sigData = gen.generate(data, true)
@@ -210,4 +228,71 @@ class Pki {
         }
         .await()
     }
+}
+
+@SuppressLint("NewApi")
+private suspend fun addTimestamp(signedData: CMSSignedData, nonce: BigInteger): CMSSignedData {
+    val signers: MutableCollection<SignerInformation> = signedData.signerInfos.signers
+
+    val signer: SignerInformation = signers.iterator().next()
+    val signatureBytes: ByteArray = signer.signature.copyOf()
+    val timestamp: TimeStampResponse? = getTimeStampToken(signatureBytes, nonce)
+    // Throws if the timestamp service gave no response, since getTimeStampToken may return null.
+    val timestampToken: ByteArray = timestamp!!.timeStampToken.toCMSSignedData().getEncoded("DL")
+
+    val asn1 = ASN1InputStream(timestampToken)
+    val asn1Primitive = asn1.readObject()
+
+    val value = DERSet(asn1Primitive)
+
+    // id-aa-timeStampToken attribute
+    val timestampAttribute = Attribute(
+        ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2.14"),
+        value
+    )
+
+    val asn1Vector = ASN1EncodableVector()
+
+    asn1Vector.add(timestampAttribute)
+
+    // The attribute table is rebuilt empty here, so any unsigned attributes the signer already had
+    // are replaced, not merged.
+    val builder = Hashtable<ASN1ObjectIdentifier, Attribute>()
+
+
+    for (i in 0 until asn1Vector.size()) {
+        val attribute: Attribute = Attribute.getInstance(asn1Vector.get(i))
+        builder.put(attribute.attrType, attribute)
+    }
+
+    val signer1: SignerInformation =
+        SignerInformation.replaceUnsignedAttributes(signer, AttributeTable(builder))
+    // The shared signer list is cleared and refilled so the rebuilt set holds exactly the one
+    // timestamped signer.
+    signers.clear()
+    signers.add(signer1)
+    return CMSSignedData.replaceSigners(signedData, SignerInformationStore(signers))
+}
+
+suspend fun getTimeStampToken(myData: ByteArray, nonce: BigInteger): TimeStampResponse? {
+    val apiService = EidModule.apiService.value
+    // Registers the provider on every call before any digest or request is built.
+    Security.addProvider(BouncyCastleProvider())
+
+    val tsqGenerator = TimeStampRequestGenerator()
+    tsqGenerator.setCertReq(true)
+
+    val md = MessageDigest.getInstance("SHA256")
+
+    md.update(myData)
+    // The request carries the SHA-256 digest of the signature, never the raw bytes, and the
+    // caller's nonce so the reply can be matched.
+    val tsRequest = tsqGenerator.generate(TSPAlgorithms.SHA256, md.digest(), nonce)
+    val ocspBody = RequestBody.create(MediaType.parse("application/timestamp-query"), tsRequest.encoded)
+
+    val bitstream = apiService.timestamp(ocspBody).byteStream()
+    val response = TimeStampResponse(bitstream)
+    // Verification runs against the original request before the response is handed back.
+    response.validate(tsRequest)
+    return response
 }

@@ -6,7 +6,8 @@ import com.melvomex.eid.ui.DeviceCredentialFragment
 
 var call: ((success: Boolean, throwable: Throwable?) -> Unit)? = null
 
-fun eidSign(activity: FragmentActivity, license: String?, callback: (v: Throwable?) -> Unit) {
+fun FragmentActivity.eidSign(license: String?, callback: (v: Throwable?) -> Unit) {
+    val activity = this
 
     val keyguardManager =
         activity.getSystemService(FragmentActivity.KEYGUARD_SERVICE) as KeyguardManager
@@ -20,7 +21,7 @@ fun eidSign(activity: FragmentActivity, license: String?, callback: (v: Throwabl
 
     // A null license skips the key check and leaves the stored key as it was.
     if (license != null) {
-        Config.setApiKey(license)
+        Config.apiKey = license
         if (!Config.keyIsValid(activity)) {
             throw SecurityException("license is not correct")
         }

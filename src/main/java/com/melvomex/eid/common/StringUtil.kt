@@ -4,20 +4,21 @@ import com.google.gson.Gson
 import com.melvomex.eid.facade.EidModule
 import com.melvomex.eid.R
 import com.melvomex.eid.model.ErrorResponse
-import unnamed.ApiException
+import retrofit2.HttpException
 
-fun parsError(e: Exception): ErrorResponse? {
+fun Exception.parsError(): ErrorResponse? {
+    val e = this
     val context = EidModule.context
     val errorCall = EidModule.errorHandler
     errorCall?.invoke(e)
     // The error handler sees every exception first; only ApiException bodies are parsed as JSON.
-    if (e is ApiException) {
+    if (e is HttpException) {
         val errorMessage = try {
-            Gson().fromJson(e.response?.body?.string(), ErrorResponse::class.java)
+            Gson().fromJson(e.response()?.errorBody()?.string(), ErrorResponse::class.java)
         } catch (e1: Exception) {
 
             ErrorResponse(
-                e.response?.raw?.code(),
+                e.response()?.raw()?.code(),
                 context?.getString(R.string.gss_eid_error_network_message)
             )
         }
@@ -34,7 +35,8 @@ fun parsError(e: Exception): ErrorResponse? {
 /**
  * Null input yields an empty string, never null, despite the nullable return type.
  */
-fun toEngilishNumber(text: String?): String? {
+fun String?.toEngilishNumber(): String? {
+    val text = this
     return text?.replace("۰", "0")?.replace("۱", "1")?.replace("۲", "2")?.replace("۳", "3")?.replace("۴", "4")?.replace("۵", "5")
         ?.replace("۶", "6")?.replace("۷", "7")?.replace("۸", "8")?.replace("۹", "9") ?: ""
 }

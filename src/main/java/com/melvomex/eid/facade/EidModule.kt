@@ -8,14 +8,12 @@ import com.melvomex.eid.model.Config
 import com.melvomex.eid.remote.ApiService
 import com.melvomex.eid.remote.AuthTokenInterceptor
 
-import java.lang.reflect.Proxy
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
 
-import unnamed.GsonConverterFactory
-import unnamed.Retrofit
-import unnamed.j31
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 @SuppressLint("StaticFieldLeak")
 object EidModule {
@@ -64,11 +62,7 @@ object EidModule {
         if (ApiService::class.java.interfaces.isNotEmpty()) {
             throw IllegalArgumentException("API interfaces must not extend other interfaces.")
         }
-        return Proxy.newProxyInstance(
-            ApiService::class.java.classLoader,
-            arrayOf<Class<*>>(ApiService::class.java),
-            j31(retrofit)
-        ) as ApiService
+        return retrofit.create(ApiService::class.java)
     }
 
     /**

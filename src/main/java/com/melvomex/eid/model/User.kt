@@ -5,7 +5,7 @@ import com.orhanobut.hawk.Hawk
 data class User(
     var phoneNumber: String? = null,
     var nationalId: String? = null,
-    var State: UserState? = null,
+    var state: UserState? = null,
     var traceId: String? = null,
     var levelEnroll: Int? = null,
     var name: String? = null,
@@ -19,7 +19,7 @@ data class User(
         if (user != null) {
             phoneNumber = user.phoneNumber
             nationalId = user.nationalId
-            State = user.State
+            state = user.state
             traceId = user.traceId
             levelEnroll = user.levelEnroll
             certificateIsExpired = user.certificateIsExpired

@@ -1,5 +1,6 @@
 package com.melvomex.eid.remote
 
+import com.melvomex.eid.facade.EidModule
 import com.melvomex.eid.model.AddressResponse
 import com.melvomex.eid.model.City
 import com.melvomex.eid.model.GetSessionTokenResponse
@@ -166,4 +167,8 @@ interface ApiService {
     suspend fun validationV2(
         @Body request: ValidationRequest,
     ): OtpResponse
+
+    companion object {
+        fun getInstance(): ApiService = EidModule.apiService.value
+    }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.melvomex.eid.facade.EidModule
 import com.melvomex.eid.common.Config
 import com.melvomex.eid.model.ValidationResponse
-import com.melvomex.eid.sdk.EidSDK
+import com.melvomex.eid.sdk.logOut
 import com.orhanobut.hawk.Hawk
 import kotlin.Lazy
 import okhttp3.Authenticator
@@ -36,7 +36,7 @@ class AuthTokenInterceptor private constructor(
             // A rejected OTP or token refresh cannot be retried, so the session is dropped
             if (response?.request()?.url()?.encodedPath()?.contains("validate-otp")!!) {
                 Log.d("eid", "logout")
-                EidSDK.logOut()
+                logOut()
                 Toast.makeText(context, "خطای توکن کمی بعد مجدد از ابتدا تلاش کنید", Toast.LENGTH_LONG).show()
 
                 return null
@@ -45,7 +45,7 @@ class AuthTokenInterceptor private constructor(
             // retrying here would loop.
             if (response?.request()?.url()?.encodedPath()?.contains("users/self/new-access-token")!!) {
                 Log.d("eid", "logout")
-                EidSDK.logOut()
+                logOut()
                 Toast.makeText(context, "خطای توکن کمی بعد مجدد از ابتدا تلاش کنید", Toast.LENGTH_LONG).show()
 
                 return null

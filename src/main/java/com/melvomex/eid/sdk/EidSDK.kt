@@ -36,7 +36,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.AppContext
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 
 // Public entry points of the eid service.
 
@@ -246,7 +246,7 @@ fun cmsEidSignText(
             // the job uses the locale current at call time.
             val lang = Locale.getDefault()
             GlobalScope.launch(Dispatchers.IO) {
-                cmsSignTextJob(activity, vocalGuidance, context, text, callback, lang)
+                signTextWithCertificate(activity, vocalGuidance, context, text, callback, lang)
             }
         }
     }
@@ -290,7 +290,7 @@ fun eidSignText(
             // Unlike the other signing calls, this job starts on the main dispatcher and receives
             // no locale.
             GlobalScope.launch(Dispatchers.Main) {
-                eidSignTextJob(activity, vocalGuidance, text, callback)
+                signText(activity, vocalGuidance, text, callback)
             }
         }
     }
@@ -320,14 +320,14 @@ fun eidSignPdf(
     val config = EidModule.config!!
 
     // The asset manager is set before signing so the PDF job can load its bundled assets.
-    AppContext.assetManager = context.applicationContext.assets
+    PDFBoxResourceLoader.init(context.applicationContext)
     (activity as FragmentActivity).eidSign (config.license) {
         if (it != null) {
             callback.onError(it)
         } else {
             val lang = Locale.getDefault()
             GlobalScope.launch(Dispatchers.IO) {
-                eidSignPdfJob(activity, vocalGuidance, context, inFile, outFile, lang, callback)
+                signFileWithCertificate(activity, vocalGuidance, context, inFile, outFile, lang, callback)
             }
         }
     }
@@ -358,14 +358,14 @@ fun eidSignWithVisualPdf(
     val context = (EidModule.context)!!
 
     val config = EidModule.config!!
-    AppContext.assetManager = context.applicationContext.assets
+    PDFBoxResourceLoader.init(context.applicationContext)
     (activity as FragmentActivity).eidSign(config.license) {
         if (it != null) {
             callback.onError(it)
         } else {
             val lang = Locale.getDefault()
             GlobalScope.launch(Dispatchers.IO) {
-                eidSignVisualPdfJob(
+                signFile(
                     activity,
                     vocalGuidance,
                     context,
@@ -451,7 +451,7 @@ fun renewCertificate (
  * @param locale locale to apply
  * @param context context whose resources are updated
  */
-private fun setLocale(locale: Locale, context: Context) {
+internal fun setLocale(locale: Locale, context: Context) {
     try {
         Locale.setDefault(locale)
         // Changes both the process default locale and this context's resources; errors are printed

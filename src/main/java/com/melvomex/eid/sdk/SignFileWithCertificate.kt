@@ -12,7 +12,6 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 /**
  * Signs the original file into destination with a detached signature, timestamped through the
@@ -24,7 +23,7 @@ internal suspend fun signFileWithCertificate(
     context: Context,
     original: File,
     destination: File,
-    initialLocale: Ref.ObjectRef<Locale?>,
+    initialLocale: Locale?,
     response: OnFileResponse,
 ) {
     try {
@@ -34,7 +33,7 @@ internal suspend fun signFileWithCertificate(
             "gss_eid"
         )
         // Signing runs under the US locale; the caller's locale is restored afterwards.
-        EidSDK.setLocale(Locale.US, context)
+        setLocale(Locale.US, context)
         val ks = KeyStore.getInstance("AndroidKeyStore")
         // The Android key store needs load(null) before its entries can be read.
         ks.load(null)
@@ -52,6 +51,6 @@ internal suspend fun signFileWithCertificate(
         GlobalScope.launch(Dispatchers.Main) { response.onError(e) }
     } finally {
         // Restores the caller's locale even when signing fails.
-        EidSDK.setLocale(initialLocale.element!!, context)
+        setLocale(initialLocale!!, context)
     }
 }

@@ -9,7 +9,6 @@ import com.melvomex.eid.model.User
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.jvm.internal.Ref
 
 /**
  * Checks the certificate, signs the text as CMS under the key alias "gss_eid" and reports through
@@ -21,7 +20,7 @@ internal suspend fun signTextWithCertificate(
     context: Context,
     text: String?,
     response: OnResponse?,
-    initialLocale: Ref.ObjectRef<Locale?>,
+    initialLocale: Locale?,
 ) {
     try {
         CrypTools.checkCertificateIsValid(
@@ -31,7 +30,7 @@ internal suspend fun signTextWithCertificate(
         )
         withContext(Dispatchers.Main) {
             // Signing runs under the US locale; the caller's locale is restored afterwards.
-            EidSDK.setLocale(Locale.US, context)
+            setLocale(Locale.US, context)
             User().load()
             // A null text throws here, and the exception reaches the caller as onError.
             val signedData = Pki.signCms("gss_eid", text!!)
@@ -44,7 +43,7 @@ internal suspend fun signTextWithCertificate(
     } finally {
         withContext(Dispatchers.Main) {
             // Runs even after an error; a null initial locale throws from this finally block.
-            EidSDK.setLocale(initialLocale.element!!, context)
+            setLocale(initialLocale!!, context)
         }
     }
 }

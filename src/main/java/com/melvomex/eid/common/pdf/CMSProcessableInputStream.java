@@ -4,32 +4,32 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.Asn1Identifier;
-import unnamed.CMSProcessable;
-import unnamed.CmsObjectIdentifiers;
-import unnamed.ErrorResults;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.cms.CMSTypedData;
+import org.bouncycastle.util.io.Streams;
 
 /**
  * Wraps a stream as CMS content. write consumes the stream and closes it, so the content can be
  * written only once, and getContent returns that same stream.
  */
-class  CMSProcessableInputStream implements CMSProcessable
+class  CMSProcessableInputStream implements CMSTypedData
 {
-	private final Asn1Identifier contentType;
+	private final ASN1ObjectIdentifier contentType;
     private InputStream in;
     
     /**
      * @param type the content type OID
      * @param is the content stream
      */
-    public CMSProcessableInputStream(Asn1Identifier type, InputStream is)
+    public CMSProcessableInputStream(ASN1ObjectIdentifier type, InputStream is)
     {
     	this.contentType = type;
         in = is;
     }
 
     @Override
-    public Asn1Identifier getContentType()
+    public ASN1ObjectIdentifier getContentType()
     {
     	return contentType;
     }
@@ -41,7 +41,7 @@ class  CMSProcessableInputStream implements CMSProcessable
     public CMSProcessableInputStream(InputStream is)
     {
         // With no type given, the content type is the CMS Data OID.
-        this(new Asn1Identifier(CmsObjectIdentifiers.DATA.id), is);
+        this(new ASN1ObjectIdentifier(CMSObjectIdentifiers.data.getId()), is);
     }
 
     @Override
@@ -56,7 +56,7 @@ class  CMSProcessableInputStream implements CMSProcessable
     @Override
     public void write(OutputStream out) throws IOException
     {
-        ErrorResults.copy(in, out);      
+        Streams.pipeAll(in, out);      
         in.close();
     }
 }

@@ -1,0 +1,8 @@
+package com.melvomex.eid.model
+
+import com.google.gson.annotations.SerializedName
+
+data class Gender(
+    @SerializedName("code") val code: Int?,
+    @SerializedName("name") val name: String?,
+)

@@ -1,0 +1,3 @@
+package com.melvomex.eid.model
+
+enum class UserState { Registered }
