@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  * @param auditTrailImage is the AuditTrail Image.
  * @param lowQualityAuditTrailImage is the Low-Quality AuditTrail Image.
  * @param sessionId is the session id.
- * @param sourceFaceMap is the SourceFace map.
+ * @param faceScan is the face scan, sent as the source face map.
  */
 data class Match3d2dRequest(
     @SerializedName("auditTrailImage") val auditTrailImage : String,
     @SerializedName("lowQualityAuditTrailImage") val lowQualityAuditTrailImage : String,
     @SerializedName("sessionId") val sessionId : String,
-    @SerializedName("sourceFaceMap") val sourceFaceMap : String
+    @SerializedName("sourceFaceMap") val faceScan : String
 )

@@ -8,4 +8,5 @@ data class ValidationRequest(
     @SerializedName("phoneNumber") var phoneNumber: String,
     @SerializedName("internalTransactionId") var internalTransactionId: String,
     @SerializedName("otp") var otp: String? = null,
+    @SerializedName("udId") var udId: String? = null,
 )
