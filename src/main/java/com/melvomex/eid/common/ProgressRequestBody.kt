@@ -8,27 +8,27 @@ import okio.ForwardingSink
 import okio.Okio
 
 /** Wraps a request body and reports the bytes written so far while it is uploaded. */
-class ProgressRequestBody(private val delegate: RequestBody, private val listener: Listener) : RequestBody() {
+class ProgressRequestBody(private val body: RequestBody, private val listener: Listener) : RequestBody() {
 
     fun interface Listener {
         fun onUploadProgressChanged(uploaded: Long, total: Long)
     }
 
-    override fun contentType(): MediaType? = delegate.contentType()
+    override fun contentType(): MediaType? = body.contentType()
 
-    override fun contentLength(): Long = delegate.contentLength()
+    override fun contentLength(): Long = body.contentLength()
 
     override fun writeTo(sink: BufferedSink) {
         val total = contentLength()
         val counting = Okio.buffer(object : ForwardingSink(sink) {
-            var written = 0L
+            private var uploaded = 0L
             override fun write(source: Buffer, byteCount: Long) {
                 super.write(source, byteCount)
-                written += byteCount
-                listener.onUploadProgressChanged(written, total)
+                uploaded += byteCount
+                listener.onUploadProgressChanged(uploaded, total)
             }
         })
-        delegate.writeTo(counting)
+        body.writeTo(counting)
         counting.flush()
     }
 }
