@@ -38,6 +38,7 @@ import com.melvomex.eid.model.SignCsrResponse
 import com.melvomex.eid.model.SignatureRequest
 import com.melvomex.eid.model.State
 import com.melvomex.eid.model.User
+import com.melvomex.eid.model.UserInfo
 import com.melvomex.eid.model.UserState
 import com.melvomex.eid.model.ValidationRequest
 import com.melvomex.eid.model.ValidationResponse
@@ -62,21 +63,21 @@ internal class FaceAuthViewModel : ViewModel() {
     internal var returnScanDataOnly: Boolean? = null
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
-    private var nationalCode: String? = null
+    internal var nationalCode: String? = null
     private var udId: String? = null
-    private var imageNationalCardResponse: ImageNationalCardResponse? = null
+    internal var imageNationalCardResponse: ImageNationalCardResponse? = null
     private val pki = Pki()
     private val apiService = ApiService.getInstance()
     private lateinit var individualAndImageResponse: IndividualAndImageResponse
     private lateinit var licenseText: LicenseTextResponse
-    private var statesList: List<State>? = null
+    internal var statesList: List<State>? = null
     private val faceScanLiveData = MutableLiveData<Resource<Any>>()
-    private val otpResultLiveData = MutableLiveData<Resource<OtpResponse>>()
-    private val shahkarLiveData = MutableLiveData<Resource<ValidationResponse>>()
-    private val otpLiveData = MutableLiveData<Resource<Unit>>()
-    private val imageLiveData = MutableLiveData<Resource<Unit>>()
-    private val nationalCardLiveData = MutableLiveData<Resource<Unit>>()
-    private val signatureLiveData = MutableLiveData<Resource<Unit>>()
+    internal val otpResultLiveData = MutableLiveData<Resource<OtpResponse>>()
+    internal val shahkarLiveData = MutableLiveData<Resource<ValidationResponse>>()
+    internal val otpLiveData = MutableLiveData<Resource<Unit>>()
+    internal val imageLiveData = MutableLiveData<Resource<Unit>>()
+    internal val nationalCardLiveData = MutableLiveData<Resource<Unit>>()
+    internal val signatureLiveData = MutableLiveData<Resource<Unit>>()
     private val individualAndImageLiveData = MutableLiveData<Resource<IndividualAndImageResponse>>()
     private val licenseLiveData = MutableLiveData<Resource<String?>>()
     private val statesLiveData = MutableLiveData<Resource<List<State>>>()
@@ -84,6 +85,17 @@ internal class FaceAuthViewModel : ViewModel() {
     private val renewLiveData = MutableLiveData<Resource<String>>()
     private val registerLiveData = MutableLiveData<Resource<SignCsrResponse>>()
     private val addressLiveData = MutableLiveData<Resource<AddressResponse>>()
+    // Set by MainEidActivity from its extras, or by the steps
+    internal var phoneNumber: String? = null
+    internal var enrollLevel: Int? = null
+    internal var skipIdentityCheck: Boolean? = null
+    internal var addressLookupEnabled: Boolean? = null
+    internal var userInfo: UserInfo? = null
+    internal var lastSendTime = 0L
+    internal var lastSendRequest: SendOtpRequest? = null
+    internal var frontCardPath: String? = null
+    internal var rearCardPath: String? = null
+    internal var identityCardPath: String? = null
 
     internal fun setToken(token: String) {
         this.token = token
@@ -164,6 +176,7 @@ internal class FaceAuthViewModel : ViewModel() {
     }
 
     internal fun sendOtp(request: SendOtpRequest) {
+        lastSendRequest = request
         viewModelScope.launch(Dispatchers.Main) {
             SendOtpCoroutine(
                 this@FaceAuthViewModel,
