@@ -65,10 +65,9 @@ suspend fun resize(image: Bitmap, maxWidth: Int, maxHeight: Int) =
 
             var finalWidth = maxWidth
             var finalHeight = maxHeight
-            // For example, a 4000x3000 image with bounds 1200x900 gives ratioMax 1.33, so width =
-            // 900*1.33 = 1200 and height stays 900. With bounds 900x1200, height = 900/1.33 = 675,
-            // giving 900x675.
-            if (ratioMax > 1) {
+            // The image keeps its ratio and fits both bounds. For example, with bounds 1200x1200 a
+            // 4000x3000 image gives 1200x900 and a 3000x4000 image gives 900x1200.
+            if (ratioMax > ratioBitmap) {
                 finalWidth = (maxHeight.toFloat() * ratioBitmap).toInt()
             } else {
                 finalHeight = (maxWidth.toFloat() / ratioBitmap).toInt()

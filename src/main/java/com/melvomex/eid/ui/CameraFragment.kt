@@ -4,7 +4,6 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.os.Bundle
 import android.os.Environment
-import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,21 +14,14 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.melvomex.eid.R
 import com.melvomex.eid.base.BaseFragment
+import com.otaliastudios.cameraview.CameraListener
 import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.PictureResult
+import com.otaliastudios.cameraview.gesture.Gesture
+import com.otaliastudios.cameraview.gesture.GestureAction
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import unnamed.CameraEventListener
-import unnamed.CapturedPicture
-import unnamed.Dimensions
-import unnamed.EngineState
-import unnamed.EngineTask
-import unnamed.GestureEvent
-import unnamed.GestureType
-import unnamed.MainThreadPoster
-import unnamed.Options
-import unnamed.SignerVerifierBuilder
-import unnamed.TakePhotoCallback
 
 /**
  * Hosts the camera preview for one capture step, chosen by the "action" argument: "front", "rear"
@@ -37,7 +29,7 @@ import unnamed.TakePhotoCallback
  */
 class CameraFragment : BaseFragment() {
 
-    val viewModel: FaceAuthViewModel by activityViewModels()
+    internal val viewModel: FaceAuthViewModel by activityViewModels()
 
     private lateinit var photoPath: String
 
@@ -87,13 +79,13 @@ class CameraFragment : BaseFragment() {
 
 
         // enable tap-to-focus feature of CameraView
-        requireView().findViewById<CameraView>(R.id.camera).d(GestureType.TAP, GestureEvent.AUTO_FOCUS)
+        requireView().findViewById<CameraView>(R.id.camera).mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS)
 
         val cameraView = requireView().findViewById<CameraView>(R.id.camera)
         val listener = PhotoCaptureListener(this)
         // The listener drives the rest of the flow: a successful focus triggers the snapshot, and
         // the saved picture triggers navigation.
-        cameraView.r.add(listener)
+        cameraView.addCameraListener(listener)
     }
 
     override fun onDestroyView() {
@@ -114,16 +106,15 @@ class CameraFragment : BaseFragment() {
         return photoFile
     }
 
-    class PhotoCaptureListener(private val fragment: CameraFragment) : CameraEventListener() {
-        override fun onPictureTaken(result: CapturedPicture) {
+    class PhotoCaptureListener(private val fragment: CameraFragment) : CameraListener() {
+        override fun onPictureTaken(result: PictureResult) {
             val photoFile = fragment.createImageFile()
 
-            // Handler() with no argument binds to the looper of the thread running onPictureTaken.
-            val takePhotoCallback = TakePhotoCallback(result.data, photoFile, Handler()) { file ->
+            // The file is written on a worker thread; the callback comes back on the looper of the
+            // thread running onPictureTaken.
+            result.toFile(photoFile) { file ->
                 onPhotoSaved(fragment, file)
             }
-            val handler = MainThreadPoster.get("FallbackCameraThread").handler
-            handler.post(takePhotoCallback)
         }
         private fun onPhotoSaved(fragment: CameraFragment, file: File?) {
             storePathAndNavigate(fragment, file)
@@ -154,10 +145,7 @@ class CameraFragment : BaseFragment() {
             if (success) {
                 // once focus has settled, queue a picture snapshot on the camera engine
                 val cameraView = fragment.requireView().findViewById<CameraView>(R.id.camera)
-                val options = Options()
-                val engine = cameraView.o
-                val snapshotTask = EngineTask(engine, options, engine.snapshotFlag, 1)
-                engine.scheduler.schedule("take picture snapshot", EngineState.BIND, snapshotTask)
+                cameraView.takePictureSnapshot()
             }
         }
 
@@ -195,13 +183,7 @@ class CameraFragment : BaseFragment() {
         // Before layout the view is 0x0, so the view rectangle is empty, contains returns false
         // and this throws from the click handler.
         if (viewArea.contains(focusArea)) {
-            val focusPoint = PointF(focusArea.centerX(), focusArea.centerY())
-            val meteringPoint = SignerVerifierBuilder.fromRegion(
-                Dimensions(cameraView.width, cameraView.height),
-                focusArea,
-                false
-            )
-            cameraView.o.startFocus(null, meteringPoint, focusPoint)
+            cameraView.startAutoFocus(focusArea)
         } else {
             throw IllegalArgumentException("Region is out of view bounds! $focusArea")
         }

@@ -16,6 +16,9 @@ import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
@@ -23,6 +26,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -44,8 +48,14 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-import kotlinx.android.synthetic.main.gss_eid_capture_national_card_fragment_layout.*
 import kotlinx.coroutines.launch
+
+private val Fragment.gss_eid_textview get() = requireView().findViewById<TextView>(R.id.gss_eid_textview)
+private val Fragment.gss_eid_front get() = view?.findViewById<ImageView>(R.id.gss_eid_front)
+private val Fragment.gss_eid_rear get() = view?.findViewById<ImageView>(R.id.gss_eid_rear)
+private val Fragment.btnConfirm get() = requireView().findViewById<Button>(R.id.btnConfirm)
+private val Fragment.cvFront get() = requireView().findViewById<View>(R.id.cvFront)
+private val Fragment.cvRear get() = requireView().findViewById<View>(R.id.cvRear)
 
 class CaptureNationalCardFragment : BaseFragment() {
 
@@ -77,15 +87,15 @@ class CaptureNationalCardFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.nationalCardNumber?.let {
+        viewModel.nationalCode?.let {
             gss_eid_textview.text =
-                getString(R.string.gss_eid_please_scan_national_card_number) + viewModel.nationalCardNumber + getString(
+                getString(R.string.gss_eid_please_scan_national_card_number) + viewModel.nationalCode + getString(
                     R.string.gss_eid_is_scan
                 )
         }
 
-        frontPhotoPath = viewModel.frontPhotoPath
-        rearPhotoPath = viewModel.rearPhotoPath
+        frontPhotoPath = viewModel.frontCardPath
+        rearPhotoPath = viewModel.rearCardPath
 
         // A saved instance state overrides the paths copied from the shared view model, so a
         // restored fragment shows the photos it held before recreation rather than whatever the
@@ -163,19 +173,13 @@ class CaptureNationalCardFragment : BaseFragment() {
             // tapping it with either side null throws.
             val front = frontBitmap!!
             val rear = rearBitmap!!
-            viewModel.state.apply {
+            viewModel.nationalCardLiveData.apply {
                 // Loading is posted before the upload starts so the observer disables the inputs
                 // and shows progress first.
                 postValue(Resource.Loading)
                 // The upload runs in the view model scope, so it keeps going if this fragment's
                 // view is destroyed mid-request.
-                viewModel.viewModelScope.launch(
-                    block = NationalCardImageCoroutine(
-                        front,
-                        rear,
-                        viewModel
-                    )
-                )
+                viewModel.sendNationalCardImages(front, rear)
             }
 
         }
@@ -190,7 +194,7 @@ class CaptureNationalCardFragment : BaseFragment() {
             showImageSourceChooser(101)
         }
 
-        viewModel.state.observe(viewLifecycleOwner, Observer { resource ->
+        viewModel.nationalCardLiveData.observe(viewLifecycleOwner, Observer { resource ->
 
             when (resource) {
                 is Resource.Success<*> -> {
@@ -201,7 +205,7 @@ class CaptureNationalCardFragment : BaseFragment() {
                     // Resetting to UnState after consuming Success stops the observer from
                     // navigating again when the view is recreated and the LiveData replays its
                     // last value.
-                    viewModel.state.postValue(Resource.UnState)
+                    viewModel.nationalCardLiveData.postValue(Resource.UnState)
                     btnConfirm.hideProgress()
                     findNavController().navigate(R.id.gss_eid_shahkarfragment)
                 }
@@ -226,9 +230,10 @@ class CaptureNationalCardFragment : BaseFragment() {
                     btnConfirm.hideProgress("خطا")
                     // Resetting after an error keeps the toast from reappearing when observation
                     // restarts.
-                    viewModel.state.postValue(Resource.UnState)
+                    viewModel.nationalCardLiveData.postValue(Resource.UnState)
                     Toast.makeText(context, resource.message, Toast.LENGTH_LONG).show()
                 }
+                else -> {}
             }
 
         })

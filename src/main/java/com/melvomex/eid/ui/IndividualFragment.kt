@@ -87,10 +87,10 @@ class IndividualFragment : BaseFragment() {
             requireView().findViewById<EditText>(R.id.edt_birthDate).setText(null as String?)
         }
         requireView().findViewById<EditText>(R.id.edt_birthDate)
-            .setText(viewModel.nationalCardResponse?.birthDate)
+            .setText(viewModel.imageNationalCardResponse?.birthDate)
 
         requireView().findViewById<EditText>(R.id.edt_serialNumber)
-            .setText(viewModel.nationalCardResponse?.serialNumber)
+            .setText(viewModel.imageNationalCardResponse?.serialNumber)
         bindProgressButton(requireView().findViewById<TextView>(R.id.btnConfirm))
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
             try {
@@ -98,8 +98,8 @@ class IndividualFragment : BaseFragment() {
                 // The card's birth date is used only when no date was picked, since 0 means none.
                 // It must read as year-month-day split by "-". Otherwise an exception is thrown,
                 // caught below, and nothing is sent.
-                if (viewModel.nationalCardResponse != null && birthDateMillis == 0L) {
-                    val birthDates = viewModel.nationalCardResponse!!.birthDate!!.split("-")
+                if (viewModel.imageNationalCardResponse != null && birthDateMillis == 0L) {
+                    val birthDates = viewModel.imageNationalCardResponse!!.birthDate!!.split("-")
                     birthDateMillis =
                         JalaliCalendar(
                             birthDates[0].toInt(),
@@ -139,9 +139,9 @@ class IndividualFragment : BaseFragment() {
                         )
                     val individualAndImageRequest = IndividualAndImageRequest(
                         birthDateString, null, null, null,
-                        requireView().findViewById<EditText>(R.id.edt_serialNumber).text.toString().toEngilishNumber()
+                        toEngilishNumber(requireView().findViewById<EditText>(R.id.edt_serialNumber).text.toString())
                     )
-                    viewModel.sendIndividualDataAndImage(individualAndImageRequest)
+                    viewModel.getIndividualAndImage(individualAndImageRequest)
 
 
                 }
@@ -149,7 +149,7 @@ class IndividualFragment : BaseFragment() {
                 e.printStackTrace()
             }
         }
-        viewModel.individualState.observe(viewLifecycleOwner) {
+        viewModel.getIndividualAndImageLiveData().observe(viewLifecycleOwner) {
 
             when (it) {
                 is Resource.Success<*> -> {
@@ -161,7 +161,7 @@ class IndividualFragment : BaseFragment() {
 
                     // Enroll mode 2 returns RESULT_OK to the caller and closes the activity. Any
                     // other mode, including null, continues to the identity card capture screen.
-                    if ((viewModel.enrollMode!=null)&&(viewModel.enrollMode==2)){
+                    if ((viewModel.enrollLevel!=null)&&(viewModel.enrollLevel==2)){
                         activity?.setResult(Activity.RESULT_OK,null)
                         activity?.finish()
 
@@ -171,7 +171,7 @@ class IndividualFragment : BaseFragment() {
                         findNavController().navigate(R.id.gss_eid_captureidentitycardfragment)
                         // Resetting resultState to UnState keeps a stale Success or Error from
                         // firing again when the screen is revisited.
-                        viewModel.resultState.postValue(Resource.UnState)
+                        viewModel.getIndividualAndImageLiveData().postValue(Resource.UnState)
                         requireView().findViewById<TextView>(R.id.btnConfirm).hideProgress()
                     }
 
@@ -194,7 +194,7 @@ class IndividualFragment : BaseFragment() {
 
                     requireView().findViewById<TextView>(R.id.btnConfirm)
                         .hideProgress("خطا")
-                    viewModel.resultState.postValue(Resource.UnState)
+                    viewModel.getIndividualAndImageLiveData().postValue(Resource.UnState)
                     Toast.makeText(
                         context,
                         it.message,

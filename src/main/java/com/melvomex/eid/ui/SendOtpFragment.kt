@@ -30,7 +30,7 @@ class SendOtpFragment : BaseFragment() {
     private val viewModel by createViewModelLazy(
         FaceAuthViewModel::class,
         ViewModelStoreGetter(this),
-        ViewModelFactoryGetter(this)
+        factoryProducer = ViewModelFactoryGetter(this)
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +96,7 @@ class SendOtpFragment : BaseFragment() {
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
         // Observing with viewLifecycleOwner detaches the observer when the view is destroyed, so
         // updateUi never runs against a missing view.
-        viewModel.sendOtpState.observe(viewLifecycleOwner, Observer { updateUi(it) })
+        viewModel.otpLiveData.observe(viewLifecycleOwner, Observer { updateUi(it) })
     }
 
     private fun saveAndSendOtp(user: User) {
@@ -116,11 +116,11 @@ class SendOtpFragment : BaseFragment() {
      * Success and Error post UnState afterwards so a retained value does not replay navigation or
      * the toast when the view is recreated.
      */
-    internal fun updateUi(resource: Resource?) {
+    internal fun updateUi(resource: Resource<*>) {
         when (resource) {
             is Resource.Success -> {
                 requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
-                viewModel.sendOtpState.postValue(Resource.UnState)
+                viewModel.otpLiveData.postValue(Resource.UnState)
                 // The progress is hidden after navigate; the current view still exists at that
                 // point because navigation is only queued.
                 findNavController().navigate(R.id.gss_eid_verifyOtpfragment)
@@ -141,7 +141,7 @@ class SendOtpFragment : BaseFragment() {
                 requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
                 val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
                 btnConfirm.hideProgress("ارسال مجدد")
-                viewModel.sendOtpState.postValue(Resource.UnState)
+                viewModel.otpLiveData.postValue(Resource.UnState)
                 Toast.makeText(context, resource.message, Toast.LENGTH_LONG).show()
             }
 

@@ -26,7 +26,7 @@ import java.util.UUID
 class ShahkarFragment : BaseFragment() {
     private val viewModel by createViewModelLazy(
         FaceAuthViewModel::class,
-        ShahkarViewModelStoreGetter(this), ShahkarViewModelFactoryGetter(this)
+        ShahkarViewModelStoreGetter(this), factoryProducer = ShahkarViewModelFactoryGetter(this)
     )
     /**
      * Kept so that the value submitted is the one saved on Success, even if the field changes
@@ -54,17 +54,17 @@ class ShahkarFragment : BaseFragment() {
         user.load()
         // When nationalCardResponse is null, toString() on the null code puts the text "null" in
         // the field.
-        requireView().findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.nationalCardResponse?.nationalCode.toString())
+        requireView().findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.imageNationalCardResponse?.nationalCode.toString())
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
             submitValidation(user)
         }
-        viewModel.validationState.observe(viewLifecycleOwner, Observer { updateUi(it) })
+        viewModel.shahkarLiveData.observe(viewLifecycleOwner, Observer { updateUi(it) })
     }
 
     private fun submitValidation(user: User) {
         nationalId = requireView().findViewById<EditText>(R.id.gss_eid_edt_national).text.toString()
         // A fresh random UUID is sent with each submission, so retries never reuse an identifier.
-        viewModel.submitValidation(
+        viewModel.userShahkar(
             ValidationRequest(nationalId, "A", user.phoneNumber!!, UUID.randomUUID().toString())
         )
     }
@@ -72,7 +72,7 @@ class ShahkarFragment : BaseFragment() {
     /**
      * Success marks enrollment level 1 and stores the national id before deciding where to go.
      */
-    internal fun updateUi(resource: Resource?) {
+    internal fun updateUi(resource: Resource<*>) {
         when (resource) {
             is Resource.Success -> {
                 //set user national id
@@ -81,12 +81,12 @@ class ShahkarFragment : BaseFragment() {
                 user.levelEnroll = 1
                 user.nationalId = nationalId
                 user.save()
-                // requestMode 1 ends the host activity with RESULT_OK instead of continuing to the
+                // enrollLevel 1 ends the host activity with RESULT_OK instead of continuing to the
                 // individual screen; in that branch state is not reset to UnState.
-                if (viewModel.requestMode != 1) {
+                if (viewModel.enrollLevel != 1) {
                     requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
                     findNavController().navigate(R.id.gss_eid_individualfragment)
-                    viewModel.validationState.postValue(Resource.UnState)
+                    viewModel.shahkarLiveData.postValue(Resource.UnState)
                     val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
                     btnConfirm.hideProgress()
                 } else {
@@ -108,7 +108,7 @@ class ShahkarFragment : BaseFragment() {
                 requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
                 val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
                 btnConfirm.hideProgress("خطا")
-                viewModel.validationState.postValue(Resource.UnState)
+                viewModel.shahkarLiveData.postValue(Resource.UnState)
                 Toast.makeText(context, resource.message, Toast.LENGTH_LONG).show()
             }
 

@@ -10,6 +10,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.AutoCompleteTextView
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -29,7 +31,18 @@ import com.melvomex.eid.model.IndividualAndImageResponse
 import com.melvomex.eid.model.SignCsrRequest
 import com.melvomex.eid.model.State
 import com.melvomex.eid.ui.view.InstantAutoComplete
-import kotlinx.android.synthetic.main.gss_eid_fragment_sign_csr.*
+
+private val Fragment.btnConfirm get() = requireView().findViewById<Button>(R.id.btnConfirm)
+private val Fragment.input_state get() = requireView().findViewById<InstantAutoComplete>(R.id.input_state)
+private val Fragment.input_city get() = requireView().findViewById<InstantAutoComplete>(R.id.input_city)
+private val Fragment.edt_address get() = requireView().findViewById<EditText>(R.id.edt_address)
+private val Fragment.edt_postalCode get() = requireView().findViewById<EditText>(R.id.edt_postalCode)
+private val Fragment.edt_name get() = requireView().findViewById<EditText>(R.id.edt_name)
+private val Fragment.edt_lastName get() = requireView().findViewById<EditText>(R.id.edt_lastName)
+private val Fragment.edt_job get() = requireView().findViewById<EditText>(R.id.edt_job)
+private val Fragment.edt_HomeNumber get() = requireView().findViewById<EditText>(R.id.edt_HomeNumber)
+private val Fragment.edt_email get() = requireView().findViewById<EditText>(R.id.edt_email)
+private val Fragment.gss_eid_checkbox get() = requireView().findViewById<CheckBox>(R.id.gss_eid_checkbox)
 
 class SignCsrFragment : BaseFragment() {
 
@@ -62,7 +75,7 @@ class SignCsrFragment : BaseFragment() {
         viewModel.fetchStates()
 
             val provinceName = ArrayList<String>()
-            viewModel.states?.forEach { province ->
+            viewModel.statesList?.forEach { province ->
                 provinceName.add(province.name)
             }
 
@@ -73,18 +86,18 @@ class SignCsrFragment : BaseFragment() {
                 pendingStateName = null
                 // viewModel.states is non-null whenever this runs, because the dropdown only has
                 // entries when the cached list existed.
-                viewModel.fetchCities(viewModel?.states!![i].code)
+                viewModel.fetchCities(viewModel?.statesList!![i].code)
                 input_state.error = null
             }
 
-        if (viewModel.states == null) {
+        if (viewModel.statesList == null) {
             viewModel.fetchStates()
         }
 
-        viewModel.statesResult.observe(viewLifecycleOwner) {
+        viewModel.getStatesResultLiveData().observe(viewLifecycleOwner) {
             applyStates(this, it)
         }
-        viewModel.citiesResult.observe(viewLifecycleOwner) {
+        viewModel.getCitiesResultLiveData().observe(viewLifecycleOwner) {
             applyCities(this, it)
         }
 
@@ -100,13 +113,13 @@ class SignCsrFragment : BaseFragment() {
             setConfirmEnabled(this@SignCsrFragment, button, isChecked)
         }
 
-        viewModel.signCsrResult.observe(viewLifecycleOwner) {
+        viewModel.getRegisterBadge().observe(viewLifecycleOwner) {
             applySignResult(this, it)
         }
-        viewModel.individualResult.observe(viewLifecycleOwner) {
+        viewModel.getIndividualAndImageLiveData().observe(viewLifecycleOwner) {
             applyIndividualData(this, it)
         }
-        viewModel.addressResult.observe(viewLifecycleOwner){
+        viewModel.getAddressLiveData().observe(viewLifecycleOwner){
             applyAddressResult(this,it)
         }
         edt_postalCode.addTextChangedListener(object : TextWatcher {
@@ -118,7 +131,7 @@ class SignCsrFragment : BaseFragment() {
                 // field programmatically.
                 if (s!!.length >= 10) {
                     if (viewModel.addressLookupEnabled == true) {
-                        viewModel.fetchAddress(edt_postalCode.text.toString())
+                        viewModel.getAddress(edt_postalCode.text.toString())
                     }
                 }
             }
@@ -225,6 +238,7 @@ class SignCsrFragment : BaseFragment() {
                 is Resource.Loading -> {
                     btnConfirm.showProgress()
                 }
+                else -> {}
             }
         }
 
@@ -271,6 +285,7 @@ class SignCsrFragment : BaseFragment() {
                 is Resource.Loading -> {
                     btnConfirm.hideProgress("\u062f\u0631\u06cc\u0627\u0641\u062a \u0644\u06cc\u0633\u062a \u0634\u0647\u0631 ...")
                 }
+                else -> {}
             }
         }
 
@@ -332,6 +347,7 @@ class SignCsrFragment : BaseFragment() {
                 is Resource.Loading -> {
                     btnConfirm.hideProgress("\u062f\u0631\u06cc\u0627\u0641\u062a \u0644\u06cc\u0633\u062a \u0627\u0633\u062a\u0627\u0646 ...")
                 }
+                else -> {}
             }
         }
 
@@ -426,7 +442,7 @@ class SignCsrFragment : BaseFragment() {
 
             fragment.signCsrRequest.postalCode = edt_postalCode.text.toString()
 
-            fragment.viewModel.signCsr(fragment.signCsrRequest)
+            fragment.viewModel.getRegistration(fragment.signCsrRequest)
         }
 
         private fun setConfirmEnabled(
@@ -454,6 +470,7 @@ class SignCsrFragment : BaseFragment() {
                     btnConfirm.hideProgress("\u062f\u0631 \u062d\u0627\u0644 \u0627\u0631\u0633\u0627\u0644 ...")
                     btnConfirm.isEnabled = false
                 }
+                else -> {}
             }
         }
     }

@@ -47,10 +47,10 @@ class SignatureFragment : BaseFragment() {
 
         // Observing with viewLifecycleOwner ties updates to the view, so handleResource never runs
         // after the view is destroyed.
-        viewModel.state.observe(viewLifecycleOwner,::onResourceChanged)
+        viewModel.signatureLiveData.observe(viewLifecycleOwner,::onResourceChanged)
     }
 
-    private fun onResourceChanged(resource: Resource) {
+    private fun onResourceChanged(resource: Resource<*>) {
         handleResource(resource)
     }
 
@@ -63,7 +63,7 @@ class SignatureFragment : BaseFragment() {
      * Loading disables the confirm button and shows progress; Success and Error re-enable it, so
      * only one submission runs at a time.
      */
-    private fun handleResource(resource: Resource){
+    private fun handleResource(resource: Resource<*>){
         if (resource is Resource.Success){
             val btnConfirmState=view!!.findViewById<Button>(R.id.btnConfirm)
             btnConfirmState.isEnabled=true
@@ -71,7 +71,7 @@ class SignatureFragment : BaseFragment() {
             // Resetting to UnState keeps this Success from firing again when the fragment
             // re-observes the LiveData after navigating back, which would otherwise navigate a
             // second time.
-            viewModel.state.postValue(Resource.UnState)
+            viewModel.signatureLiveData.postValue(Resource.UnState)
             val btn_confirm = view!!.findViewById<TextView>(R.id.btnConfirm)
             btn_confirm.hideProgress()
         }else if (resource is Resource.Loading){
@@ -89,7 +89,7 @@ class SignatureFragment : BaseFragment() {
             btn_confirm.hideProgress("خطا")
             // Resetting to UnState stops the same Error toast from being shown again when the view
             // is recreated and the observer receives the last value.
-            viewModel.state.postValue(Resource.UnState)
+            viewModel.signatureLiveData.postValue(Resource.UnState)
             val toast = Toast.makeText(context, resource.message, Toast.LENGTH_LONG)
             toast.show()
         }
@@ -132,7 +132,7 @@ class SignatureFragment : BaseFragment() {
 
             // The view model receives signatureBitmap, not the transparent bitmap written to the
             // file, so the posted image and the saved PNG can differ in background.
-            viewModel.postSignatureBitmap(signPadView1.signatureBitmap)
+            viewModel.sendSignature(signPadView1.signatureBitmap)
 
         }
     }

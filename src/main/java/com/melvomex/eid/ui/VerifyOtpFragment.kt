@@ -135,7 +135,7 @@ class VerifyOtpFragment : BaseFragment() {
         user.load()
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm)
             .setOnClickListener { confirmOtp(user) }
-        viewModel.confirmState.observe(viewLifecycleOwner) { state ->
+        viewModel.otpResultLiveData.observe(viewLifecycleOwner) { state ->
             user.load()
             when (state) {
                 is Resource.Success -> {
@@ -161,7 +161,7 @@ class VerifyOtpFragment : BaseFragment() {
                         user.save()
                         // Steps 1, 2 and 3 all finish the activity with RESULT_OK. Any other step
                         // continues to the signature screen.
-                        when (viewModel.enrollStep) {
+                        when (viewModel.enrollLevel) {
                             2 -> {
                                 activity?.setResult(Activity.RESULT_OK, null)
                                 activity?.finish()
@@ -186,7 +186,7 @@ class VerifyOtpFragment : BaseFragment() {
                         findNavController().navigate(R.id.gss_eid_capturenationalcardfragment)
                         // The state is reset to UnState so the observer does not act on this
                         // Success again when it re-subscribes.
-                        viewModel.confirmState.postValue(Resource.UnState)
+                        viewModel.otpResultLiveData.postValue(Resource.UnState)
                         requireView().findViewById<TextView>(R.id.btnConfirm)
                             .hideProgress("تایید و ادامه")
                     }
@@ -208,7 +208,7 @@ class VerifyOtpFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.btnConfirm).hideProgress("خطا")
                     // The state is reset so the same error toast is not shown again when the
                     // observer re-attaches.
-                    viewModel.confirmState.postValue(Resource.UnState)
+                    viewModel.otpResultLiveData.postValue(Resource.UnState)
                     Toast.makeText(requireContext(), state.message, Toast.LENGTH_LONG).show()
                 }
 
@@ -221,7 +221,7 @@ class VerifyOtpFragment : BaseFragment() {
         viewModel.lastSendTime = System.currentTimeMillis()
 
         updateCountdown()
-        viewModel.resendState.observe(viewLifecycleOwner) { state ->
+        viewModel.otpLiveData.observe(viewLifecycleOwner) { state ->
 
             when (state) {
                 is Resource.Success -> {
@@ -229,7 +229,7 @@ class VerifyOtpFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.btnResend).isEnabled = true
                     // Resetting here stops a later re-observe from restarting the countdown for an
                     // old send.
-                    viewModel.resendState.postValue(Resource.UnState)
+                    viewModel.otpLiveData.postValue(Resource.UnState)
                     requireView().findViewById<TextView>(R.id.btnConfirm)
                         .hideProgress("تایید و ادامه")
                     // The resend window is counted from the moment the server reports success, not
@@ -255,7 +255,7 @@ class VerifyOtpFragment : BaseFragment() {
                     requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
                     requireView().findViewById<TextView>(R.id.btnResend).isEnabled = true
                     requireView().findViewById<TextView>(R.id.btnConfirm).hideProgress("خطا")
-                    viewModel.resendState.postValue(Resource.UnState)
+                    viewModel.otpLiveData.postValue(Resource.UnState)
                     Toast.makeText(requireContext(), state.message, Toast.LENGTH_LONG).show()
                 }
 
@@ -304,7 +304,7 @@ class VerifyOtpFragment : BaseFragment() {
                 .show()
             return
         }
-        viewModel.validateOtp(
+        viewModel.validation(
             ValidationRequest(
                 type = "A",
                 phoneNumber = user.phoneNumber!!,
@@ -319,7 +319,7 @@ class VerifyOtpFragment : BaseFragment() {
         // object.
         user.load()
 
-        viewModel.validateOtp(
+        viewModel.validation(
             ValidationRequest(
                 type = "A",
                 phoneNumber = user.phoneNumber!!,
