@@ -1,17 +1,13 @@
 package com.melvomex.eid.common.util
 
-/**
- * Persian (Jalali) <-> Gregorian day arithmetic; months are 1-based on both sides.
- */
+/** Jalali (Persian) <-> Gregorian date arithmetic; months are 1-based. */
 object PersianCalendarUtils {
+    @JvmStatic
+    fun isPersianLeapYear(year: Int): Boolean =
+        ((((year - if (year > 0) 474 else 473) % 2820) + 474 + 38) * 682) % 2816 < 682
 
     @JvmStatic
-    fun isPersianLeapYear(year: Int): Boolean {
-        val g = persianToGregorian(year, 12, 30)
-        return gregorianToPersian(g[0], g[1], g[2])[1] == 12
-    }
-
-    fun gregorianToPersian(gy: Int, gm: Int, gd: Int): IntArray {
+    fun toJalali(gy: Int, gm: Int, gd: Int): IntArray {
         val gdm = intArrayOf(0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334)
         val gy2 = if (gm > 2) gy + 1 else gy
         var days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + gdm[gm - 1]
@@ -27,10 +23,11 @@ object PersianCalendarUtils {
         else intArrayOf(jy, 7 + (days - 186) / 30, 1 + (days - 186) % 30)
     }
 
-    fun persianToGregorian(year: Int, month: Int, day: Int): IntArray {
-        val jy = year + 1595
-        var days = -355668 + 365 * jy + jy / 33 * 8 + (jy % 33 + 3) / 4 + day +
-            if (month < 7) (month - 1) * 31 else (month - 7) * 30 + 186
+    @JvmStatic
+    fun toGregorian(jy: Int, jm: Int, jd: Int): IntArray {
+        val y = jy + 1595
+        var days = -355668 + 365 * y + (y / 33) * 8 + ((y % 33) + 3) / 4 + jd +
+            if (jm < 7) (jm - 1) * 31 else (jm - 7) * 30 + 186
         var gy = 400 * (days / 146097)
         days %= 146097
         if (days > 36524) {
