@@ -61,7 +61,6 @@ internal class FaceAuthViewModel : ViewModel() {
     internal var keyAlias = "cert"
     // When true, the face scan data is returned without being sent to the server
     internal var returnScanDataOnly: Boolean? = null
-    internal var enrollLevel: Int? = null
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
     internal var nationalCode: String? = null
@@ -548,7 +547,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                     auditTrailImage = sessionResult.auditTrailCompressedBase64[0],
                                     lowQualityAuditTrailImage = sessionResult.lowQualityAuditTrailCompressedBase64!![0],
                                     sessionId = sessionResult.sessionId!!,
-                                    sourceFaceMap = sessionResult.faceScanBase64!!
+                                    faceScan = sessionResult.faceScanBase64!!
                                 )
                             val data = RequestBody.create(
                                 MediaType.parse("application/json; charset=utf-8"),
