@@ -61,10 +61,10 @@ internal class FaceAuthViewModel : ViewModel() {
     internal var keyAlias = "cert"
     // When true, the face scan data is returned without being sent to the server
     internal var returnScanDataOnly: Boolean? = null
-    internal var enrollLevel: Int? = null
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
     internal var nationalCode: String? = null
+        private set
     private var udId: String? = null
     internal var imageNationalCardResponse: ImageNationalCardResponse? = null
     private val pki = Pki()
@@ -512,7 +512,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                 Log.d("eid","init face fail")
                                 // The module error handler, when set, receives the failure in
                                 // addition to the live data error.
-                                EidModule.getErrorHandler()?.invoke(Exception("Error init face -1"))
+                                EidModule.errorHandler?.invoke(Exception("Error init face -1"))
                                 viewModel.faceScanLiveData.postValue(Resource.Error("راه اندازی تشخیص چهره با خطا مواجه شد"))
                             }
                         }
@@ -548,7 +548,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                     auditTrailImage = sessionResult.auditTrailCompressedBase64[0],
                                     lowQualityAuditTrailImage = sessionResult.lowQualityAuditTrailCompressedBase64!![0],
                                     sessionId = sessionResult.sessionId!!,
-                                    sourceFaceMap = sessionResult.faceScanBase64!!
+                                    faceScan = sessionResult.faceScanBase64!!
                                 )
                             val data = RequestBody.create(
                                 MediaType.parse("application/json; charset=utf-8"),
