@@ -64,6 +64,7 @@ internal class FaceAuthViewModel : ViewModel() {
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
     internal var nationalCode: String? = null
+        private set
     private var udId: String? = null
     internal var imageNationalCardResponse: ImageNationalCardResponse? = null
     private val pki = Pki()
@@ -511,7 +512,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                 Log.d("eid","init face fail")
                                 // The module error handler, when set, receives the failure in
                                 // addition to the live data error.
-                                EidModule.getErrorHandler()?.invoke(Exception("Error init face -1"))
+                                EidModule.errorHandler?.invoke(Exception("Error init face -1"))
                                 viewModel.faceScanLiveData.postValue(Resource.Error("راه اندازی تشخیص چهره با خطا مواجه شد"))
                             }
                         }
