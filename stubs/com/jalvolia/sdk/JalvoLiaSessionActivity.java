@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class JalvoLiaSessionActivity extends JalvoLiaSessionActivityImpl {
-  static JalvoLiaFaceScanProcessor faceScanProcessor;
-  static JalvoLiaIDScanProcessor idScanProcessor;
+  public static JalvoLiaFaceScanProcessor faceScanProcessor;
+  public static JalvoLiaIDScanProcessor idScanProcessor;
 
   public static void createAndLaunchSession(Context context, JalvoLiaFaceScanProcessor processor,
       String sessionToken) {

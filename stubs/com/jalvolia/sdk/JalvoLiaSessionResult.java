@@ -20,7 +20,7 @@ public final class JalvoLiaSessionResult implements Serializable {
     this.faceScan = faceScan;
   }
 
-  void setSessionData(String sessionId) {
+  public void setSessionData(String sessionId) {
     this.sessionId = sessionId;
   }
 

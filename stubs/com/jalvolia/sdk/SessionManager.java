@@ -1,8 +1,7 @@
-// Stand-in for the JalvoLia liveness SDK's session manager (vendor SDK, not served): names the
-// session and passes the camera's preview frames to the engine (y) while a face session runs.
+// Stand-in for the JalvoLia liveness SDK's session manager (vendor SDK, not served): the session
+// is named by the server's session token, and the camera's preview frames go to the engine (y)
+// while a face session runs.
 package com.jalvolia.sdk;
-
-import java.util.UUID;
 
 final class SessionManager {
   static String sessionData;
@@ -21,11 +20,12 @@ final class SessionManager {
   }
 
   static void initialize() {
-    sessionData = UUID.randomUUID().toString();
+    sessionData = null;
     y.clear();
   }
 
-  static SessionManager create(BaseSessionActivity activity) {
+  static SessionManager create(JalvoLiaSessionActivityImpl activity) {
+    sessionData = activity.serverSessionToken;
     return new SessionManager();
   }
 
