@@ -24,6 +24,9 @@ import kotlin.system.exitProcess
  *   touch down|move|up|cancel [obscured]  a touch delivered to the activity as Android would
  *   wait <ms>                             lets the device clock run
  *   lock secure|none                      sets the host's lock screen (PIN/pattern/password or none)
+ *   eid behind-licence <nationalId> <phone>  sets the eID SDK up as init leaves it after its
+ *                                         licence check (which refuses every licence), for tries
+ * The eID server stand-in (EidHost) starts first; the OTPs it "sends by SMS" are printed.
  * What the app sends to Dart and every toast it shows are printed.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +37,7 @@ class AppStart {
     fun start() {
         // A device that has been up for a while, not one that booted a moment ago.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        println("eID server stand-in at ${EidHost.start().baseUrl}")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val messenger = activity.engine.dartExecutor.binaryMessenger
         messenger.dart = java.util.function.BiFunction { channel, message ->
@@ -53,6 +57,8 @@ class AppStart {
                 words[0] == "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
                 words[0] == "lock" -> shadowOf(activity.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(words[1] == "secure")
                 words[0] == "touch" -> touch(activity, words[1], line.contains("obscured"))
+                words[0] == "eid" && words.getOrNull(1) == "behind-licence" -> words[2].split(" ").let {
+                    println("eID SDK set up behind the licence check: ${EidHost.behindLicence(activity, it[0], it.getOrNull(1))}") }
                 else -> call(messenger, words[0], words.getOrElse(1) { "" }, words.getOrNull(2))
             }
             shadowOf(Looper.getMainLooper()).idle()

@@ -1,7 +1,5 @@
 package com.melvomex.eid.common.pdf;
 
-import android.util.Log;
-
 import com.melvomex.eid.model.SignaturePosition;
 
 import java.io.ByteArrayInputStream;
@@ -24,43 +22,34 @@ import java.security.cert.X509Certificate;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AcroForm;
-import unnamed.Angles;
-import unnamed.CertificateParser;
-import unnamed.CommonNameOid;
-import unnamed.Config2;
-import unnamed.DocumentCatalog;
-import unnamed.ErrorResults;
-import unnamed.FormField;
-import unnamed.Matrix;
-import unnamed.MediaQuery;
-import unnamed.PageContentWriter;
-import unnamed.PageTree;
-import unnamed.PdfArray;
-import unnamed.PdfContentWriter;
-import unnamed.PdfDictionary;
-import unnamed.PdfDocument;
-import unnamed.PdfDocumentDictionary;
-import unnamed.PdfDocumentReader;
-import unnamed.PdfImage;
-import unnamed.PdfName;
-import unnamed.PdfNumber2;
-import unnamed.PdfPage;
-import unnamed.PdfRectangle;
-import unnamed.PdfSignature;
-import unnamed.PdfStream;
-import unnamed.RelativeDistinguishedName;
-import unnamed.SignatureFormField;
-import unnamed.SignatureHolder;
-import unnamed.Standard14Font;
-import unnamed.TbsCertificate;
-import unnamed.WidgetAnnotation;
-import unnamed.X500Name;
-import unnamed.X500NameHelper;
+import com.tom_roush.harmony.awt.geom.AffineTransform;
+import com.tom_roush.pdfbox.io.IOUtils;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.common.PDStream;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.graphics.form.PDFormXObject;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import com.tom_roush.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions;
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDField;
+import com.tom_roush.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import com.tom_roush.pdfbox.util.Matrix;
+
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.BCStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
 
 public class CreateSignature extends CreateSignatureBase {
 
@@ -68,38 +57,20 @@ public class CreateSignature extends CreateSignatureBase {
      * Turns a position given in page-view coordinates into a PDF rectangle in the page's unrotated
      * user space, using the page's inherited Rotate value.
      */
-    private PdfRectangle createSignatureRectangle(PdfDocument document, SignaturePosition signaturePosition) {
+    private PDRectangle createSignatureRectangle(PDDocument document, SignaturePosition signaturePosition) {
         float rectWidth = signaturePosition.getWidth();
         float rectHeight = signaturePosition.getHeight();
         float startX = signaturePosition.getX();
         float startY = signaturePosition.getY();
         int page = signaturePosition.getPage();
 
-        DocumentCatalog documentCatalog = document.getDocumentCatalog();
-        PageTree pageTree = new PageTree(
-                (PdfDictionary) documentCatalog.dictionary.getItem(PdfName.ROOT_PAGES),
-                documentCatalog.resourceCache
-        );
+        // page is 0-based; createVisualSignatureTemplate looks up the same page.
+        PDPage pdfPage = document.getPage(page);
+        PDRectangle rect = new PDRectangle();
 
-        // The lookup gets page + 1. createVisualSignatureTemplate uses the same offset, so both
-        // resolve the same page.
-        PdfDictionary pageDictionary = pageTree.findPage(page + 1, pageTree.pageCount, 0);
-        PageTree.inheritAttributes(pageDictionary);
-
-        PdfPage pdfPage = new PdfPage(pageDictionary, 0);
-        PdfRectangle rect = new PdfRectangle();
-        PdfDictionary pageDict = pdfPage.dictionary;
-        Config2 rotateObj = PageTree.getInheritableAttribute(PdfName.ROTATE, pageDict);
-
-        int rotate = 0;
-        if (rotateObj instanceof PdfNumber2) {
-            int val = ((PdfNumber2) rotateObj).intValue();
-            if (val % 90 == 0) {
-                // This brings any multiple of 90 into 0..359, so -90 becomes 270 and 450 becomes
-                // 90. A value that is not a multiple of 90 leaves rotate at 0.
-                rotate = ((val % 360) + 360) % 360;
-            }
-        }
+        // The inherited Rotate brought into 0..359 (-90 becomes 270, 450 becomes 90); a value that
+        // is not a multiple of 90 counts as 0.
+        int rotate = pdfPage.getRotation();
 
         // startY is measured from the top of the page as the user sees it. Unrotated example: a
         // MediaBox height of 842, startY 100 and height 50 give lower-left Y 692 and upper-right Y
@@ -141,156 +112,73 @@ public class CreateSignature extends CreateSignatureBase {
      * page's MediaBox, and a signature widget at rect draws the image and three text lines. The
      * result comes back as an in-memory stream of the saved document.
      */
-    private InputStream createVisualSignatureTemplate(PdfDocument sourceDoc, int page,
-                                                      PdfRectangle rect, File imageFile,
+    private InputStream createVisualSignatureTemplate(PDDocument sourceDoc, int page,
+                                                      PDRectangle rect, File imageFile,
                                                       X509Certificate certificate) throws IOException {
         String nationalCode = "";
 
-        try (PdfDocument doc = new PdfDocument()) {
+        try (PDDocument doc = new PDDocument()) {
 
-            DocumentCatalog cat = sourceDoc.getDocumentCatalog();
-            PageTree pages = new PageTree(
-                    (PdfDictionary) cat.dictionary.getItem(PdfName.ROOT_PAGES),
-                    cat.resourceCache
-            );
+            // A page with no inheritable MediaBox gets U.S. Letter size.
+            PDPage newPage = new PDPage(sourceDoc.getPage(page).getMediaBox());
+            doc.addPage(newPage);
 
-            PdfDictionary srcPageDict = pages.findPage(page + 1, pages.pageCount, 0);
-            PageTree.inheritAttributes(srcPageDict);
+            PDAcroForm acroForm = new PDAcroForm(doc);
+            doc.getDocumentCatalog().setAcroForm(acroForm);
 
-            Config2 mediaBoxObj = PageTree.getInheritableAttribute(PdfName.MEDIA_BOX, srcPageDict);
-            // A page with no inheritable MediaBox array gets U.S. Letter size.
-            PdfRectangle mediaBox = (mediaBoxObj instanceof PdfArray)
-                    ? new PdfRectangle((PdfArray) mediaBoxObj)
-                    : PdfRectangle.LETTER;
-
-            if (!(mediaBoxObj instanceof PdfArray)) {
-                Log.d("PdfBox-Android", "Can't find MediaBox, will use U.S. Letter");
-            }
-
-            PdfDictionary newPageDict = new PdfDictionary();
-            newPageDict.setItem(PdfName.TYPE, PdfName.PAGE);
-            newPageDict.setWritable(PdfName.MEDIA_BOX, mediaBox);
-
-            PdfDictionary rootPage = (PdfDictionary) doc.getDocumentCatalog().dictionary.getItem(PdfName.ROOT_PAGES);
-            new HashSet<>();
-
-            if (rootPage == null) {
-                throw new IllegalArgumentException("page tree root cannot be null");
-            }
-
-            // If the root is itself a Page rather than a Pages node, it is wrapped in a new node
-            // with Kids [root] and Count 1, so the new page can be appended as a sibling.
-            if (PdfName.PAGE.equals(rootPage.getDictionaryObject(PdfName.TYPE))) {
-                PdfArray kids = new PdfArray();
-                kids.add(rootPage);
-
-                rootPage = new PdfDictionary();
-                rootPage.setItem(PdfName.KIDS, kids);
-                rootPage.setInt(PdfName.COUNT, 1);
-            }
-
-            newPageDict.setItem(PdfName.PARENT, rootPage);
-            ((PdfArray) rootPage.getItem(PdfName.KIDS)).add(newPageDict);
-
-            PdfDictionary parent = newPageDict;
-            // This walks up the Parent chain and raises Count by one on every Pages ancestor, so
-            // each count includes the added page.
-            while ((parent = (PdfDictionary) parent.findChild(PdfName.PARENT, PdfName.PAGES)) != null) {
-                parent.setInt(
-                        PdfName.COUNT,
-                        parent.getInt(PdfName.COUNT, null, -1) + 1
-                );
-            }
-
-            AcroForm acroForm = new AcroForm(doc);
-            PdfDictionary acroFormDict = acroForm.dictionary;
-            PdfDocument document = doc;
-            DocumentCatalog documentCatalog = document.getDocumentCatalog();
-            documentCatalog.dictionary.setWritable(PdfName.ACRO_FORM, acroForm);
-            // The page cache is cleared because the page tree has changed.
-            documentCatalog.pageCache = null;
-
-
-            SignatureFormField signatureField = new SignatureFormField(acroForm);
-            WidgetAnnotation widget = signatureField.getWidgets().get(0);
-            List<FormField> acroFormFields = acroForm.getFields();
-            acroFormDict.setIntValue(PdfName.SIG_FLAGS, 1);
-            acroFormDict.setIntValue(PdfName.SIG_FLAGS, 2);
-            acroFormDict.direct = true;
+            PDSignatureField signatureField = new PDSignatureField(acroForm);
+            PDAnnotationWidget widget = signatureField.getWidgets().get(0);
+            List<PDField> acroFormFields = acroForm.getFields();
+            acroForm.setSignaturesExist(true);
+            acroForm.setAppendOnly(true);
+            acroForm.getCOSObject().setDirect(true);
             acroFormFields.add(signatureField);
 
-            PdfDictionary aDict = widget.dictionary;
-
-            aDict.setItem(PdfName.RECT, rect.array);
-            PdfStream xObject = new PdfStream(doc);
-            PdfDocumentDictionary dict = (PdfDocumentDictionary) xObject.dictionary;
-            PageContentWriter xObjectWriter = new PageContentWriter(xObject);
-            PdfStream stream = new PdfStream(1);
-            xObjectWriter.appendStream(stream);
-            dict.setInt(PdfName.FORM_TYPE, 1);
+            widget.setRectangle(rect);
+            PDStream stream = new PDStream(doc);
+            PDFormXObject form = new PDFormXObject(stream);
+            form.setResources(new com.tom_roush.pdfbox.pdmodel.PDResources());
+            form.setFormType(1);
 
             // The appearance box starts at the origin and has the widget's size. The widget's page
             // position comes only from Rect.
-            PdfRectangle bbox = new PdfRectangle(rect.getWidth(), rect.getHeight());
+            PDRectangle bbox = new PDRectangle(rect.getWidth(), rect.getHeight());
             float height = bbox.getHeight();
 
             Matrix matrix = null;
 
-            PdfDocument document1 = sourceDoc;
-            DocumentCatalog catalog1 = document1.getDocumentCatalog();
-            PageTree pageTree1 = new PageTree(
-                    (PdfDictionary) catalog1.dictionary.getItem(PdfName.ROOT_PAGES),
-                    catalog1.resourceCache
-            );
-
-            PdfDictionary pageDictionary1 = pageTree1.findPage(page + 1, pageTree1.pageCount, 0);
-            PageTree.inheritAttributes(pageDictionary1);
-
-            Config2 rotateObj = PageTree.getInheritableAttribute(PdfName.ROTATE, pageDictionary1);
-
-            int rotate = 0;
-
-            if (rotateObj instanceof PdfNumber2) {
-                int val = ((PdfNumber2) rotateObj).intValue();
-                if (val % 90 == 0) {
-                    rotate = ((val % 360) + 360) % 360;
-                }
-            }
+            int rotate = sourceDoc.getPage(page).getRotation();
 
             // For 90 and 270, the content is rotated, and the scale swaps the aspect ratio. For a
             // 200 x 50 box the scale is 4 in X and 0.25 in Y. height becomes the box width, so the
             // text top is measured along the rotated axis.
             switch (rotate) {
                 case 90:
-                    xObjectWriter.rotate(Angles.ofDegrees(90.0));
+                    form.setMatrix(AffineTransform.getRotateInstance(Math.toRadians(90.0)));
                     float translationX = bbox.getWidth() / bbox.getHeight();
                     float translationY = bbox.getHeight() / bbox.getWidth();
                     matrix = new Matrix(translationX, 0.0f, 0.0f, translationY, 0.0f, 0.0f);
                     height = bbox.getWidth();
                     break;
                 case 180:
-                    xObjectWriter.rotate(Angles.ofDegrees(180.0));
+                    form.setMatrix(AffineTransform.getRotateInstance(Math.toRadians(180.0)));
                     break;
                 case 270:
-                    xObjectWriter.rotate(Angles.ofDegrees(270.0));
+                    form.setMatrix(AffineTransform.getRotateInstance(Math.toRadians(270.0)));
                     float translationX1 = bbox.getWidth() / bbox.getHeight();
                     float translationY1 = bbox.getHeight() / bbox.getWidth();
                     matrix = new Matrix(translationX1, 0.0f, 0.0f, translationY1, 0.0f, 0.0f);
                     height = bbox.getWidth();
                     break;
             }
-            xObjectWriter.setBox(bbox);
-            Standard14Font font = Standard14Font.HELVETICA;
-            PdfDictionary asDict = new PdfDictionary();
-            asDict.setItem(PdfName.NORMAL_APPEARANCE, new PdfDictionary());
-            asDict.direct = true;
-            SignatureHolder appearance = new SignatureHolder(dict);
-            asDict.setWritable(PdfName.NORMAL_APPEARANCE, appearance);
-            aDict.setItem(PdfName.APPEARANCE, asDict);
-            try(PdfContentWriter streamMaker = new PdfContentWriter(
-                    doc, appearance,
-                    ((PdfDocumentDictionary) appearance.contentStream.dictionary).createOutputStream(null)
-            )) {
+            form.setBBox(bbox);
+            PDType1Font font = PDType1Font.HELVETICA;
+            PDAppearanceDictionary asDict = new PDAppearanceDictionary();
+            asDict.getCOSObject().setDirect(true);
+            PDAppearanceStream appearance = new PDAppearanceStream(form.getCOSObject());
+            asDict.setNormalAppearance(appearance);
+            widget.setAppearance(asDict);
+            try (PDPageContentStream streamMaker = new PDPageContentStream(doc, appearance)) {
                 // The rotation fix-up goes in before any drawing, so it applies to both the image
                 // and the text.
                 if (matrix != null) {
@@ -298,8 +186,8 @@ public class CreateSignature extends CreateSignatureBase {
                 }
                 streamMaker.saveGraphicsState();
 
-                PdfImage image = PdfImage.fromFile(imageFile.getPath(), doc);
-                int imageWidth = ((PdfDocumentDictionary) image.imageStream.dictionary).getInt(PdfName.WIDTH, null, -1);
+                PDImageXObject image = PDImageXObject.createFromFileByExtension(imageFile, doc);
+                int imageWidth = image.getWidth();
                 // The image is scaled uniformly to fill the rectangle's width, and its height
                 // follows its aspect ratio. An image 800 units wide in a 200-wide box gets scale
                 // 0.25.
@@ -309,21 +197,19 @@ public class CreateSignature extends CreateSignatureBase {
 
                 streamMaker.transform(t);
 
-                streamMaker.drawImage(image);
+                streamMaker.drawImage(image, 0, 0);
 
-                streamMaker.finish();
+                streamMaker.restoreGraphicsState();
 
                 String signerName = "";
                 // If the certificate lacks a CN or the national-code RDN, or fails to parse, the
                 // error is printed and the text is still drawn with empty values.
                 try {
-                    TbsCertificate tbs = CertificateParser.parse(certificate.getEncoded()).tbsCertificate;
-                    X500Name issuer = tbs.issuer;
-                    X500NameHelper subjectName = X500NameHelper.getInstance(tbs.subject);
-                    signerName = MediaQuery.toStringValue(
-                            subjectName.getRdns(CommonNameOid.COMMON_NAME)[0].getFirstValue().value);
-                    nationalCode = MediaQuery.toStringValue(
-                            subjectName.getRdns(CommonNameOid.NATIONAL_CODE)[0].getFirstValue().value);
+                    X500Name subjectName = new JcaX509CertificateHolder(certificate).getSubject();
+                    signerName = IETFUtils.valueToString(
+                            subjectName.getRDNs(BCStyle.CN)[0].getFirst().getValue());
+                    nationalCode = IETFUtils.valueToString(
+                            subjectName.getRDNs(BCStyle.SERIALNUMBER)[0].getFirst().getValue());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -333,59 +219,32 @@ public class CreateSignature extends CreateSignatureBase {
                 float fontSize = rect.getWidth() / 25.0f;
                 float leading = 1.5f * fontSize;
 
-                // begin text object
-                if (streamMaker.inTextMode) {
-                    throw new IllegalStateException("Error: Nested beginText() calls are not allowed.");
-                }
-                streamMaker.writeOperator("BT");
-                streamMaker.inTextMode = true;
+                streamMaker.beginText();
                 streamMaker.setFont(font, fontSize);
                 streamMaker.setNonStrokingColor(0 / 255.0f);
                 // The first baseline sits one leading below the top of the box.
                 float textTop = height - leading;
 
-                // move to the first line, near the top of the box
-                if (!streamMaker.inTextMode) {
-                    throw new IllegalStateException("Error: must call beginText() before newLineAtOffset()");
-                }
-                // The X offset of one font size acts as a left margin.
-                streamMaker.writeOperand(fontSize);
-                streamMaker.writeOperand(textTop);
-                streamMaker.writeOperator("Td");
+                // move to the first line, near the top of the box; the X offset of one font size
+                // acts as a left margin.
+                streamMaker.newLineAtOffset(fontSize, textTop);
 
                 Calendar now = Calendar.getInstance();
                 DateFormat format = new SimpleDateFormat("yyyy.MM.dd  hh:mm", Locale.getDefault());
 
-                // line spacing
-                streamMaker.writeOperand(leading);
-                // TL must come before the T* operators, because each T* moves down by this
-                // leading.
-                streamMaker.writeOperator("TL");
+                // line spacing, set before the newLine() calls that move down by it
+                streamMaker.setLeading(leading);
 
                 streamMaker.showText("Signed by : ".concat(String.valueOf(signerName)));
-                if (!streamMaker.inTextMode) {
-                    throw new IllegalStateException("Must call beginText() before newLine()");
-                }
-                streamMaker.writeOperator("T*");
-
+                streamMaker.newLine();
                 streamMaker.showText("National code : ".concat(String.valueOf(nationalCode)));
-                if (!streamMaker.inTextMode) {
-                    throw new IllegalStateException("Must call beginText() before newLine()");
-                }
-                streamMaker.writeOperator("T*");
-
+                streamMaker.newLine();
                 streamMaker.showText("Date : " + format.format(now.getTime()));
-
-                // end text object
-                if (!streamMaker.inTextMode) {
-                    throw new IllegalStateException("Error: You must call beginText() before calling endText.");
-                }
-                streamMaker.writeOperator("ET");
-                streamMaker.inTextMode = false;
+                streamMaker.endText();
             }
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // The template goes to memory, and the stream is then read back with PdfDocumentReader
+            // The template goes to memory, and the stream is then read back through SignatureOptions
             // in signDetachedWithVisual.
             doc.save(baos);
 
@@ -398,7 +257,7 @@ public class CreateSignature extends CreateSignatureBase {
      * Signs without a visible appearance and writes the result as an incremental update. The key
      * is taken from AndroidKeyStore under alias.
      */
-    public void signDetached(PdfDocument document, OutputStream output)
+    public void signDetached(PDDocument document, OutputStream output)
             throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         // A DocMDP permission of 1 forbids any change, so signing stops before the keystore is
         // opened.
@@ -413,26 +272,23 @@ public class CreateSignature extends CreateSignatureBase {
         keyStore.load(null);
 
         X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
-        TbsCertificate tcert = CertificateParser.parse(cert.getEncoded()).tbsCertificate;
-
-        X500Name issuer = tcert.issuer;
-        X500NameHelper instance = X500NameHelper.getInstance(tcert.subject);
-        RelativeDistinguishedName[] cn = instance.getRdns(CommonNameOid.COMMON_NAME);
+        X500Name instance = new JcaX509CertificateHolder(cert).getSubject();
+        RDN[] cn = instance.getRDNs(BCStyle.CN);
         // A subject with no CN makes cn[0] throw ArrayIndexOutOfBoundsException.
-        RelativeDistinguishedName rdn = cn[0];
+        RDN rdn = cn[0];
 
-        PdfSignature signature = new PdfSignature();
+        PDSignature signature = new PDSignature();
         // Adobe.PPKLite with ETSI.CAdES.detached makes this a detached CAdES signature, with the
         // signed bytes outside the CMS object.
-        signature.dictionary.setItem(PdfName.FILTER, PdfSignature.ADOBE_PPKLITE);
-        signature.dictionary.setItem(PdfName.SUB_FILTER, PdfSignature.ETSI_CADES_DETACHED);
-        String name = MediaQuery.toStringValue(rdn.getFirstValue().value);
-        signature.dictionary.setString(PdfName.NAME, name);
-        signature.dictionary.setString(PdfName.LOCATION, "Iran");
-        signature.dictionary.setString(PdfName.REASON, "Signing a contract");
+        signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+        signature.setSubFilter(PDSignature.SUBFILTER_ETSI_CADES_DETACHED);
+        String name = IETFUtils.valueToString(rdn.getFirst().getValue());
+        signature.setName(name);
+        signature.setLocation("Iran");
+        signature.setReason("Signing a contract");
         signature.setSignDate(Calendar.getInstance());
 
-        PdfDocumentReader documentReader = new PdfDocumentReader();
+        SignatureOptions documentReader = new SignatureOptions();
         document.addSignature(signature, this, documentReader);
         // An incremental save appends a new revision, so the bytes of earlier revisions, including
         // any earlier signatures, stay unchanged.
@@ -442,7 +298,7 @@ public class CreateSignature extends CreateSignatureBase {
     /**
      * Same as signDetached, but with a visible signature placed at signaturePosition.
      */
-    public void signDetachedWithVisual(PdfDocument document, OutputStream output, File image,
+    public void signDetachedWithVisual(PDDocument document, OutputStream output, File image,
                                        SignaturePosition signaturePosition)
             throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         if (SigUtils.getMDPPermission(document) == 1) {
@@ -455,30 +311,27 @@ public class CreateSignature extends CreateSignatureBase {
         keyStore.load(null);
 
         X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
-        TbsCertificate tcert = CertificateParser.parse(cert.getEncoded()).tbsCertificate;
+        X500Name instance = new JcaX509CertificateHolder(cert).getSubject();
+        RDN[] cn = instance.getRDNs(BCStyle.CN);
+        RDN rdn = cn[0];
 
-        X500Name issuer = tcert.issuer;
-        X500NameHelper instance = X500NameHelper.getInstance(tcert.subject);
-        RelativeDistinguishedName[] cn = instance.getRdns(CommonNameOid.COMMON_NAME);
-        RelativeDistinguishedName rdn = cn[0];
-
-        PdfSignature signature = new PdfSignature();
-        signature.dictionary.setItem(PdfName.FILTER, PdfSignature.ADOBE_PPKLITE);
-        signature.dictionary.setItem(PdfName.SUB_FILTER, PdfSignature.ETSI_CADES_DETACHED);
-        String name = MediaQuery.toStringValue(rdn.getFirstValue().value);
-        signature.dictionary.setString(PdfName.NAME, name);
-        signature.dictionary.setString(PdfName.LOCATION, "Iran");
-        signature.dictionary.setString(PdfName.REASON, "Signing a contract");
+        PDSignature signature = new PDSignature();
+        signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+        signature.setSubFilter(PDSignature.SUBFILTER_ETSI_CADES_DETACHED);
+        String name = IETFUtils.valueToString(rdn.getFirst().getValue());
+        signature.setName(name);
+        signature.setLocation("Iran");
+        signature.setReason("Signing a contract");
 
         // The rectangle is computed once, and the same value is passed to the template, so the
         // widget's Rect and the appearance size agree.
-        PdfRectangle rect = createSignatureRectangle(document, signaturePosition);
+        PDRectangle rect = createSignatureRectangle(document, signaturePosition);
         signature.setSignDate(Calendar.getInstance());
 
-        PdfDocumentReader readVisual = new PdfDocumentReader();
-        readVisual.readStream(createVisualSignatureTemplate(document, signaturePosition.getPage(), rect, image, cert));
+        SignatureOptions readVisual = new SignatureOptions();
+        readVisual.setVisualSignature(createVisualSignatureTemplate(document, signaturePosition.getPage(), rect, image, cert));
         // The template reader gets the same page index as the position.
-        readVisual.offset = signaturePosition.getPage();
+        readVisual.setPage(signaturePosition.getPage());
         document.addSignature(signature, this, readVisual);
         document.saveIncremental(output);
     }
@@ -497,19 +350,16 @@ public class CreateSignature extends CreateSignatureBase {
 
         // The output file is opened before loading, so it exists even if loading or signing fails.
         FileOutputStream fos = new FileOutputStream(outputFile);
-        PdfDocument pdDocument = null;
+        PDDocument pdDocument = null;
 
         try {
-            pdDocument = PdfDocument.load(document);
-            // incremental must be set before signing so the save appends to the loaded file rather
-            // than rewriting it.
-            pdDocument.incremental = true;
+            pdDocument = PDDocument.load(document);
             signDetached(pdDocument, fos);
         } finally {
             // The document is closed before the output stream, and close errors are swallowed, so
             // an exception from signing is the one that propagates.
-            ErrorResults.closeQuietly(pdDocument);
-            ErrorResults.closeQuietly(fos);
+            IOUtils.closeQuietly(pdDocument);
+            IOUtils.closeQuietly(fos);
         }
     }
 
@@ -527,15 +377,14 @@ public class CreateSignature extends CreateSignatureBase {
         setTsaUrl(tsaUrl);
 
         FileOutputStream fos = new FileOutputStream(outputFile);
-        PdfDocument pdDocument = null;
+        PDDocument pdDocument = null;
 
         try {
-            pdDocument = PdfDocument.load(document);
-            pdDocument.incremental = true;
+            pdDocument = PDDocument.load(document);
             signDetachedWithVisual(pdDocument, fos, image, signaturePosition);
         } finally {
-            ErrorResults.closeQuietly(pdDocument);
-            ErrorResults.closeQuietly(fos);
+            IOUtils.closeQuietly(pdDocument);
+            IOUtils.closeQuietly(fos);
         }
     }
 
