@@ -7,6 +7,8 @@ class PersianCalendar : GregorianCalendar() {
     val persianYear: Int get() = jalali()[0]
     val persianMonth: Int get() = jalali()[1]
     val persianDay: Int get() = jalali()[2]
+    val persianLongDate: String
+        get() = "$persianDay ${PersianCalendarConstants.persianMonthNames[persianMonth - 1]} $persianYear"
 
     fun setPersianDate(year: Int, month: Int, day: Int) {
         val g = PersianCalendarUtils.toGregorian(year, month, day)
