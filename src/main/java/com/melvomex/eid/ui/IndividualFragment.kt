@@ -139,7 +139,7 @@ class IndividualFragment : BaseFragment() {
                         )
                     val individualAndImageRequest = IndividualAndImageRequest(
                         birthDateString, null, null, null,
-                        toEngilishNumber(requireView().findViewById<EditText>(R.id.edt_serialNumber).text.toString())
+                        requireView().findViewById<EditText>(R.id.edt_serialNumber).text.toString().toEngilishNumber()
                     )
                     viewModel.getIndividualAndImage(individualAndImageRequest)
 
