@@ -65,6 +65,7 @@ internal class FaceAuthViewModel : ViewModel() {
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
     internal var nationalCode: String? = null
+        private set
     private var udId: String? = null
     internal var imageNationalCardResponse: ImageNationalCardResponse? = null
     private val pki = Pki()
@@ -88,7 +89,6 @@ internal class FaceAuthViewModel : ViewModel() {
     private val addressLiveData = MutableLiveData<Resource<AddressResponse>>()
     // Set by MainEidActivity from its extras, or by the steps
     internal var phoneNumber: String? = null
-    internal var enrollLevel: Int? = null
     internal var skipIdentityCheck: Boolean? = null
     internal var addressLookupEnabled: Boolean? = null
     internal var userInfo: UserInfo? = null
