@@ -61,6 +61,7 @@ internal class FaceAuthViewModel : ViewModel() {
     internal var keyAlias = "cert"
     // When true, the face scan data is returned without being sent to the server
     internal var returnScanDataOnly: Boolean? = null
+    internal var enrollLevel: Int? = null
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
     internal var nationalCode: String? = null
