@@ -22,6 +22,7 @@ class MainEidActivity : AppCompatActivity() {
         setContentView(R.layout.gss_eid_activity_main)
         try {
             val extras = intent.extras ?: Bundle()
+            viewModel.keyAlias = "gss_eid"
             viewModel.phoneNumber = extras.getString("phoneNumber")
             extras.getString("nationalId")?.let { viewModel.setNationalCode(it) }
             viewModel.enrollLevel = extras.getInt("enrollLevel", CA_LEVEL)
