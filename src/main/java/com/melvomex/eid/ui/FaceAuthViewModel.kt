@@ -61,6 +61,7 @@ internal class FaceAuthViewModel : ViewModel() {
     internal var keyAlias = "cert"
     // When true, the face scan data is returned without being sent to the server
     internal var returnScanDataOnly: Boolean? = null
+    internal var enrollLevel: Int? = null
     private lateinit var session: GetSessionTokenResponse
     private var token: String? = null
     internal var nationalCode: String? = null
@@ -88,7 +89,6 @@ internal class FaceAuthViewModel : ViewModel() {
     private val addressLiveData = MutableLiveData<Resource<AddressResponse>>()
     // Set by MainEidActivity from its extras, or by the steps
     internal var phoneNumber: String? = null
-    internal var enrollLevel: Int? = null
     internal var skipIdentityCheck: Boolean? = null
     internal var addressLookupEnabled: Boolean? = null
     internal var userInfo: UserInfo? = null
