@@ -619,7 +619,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                             auditTrailImage = sessionResult.auditTrailCompressedBase64[0],
                                             lowQualityAuditTrailImage = sessionResult.lowQualityAuditTrailCompressedBase64!![0],
                                             sessionId = sessionResult.sessionId!!,
-                                            sourceFaceMap = sessionResult.faceScanBase64!!,
+                                            faceScan = sessionResult.faceScanBase64!!,
                                             csr = csrString,
                                             traceId = user.traceId
                                         )
