@@ -20,16 +20,19 @@ import com.melvomex.eid.common.Resource
 import com.melvomex.eid.facade.EidModule
 import com.melvomex.eid.model.ImageNationalCardRequest
 import com.melvomex.eid.model.SendOtpRequest
+import com.melvomex.eid.model.SignCsrRequest
 import com.melvomex.eid.model.User
 import com.melvomex.eid.model.ValidationRequest
 import com.melvomex.eid.remote.ApiService
 import com.melvomex.eid.sdk.biometricExtraction
 import com.melvomex.eid.sdk.faceAuthenticate
+import com.melvomex.eid.sdk.renewCertificate
 import com.orhanobut.hawk.Hawk
 import com.velderex.app.EidHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -102,6 +105,23 @@ class FaceStepTest {
         idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(4, User().also { it.load() }.levelEnroll)
+    }
+
+    @Test
+    fun certificateRenewalSendsTheSessionWithANewCsrAndFinishes() {
+        signIn()
+        User(phoneNumber = phone).save()
+        val registration = FaceAuthViewModel()
+        registration.getRegistration(SignCsrRequest(englishFirstName = "Ali", englishLastName = "Rezaei"))
+        idleUntil { registration.getRegisterBadge().value is Resource.Success }
+        val before = User().also { it.load() }.traceId
+        val activity = start { renewCertificate(it, 9) }
+        val token = scanBehindLicence(activity, "cert_renew")
+        JalvoLiaSessionActivity.faceScanProcessor.processSessionWhileJalvoLiaSDKWaits(completed(token), RecordingCallback())
+        idleUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(activity.getString(R.string.gss_eid_success_extend_cert_mesg), ShadowToast.getTextOfLatestToast())
+        assertNotEquals(before, User().also { it.load() }.traceId)
     }
 
     @Test
