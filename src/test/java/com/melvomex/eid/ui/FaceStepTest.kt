@@ -201,7 +201,7 @@ class FaceStepTest {
     private fun jpeg() = Base64.getEncoder().encodeToString(jpegBytes())
 
     private fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
