@@ -11,10 +11,13 @@ public final class PreEnrollFragment extends GuidanceFragment {
   private boolean cameraAllowed;
 
   @Override
+  int guidanceText() {
+    return cameraAllowed ? R.string.JalvoLia_ready_message : R.string.JalvoLia_camera_permission_message;
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     cameraAllowed = getArguments().getInt("PERMISSIONS_STATUS") == BaseSessionActivity.PermissionStatus.GRANTED.ordinal();
-    Bundle args = getArguments();
-    args.putInt("text", cameraAllowed ? R.string.JalvoLia_ready_message : R.string.JalvoLia_camera_permission_message);
     View view = super.onCreateView(inflater, container, savedInstanceState);
     view.setOnClickListener(new View.OnClickListener() {
       @Override

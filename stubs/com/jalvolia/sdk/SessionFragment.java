@@ -3,12 +3,8 @@
 // ends successfully and the session screen builds the result. A session with no frames times out.
 package com.jalvolia.sdk;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
 public final class SessionFragment extends GuidanceFragment implements Runnable {
   private static final int FRAMES_NEEDED = 15;
@@ -20,9 +16,8 @@ public final class SessionFragment extends GuidanceFragment implements Runnable 
   private IdScanCapture idScanInput;
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    getArguments().putInt("text", R.string.JalvoLia_hold_still_message);
-    return super.onCreateView(inflater, container, savedInstanceState);
+  int guidanceText() {
+    return R.string.JalvoLia_hold_still_message;
   }
 
   @Override

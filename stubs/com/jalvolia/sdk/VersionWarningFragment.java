@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 
 public final class VersionWarningFragment extends GuidanceFragment {
   @Override
+  int guidanceText() {
+    return R.string.JalvoLia_version_warning_message;
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Bundle args = new Bundle();
-    args.putInt("text", R.string.JalvoLia_version_warning_message);
-    setArguments(args);
     View view = super.onCreateView(inflater, container, savedInstanceState);
     view.setOnClickListener(new View.OnClickListener() {
       @Override
