@@ -25,11 +25,18 @@ class Dart {
         }
     }
 
-    /** The reply: "notImplemented", "no handler", or the decoded envelope (one value, or code/message/details). */
+    private var reply: Any? = null
+
+    /** The reply: "notImplemented", "no handler", "pending", or the decoded envelope (one value, or code/message/details). */
     fun call(channel: String, method: String, args: Any? = null, waitMs: Long = 30_000): Any? {
-        var reply: Any? = "pending"
+        reply = "pending"
         val message = StandardCodec.INSTANCE.encodeMethodCall(MethodCall(method, args))
         if (!activity.engine.dartExecutor.binaryMessenger.dispatch(channel, message) { reply = it }) return "no handler"
+        return await(waitMs)
+    }
+
+    /** Waits for the reply to the last call. */
+    fun await(waitMs: Long = 30_000): Any? {
         val deadline = System.currentTimeMillis() + waitMs
         while (reply == "pending" && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
