@@ -19,7 +19,7 @@ data class RenewRequest(
 	@SerializedName("sessionId")
 	var sessionId: String? = null,
 	@SerializedName("sourceFaceMap")
-	var sourceFaceMap: String? = null,
+	var faceScan: String? = null,
 	@SerializedName("traceId")
 	var traceId: String? = null
 )
