@@ -1,6 +1,16 @@
 package com.velderex.app
 
+import android.app.Activity
 import android.app.KeyguardManager
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.HostCamera
+import java.io.ByteArrayOutputStream
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -26,6 +36,11 @@ import kotlin.system.exitProcess
  *   lock secure|none                      sets the host's lock screen (PIN/pattern/password or none)
  *   eid behind-licence <nationalId> <phone>  sets the eID SDK up as init leaves it after its
  *                                         licence check (which refuses every licence), for tries
+ *   ui show | ui type <id> <text> | ui click <id> | ui draw <id>
+ *                                         on the top screen: print its texts, type, click, draw a stroke
+ *   camera                                the visible camera hands over a picture, as a device's would
+ * {otp:<phone>} in a line stands for the code of the last SMS that the server sent to that phone.
+ * Activities that the app starts are started as Android would, and their results are delivered.
  * The eID server stand-in (EidHost) starts first; the OTPs it "sends by SMS" are printed.
  * What the app sends to Dart and every toast it shows are printed.
  */
@@ -49,24 +64,69 @@ class AppStart {
             println("view got ${MotionEvent.actionToString(ev.actionMasked)}"); true
         }
         println("started ${activity.javaClass.name}")
+        screens += activity to -1
         var toasts = 0
-        for (line in generateSequence(::readLine)) {
+        for (input in generateSequence(::readLine)) {
+            val line = Regex("\\{otp:(\\d+)}").replace(input) { EidHost.server.lastOtp(it.groupValues[1]).toString() }
             val words = line.trim().split(Regex("\\s+"), limit = 3)
             when {
                 words[0].isEmpty() || words[0].startsWith("#") -> continue
                 words[0] == "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
-                words[0] == "lock" -> shadowOf(activity.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(words[1] == "secure")
+                words[0] == "lock" -> shadowOf(activity.getSystemService(KeyguardManager::class.java)).run {
+                    setIsDeviceSecure(words[1] == "secure"); setIsKeyguardSecure(words[1] == "secure") }
+                words[0] == "ui" -> ui(screens.last().first, line.trim().split(Regex("\\s+"), limit = 4).drop(1))
+                words[0] == "camera" -> views(screens.last().first.window.decorView).filterIsInstance<CameraView>().first { it.isShown }.let {
+                    val picture = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 90, 160)) }
+                    HostCamera.shoot(it, ByteArrayOutputStream().also { out -> picture.compress(Bitmap.CompressFormat.JPEG, 90, out) }.toByteArray(), 640, 400) }
                 words[0] == "touch" -> touch(activity, words[1], line.contains("obscured"))
                 words[0] == "eid" && words.getOrNull(1) == "behind-licence" -> words[2].split(" ").let {
                     println("eID SDK set up behind the licence check: ${EidHost.behindLicence(activity, it[0], it.getOrNull(1))}") }
                 else -> call(messenger, words[0], words.getOrElse(1) { "" }, words.getOrNull(2))
             }
-            shadowOf(Looper.getMainLooper()).idle()
+            settle()
             val shown = ShadowToast.shownToastCount()
             if (shown > toasts) println("toast: ${ShadowToast.getTextOfLatestToast()}")
             toasts = shown
         }
         println("end of input")
+    }
+
+    private val screens = mutableListOf<Pair<Activity, Int>>()
+
+    /** Lets the app's work run (real time for the network), starts what it started, returns results. */
+    private fun settle() {
+        val until = System.currentTimeMillis() + 500
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            shadowOf(screens.last().first).nextStartedActivityForResult?.let {
+                val next = Robolectric.buildActivity(Class.forName(it.intent.component!!.className).asSubclass(Activity::class.java), it.intent).setup().get()
+                screens += next to it.requestCode
+                println("started ${next.javaClass.name}")
+            }
+            val (top, requestCode) = screens.last()
+            if (top.isFinishing && screens.size > 1) {
+                screens.removeAt(screens.size - 1)
+                println("finished ${top.javaClass.simpleName} with result ${shadowOf(top).resultCode}")
+                if (requestCode >= 0) shadowOf(screens.last().first).receiveResult(top.intent, shadowOf(top).resultCode, shadowOf(top).resultIntent)
+            }
+        }
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun ui(screen: Activity, words: List<String>) {
+        val view = words.getOrNull(1)?.let { screen.findViewById<View>(screen.resources.getIdentifier(it, "id", screen.packageName)) }
+        when (words[0]) {
+            "type" -> (view as EditText).setText(words[2])
+            "click" -> if (view!!.isEnabled) view.performClick() else println("  ${words[1]} is disabled")
+            "draw" -> listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+                view!!.dispatchTouchEvent(MotionEvent.obtain(0, 10L * i, action, 20f + 40 * i, 20f + 15 * i, 0))
+            }
+            else -> views(screen.window.decorView).filter { it.isShown && it is TextView && it.text.isNotBlank() }.forEach {
+                println("  ${if (it.id > 0) screen.resources.getResourceEntryName(it.id) else "-"}: ${(it as TextView).text}")
+            }
+        }
     }
 
     private fun touch(activity: MainActivity, action: String, obscured: Boolean) {
@@ -86,22 +146,19 @@ class AppStart {
 
     private fun call(messenger: unnamed.BinaryMessenger, channel: String, method: String, args: String?) {
         val value = args?.let { org.json.JSONTokener(it).nextValue() }
-        var reply: Any? = "pending"
-        val sent = messenger.dispatch(channel, StandardCodec.INSTANCE.encodeMethodCall(MethodCall(method, value))) { reply = it }
-        if (!sent) return println("reply $channel $method: no handler on this channel")
-        val deadline = System.currentTimeMillis() + 60_000
-        while (reply == "pending" && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        val answer = when (val r = reply) {
-            "pending" -> "no answer"
-            null -> "notImplemented"
-            else -> StandardCodec.INSTANCE.decodeEnvelope(r as java.nio.ByteBuffer).let {
+        var answered = false
+        val sent = messenger.dispatch(channel, StandardCodec.INSTANCE.encodeMethodCall(MethodCall(method, value))) { r ->
+            answered = true
+            val answer = if (r == null) "notImplemented" else StandardCodec.INSTANCE.decodeEnvelope(r).let {
                 if (it.size == 1) "success ${JSONObject.wrap(it[0])}" else "error ${it.joinToString(" ")}"
             }
+            println("reply $channel $method: $answer")
         }
-        println("reply $channel $method: $answer")
+        if (!sent) return println("reply $channel $method: no handler on this channel")
+        // An answer that comes later (e.g. when a started screen ends) is printed when it comes.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!answered && System.currentTimeMillis() < deadline) settle()
+        if (!answered) println("reply $channel $method: none yet")
     }
 
     companion object {
