@@ -6,6 +6,7 @@
 package standin.eidserver
 
 import com.google.gson.Gson
+import com.melvomex.eid.common.util.PersianCalendarUtils
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -17,6 +18,7 @@ import java.security.MessageDigest
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
 import java.util.Base64
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
@@ -148,8 +150,11 @@ class EidServer {
     }
 
     private fun individual(phone: String, body: JsonObject): Any {
-        val person = person(body.str("nationalCode"))
-        if (person == null || person.str("phoneNumber") != phone || person.str("birthDate") != body.str("birthDate") ||
+        // The personal-data step names no national code (the token names the user) and sends the
+        // birth date in the Gregorian calendar; the card and this file keep it in the Persian one.
+        val person = data.getAsJsonArray("people").map { it.asJsonObject }.firstOrNull { it.str("phoneNumber") == phone }
+        val birth = person?.str("birthDate")?.split("-")?.map { it.toInt() }?.let { PersianCalendarUtils.toGregorian(it[0], it[1], it[2]) }
+        if (person == null || birth == null || String.format(Locale.US, "%04d-%02d-%02d", birth[0], birth[1], birth[2]) != body.str("birthDate") ||
             !person.str("serialNumber").equals(body.str("serialNumber"), true))
             throw Failure(400, 4003, "civil registration does not match these details")
         account(phone).civilInquiry = true
