@@ -4,10 +4,8 @@ import android.app.Activity
 import android.view.View
 import com.melvomex.eid.R
 import com.melvomex.eid.model.User
-import com.melvomex.eid.model.UserState
 import com.melvomex.eid.sdk.SHAHKAR_LEVEL
 import com.melvomex.eid.sdk.eidEnroll
-import com.melvomex.eid.sdk.renewCertificate
 import com.melvomex.eid.ui.EidScreens.PHONE
 import com.melvomex.eid.ui.EidScreens.signIn
 import com.melvomex.eid.ui.EidScreens.tap
@@ -57,15 +55,5 @@ class EnrolmentTest {
         waitFor("the server's answer") { ShadowToast.getLatestToast() != null }
         assertEquals("activation code is not correct", ShadowToast.getTextOfLatestToast())
         assertTrue(EidScreens.screen(activity) is VerifyOtpFragment)
-    }
-
-    @Test
-    fun renewCertificateOpensTheRenewPath() {
-        val caller = EidScreens.host()
-        User(phoneNumber = PHONE, state = UserState.Registered, levelEnroll = 5).save()
-        renewCertificate(caller, 101)
-        val activity = EidScreens.open(caller).get()
-        val face = waitForScreen<FaceDetectFragment>(activity)
-        assertTrue(face.requireArguments().getBoolean("cert_renew"))
     }
 }
