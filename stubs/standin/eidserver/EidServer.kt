@@ -148,12 +148,13 @@ class EidServer {
     }
 
     private fun individual(phone: String, body: JsonObject): Any {
-        val person = person(body.str("nationalCode"))
-        if (person == null || person.str("phoneNumber") != phone || person.str("birthDate") != body.str("birthDate") ||
+        val person = person(body.str("nationalCode").ifEmpty { account(phone).nationalCode ?: "" })
+        if (person == null || person.str("phoneNumber") != phone ||
+            body.str("birthDate") !in listOf(person.str("birthDate"), person.str("gregorianBirthDate")) ||
             !person.str("serialNumber").equals(body.str("serialNumber"), true))
             throw Failure(400, 4003, "civil registration does not match these details")
         account(phone).civilInquiry = true
-        return person.deepCopy().apply { remove("phoneNumber"); remove("serialNumber"); addProperty("personImage", "") }
+        return person.deepCopy().apply { remove("phoneNumber"); remove("serialNumber"); remove("gregorianBirthDate"); addProperty("personImage", "") }
     }
 
     private fun address(phone: String, code: String): Any {
