@@ -4,7 +4,7 @@ set -euo pipefail
 T=target; FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes/com/android/tools $T/generated-sources/r
 [ -f $T/fw-attrs.txt ] || aapt d resources $FW | grep -o 'android:attr/[A-Za-z0-9_]*' | sed 's|android:attr/||' | sort -u > $T/fw-attrs.txt
-RES=(-S src/main/res); PKGS=()
+RES=(-S src/main/res); PKGS=(); ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 for aar in $T/aars/*.aar; do
   d=${aar%.aar}
   if [ ! -d "$d" ]; then
@@ -13,6 +13,7 @@ for aar in $T/aars/*.aar; do
     # library classes (and bundled libs/*.jar) go straight into target/classes = compile + test + run classpath
     for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes; done
   fi
+  [ -d "$d/assets" ] && ASSETS+=(-A "$d/assets")   # library assets (pdfbox-android's fonts) go into the app
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     RES+=(-S "$d/res")
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
@@ -20,7 +21,6 @@ for aar in $T/aars/*.aar; do
 done
 [ -d $T/compat-res ] && RES+=(-S $T/compat-res)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
-ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" "${ASSETS[@]}" -I "$FW" \
   --extra-packages "$EXTRA:com.melvomex.eid:com.jalvolia.sdk" -J $T/generated-sources/r -F $T/app-resources.apk
 # Robolectric (binary resources) reads this from the classpath; android_resource_apk alone is enough

@@ -65,6 +65,8 @@ class AppStart {
         }
         println("started ${activity.javaClass.name}")
         screens += activity to -1
+        // The user has let the app use the camera.
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.CAMERA)
         var toasts = 0
         for (input in generateSequence(::readLine)) {
             val line = Regex("\\{otp:(\\d+)}").replace(input) { EidHost.server.lastOtp(it.groupValues[1]).toString() }
@@ -100,6 +102,7 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
             shadowOf(screens.last().first).nextStartedActivityForResult?.let {
+                if (it.intent.component == null) return@let println("asked Android: ${it.intent.action}")
                 val next = Robolectric.buildActivity(Class.forName(it.intent.component!!.className).asSubclass(Activity::class.java), it.intent).setup().get()
                 screens += next to it.requestCode
                 println("started ${next.javaClass.name}")

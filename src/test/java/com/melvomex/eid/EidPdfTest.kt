@@ -9,9 +9,12 @@ import com.melvomex.eid.sdk.signFileWithCertificate
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget
+import java.awt.image.BufferedImage
 import java.io.File
 import java.security.cert.X509Certificate
 import java.util.Locale
+import javax.imageio.ImageIO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,6 +22,7 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers
 import org.bouncycastle.cms.CMSProcessableByteArray
 import org.bouncycastle.cms.CMSSignedData
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,6 +48,23 @@ class EidPdfTest {
         enrol(activity)
         assertNull(sign { signFileWithCertificate(activity, false, activity, input, output, Locale.getDefault(), it) })
         PDDocument.load(output).use { doc -> checkSignature(doc) }
+    }
+
+    @Test
+    fun visibleSignatureSitsOnTheGivenPageWithTheSignatureImage() {
+        enrol(activity)
+        ImageIO.write(BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", File(activity.filesDir, "gss_eid_signature.png"))
+        val position = SignaturePosition(50f, 100f, 200f, 80f, 1)
+        assertNull(sign { signFile(activity, false, activity, input, output, position, it, Locale.getDefault()) })
+        PDDocument.load(output).use { doc ->
+            checkSignature(doc)
+            val widget = doc.getPage(1).annotations.single { it is PDAnnotationWidget }
+            val box = doc.getPage(1).mediaBox
+            assertEquals(listOf(50f, box.height - 180f, 250f, box.height - 100f),
+                widget.rectangle.let { listOf(it.lowerLeftX, it.lowerLeftY, it.upperRightX, it.upperRightY) })
+            val form = widget.appearance.normalAppearance.appearanceStream
+            assertTrue(form.resources.xObjectNames.any { form.resources.isImageXObject(it) })
+        }
     }
 
     @Test
