@@ -76,7 +76,7 @@ class AppStart {
                 words[0] == "wait" -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(words[1].toLong()))
                 words[0] == "lock" -> shadowOf(activity.getSystemService(KeyguardManager::class.java)).run {
                     setIsDeviceSecure(words[1] == "secure"); setIsKeyguardSecure(words[1] == "secure") }
-                words[0] == "ui" -> ui(screens.last().first, line.trim().split(Regex("\\s+"), limit = 4).drop(1))
+                words[0] == "ui" -> ui(line.trim().split(Regex("\\s+"), limit = 4).drop(1))
                 words[0] == "camera" -> views(screens.last().first.window.decorView).filterIsInstance<CameraView>().first { it.isShown }.let {
                     val picture = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(40, 90, 160)) }
                     HostCamera.shoot(it, ByteArrayOutputStream().also { out -> picture.compress(Bitmap.CompressFormat.JPEG, 90, out) }.toByteArray(), 640, 400) }
@@ -95,10 +95,12 @@ class AppStart {
 
     private val screens = mutableListOf<Pair<Activity, Int>>()
 
-    /** Lets the app's work run (real time for the network), starts what it started, returns results. */
+    /** Lets the app's work run (real time for the network) until it rests, starts what it started, returns results. */
     private fun settle() {
-        val until = System.currentTimeMillis() + 500
-        while (System.currentTimeMillis() < until) {
+        var quietSince = System.currentTimeMillis()
+        val until = quietSince + 15_000
+        while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < until) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle) quietSince = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
             shadowOf(screens.last().first).nextStartedActivityForResult?.let {
@@ -118,8 +120,13 @@ class AppStart {
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun ui(screen: Activity, words: List<String>) {
-        val view = words.getOrNull(1)?.let { screen.findViewById<View>(screen.resources.getIdentifier(it, "id", screen.packageName)) }
+    private fun ui(words: List<String>) {
+        // A screen that is still on its way (the network, a transition) is waited for, 10 s at most.
+        val until = System.currentTimeMillis() + 10_000
+        fun find() = words.getOrNull(1)?.let { name -> screens.last().first.let { it.findViewById<View>(it.resources.getIdentifier(name, "id", it.packageName)) } }
+        while (words.size > 1 && find()?.isShown != true && System.currentTimeMillis() < until) settle()
+        val screen = screens.last().first
+        val view = find()
         when (words[0]) {
             "type" -> (view as EditText).setText(words[2])
             "click" -> if (view!!.isEnabled) view.performClick() else println("  ${words[1]} is disabled")
