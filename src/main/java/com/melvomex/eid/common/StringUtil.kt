@@ -11,7 +11,7 @@ fun Exception.parsError(): ErrorResponse? {
     val context = EidModule.context
     val errorCall = EidModule.errorHandler
     errorCall?.invoke(e)
-    // The error handler sees every exception first; only ApiException bodies are parsed as JSON.
+    // The error handler sees every exception first; only HttpException bodies are parsed as JSON.
     if (e is HttpException) {
         val errorMessage = try {
             Gson().fromJson(e.response()?.errorBody()?.string(), ErrorResponse::class.java)

@@ -1,12 +1,14 @@
 package com.melvomex.eid.ui
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.NumberPicker
 import androidx.navigation.Navigation
 import com.melvomex.eid.R
+import com.melvomex.eid.common.resize
 import com.melvomex.eid.model.User
 import com.melvomex.eid.model.UserState
 import com.melvomex.eid.sdk.CA_LEVEL
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import java.security.cert.X509Certificate
 
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +98,14 @@ class CaptureStepsTest {
         tap(signature, R.id.btnConfirm)
         assertEquals("امضا نمی تواند خالی باشد", ShadowToast.getTextOfLatestToast())
         assertTrue(EidScreens.screen(activity) is SignatureFragment)
+    }
+
+    @Test
+    fun capturedPicturesKeepTheirRatioWithinTheBounds() = runBlocking {
+        val portrait = resize(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888), 120, 120)
+        assertEquals(90 to 120, portrait.width to portrait.height)
+        val landscape = resize(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), 120, 120)
+        assertEquals(120 to 90, landscape.width to landscape.height)
     }
 
     /** Once the server's list is in the drop-down, its first entry is picked as a tap on it would. */
