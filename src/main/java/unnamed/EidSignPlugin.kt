@@ -85,7 +85,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
 
                 val license = call.argument<String>("license")!!
                 val phone = call.argument<String>("phone")!!
-                val faceAuthenticate = call.argument<Boolean>("faceAuthenticate")
+                val faceAuthenticate = call.argument<Boolean>("faceAuthenticate")!!
                 val autoAddress = call.argument<Boolean>("autoAddress")
                 val nationalId = call.argument<String>("nationalId")!!
                 val act = this.activity!!

@@ -1,6 +1,5 @@
 package com.melvomex.eid.remote
 
-import com.melvomex.eid.facade.EidModule
 import com.melvomex.eid.model.AddressResponse
 import com.melvomex.eid.model.City
 import com.melvomex.eid.model.GetSessionTokenResponse
@@ -167,8 +166,4 @@ interface ApiService {
     suspend fun validationV2(
         @Body request: ValidationRequest,
     ): OtpResponse
-
-    companion object {
-        fun getInstance(): ApiService = EidModule.apiService.value
-    }
 }

@@ -42,7 +42,6 @@ import com.melvomex.eid.model.UserInfo
 import com.melvomex.eid.model.UserState
 import com.melvomex.eid.model.ValidationRequest
 import com.melvomex.eid.model.ValidationResponse
-import com.melvomex.eid.remote.ApiService
 import com.orhanobut.hawk.Hawk
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -69,7 +68,7 @@ internal class FaceAuthViewModel : ViewModel() {
     private var udId: String? = null
     internal var imageNationalCardResponse: ImageNationalCardResponse? = null
     private val pki = Pki()
-    private val apiService = ApiService.getInstance()
+    private val apiService = EidModule.apiService.value
     private lateinit var individualAndImageResponse: IndividualAndImageResponse
     private lateinit var licenseText: LicenseTextResponse
     internal var statesList: List<State>? = null

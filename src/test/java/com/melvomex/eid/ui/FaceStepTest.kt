@@ -23,7 +23,6 @@ import com.melvomex.eid.model.SendOtpRequest
 import com.melvomex.eid.model.SignCsrRequest
 import com.melvomex.eid.model.User
 import com.melvomex.eid.model.ValidationRequest
-import com.melvomex.eid.remote.ApiService
 import com.melvomex.eid.sdk.biometricExtraction
 import com.melvomex.eid.sdk.faceAuthenticate
 import com.melvomex.eid.sdk.renewCertificate
@@ -157,7 +156,7 @@ class FaceStepTest {
     }
 
     private fun signIn(withNationalCard: Boolean = false) = runBlocking {
-        val api = ApiService.getInstance()
+        val api = EidModule.apiService.value
         api.sendOtp(SendOtpRequest(phone))
         val otp = api.validationV2(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
         val tokens = api.userShahkar(ValidationRequest(nationalCode, "shahkar", phone, "t"), "Bearer ${otp.shahkarToken}")
