@@ -16,10 +16,10 @@ final class JalvoLiaSessionActivityImpl$B$1$4 implements Runnable {
         if (this.this$2.this$1.this$0.isFinishing()) {
             return;
         }
-        // When bq.і reports true, LOCKED_OUT is passed to access$10000, and the retry fragment is
-        // still built afterwards.
+        // When bq.і reports true, LOCKED_OUT is passed to access$10000 and no retry is offered.
         if (bq.і(this.this$2.this$1.this$0)) {
             JalvoLiaSessionActivityImpl.access$10000(this.this$2.this$1.this$0, JalvoLiaSessionStatus.LOCKED_OUT);
+            return;
         }
         bq.ι(this.this$2.this$1.this$0);
         JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.this$2.this$1.this$0;

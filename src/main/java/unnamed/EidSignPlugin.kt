@@ -50,11 +50,11 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
-
+        onAttachedToActivity(binding)
     }
 
     override fun onDetachedFromActivity() {
-
+        activity = null
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
@@ -101,7 +101,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
                     eidEnroll(act, 100, 5, vocalGuidance = true, autoAddress = autoAddress!!)
 
                 } catch (io: IOException) {
-                    io.message
+                    result.error("999", io.message, io)
                 }
 
             }
@@ -193,8 +193,8 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
                 val phone = call.argument<String>("phone")!!
                 val nationalId = call.argument<String>("nationalId")!!
                 val act = this.activity!!
-                // No result is sent back for this method, so the caller is never answered.
                 logOut()
+                result.success(null)
             }
             else -> result.notImplemented()
         }

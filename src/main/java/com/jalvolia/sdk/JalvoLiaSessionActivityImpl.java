@@ -1858,7 +1858,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
     FragmentTransaction transaction = getFragmentManager().beginTransaction();
     if (resultsFragment != null) {
-      transaction.remove(resultsFragment).commitAllowingStateLoss();
+      transaction.remove(resultsFragment);
       resultsFragment = null;
     }
 
@@ -2711,8 +2711,11 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
       // The delivered flag is set before the processor call so that a finishSession reached from
       // inside the callback does not deliver a second result.
-      activity.idScanResultDelivered = true;
-      JalvoLiaSessionActivity.idScanProcessor.processIDScanWhileJalvoLiaSDKWaits(activity.idScanResult, activity.new IdScanCallback());
+      // A session that finishSession has already ended has no processor left to hand the result to.
+      if (JalvoLiaSessionActivity.idScanProcessor != null) {
+        activity.idScanResultDelivered = true;
+        JalvoLiaSessionActivity.idScanProcessor.processIDScanWhileJalvoLiaSDKWaits(activity.idScanResult, activity.new IdScanCallback());
+      }
     }
 
     @Override

@@ -97,6 +97,8 @@ class EidCoreTest {
 
         val wrong = awaitMain<Throwable> { done -> setEncKey(ByteArray(256) { 7 }) { done(it) } }
         assertTrue(wrong.toString(), wrong is Exception)
+        store.deleteEntry("gss_eid_enc")
+        assertTrue(awaitMain<Any?> { done -> encryptCBC(plain, sealed, Done(done)) } is Exception)
     }
 
     @Test

@@ -58,6 +58,8 @@ class ZoomIdChannelTest {
             shadowOf(dart.activity).receiveResult(started.intent, resultCode, null)
             assertEquals(answer, dart.await())
         }
+        enrol(dart.activity)
+        assertEquals("999", (dart.call("zoom_id", "signUp", signUp) as List<*>)[0])
     }
 
     @Test
@@ -76,9 +78,9 @@ class ZoomIdChannelTest {
     }
 
     @Test
-    fun logOutClearsTheUserWithoutAnAnswer() {
+    fun logOutClearsTheUserAndAnswers() {
         enrol(dart.activity)
-        assertEquals("pending", dart.call("zoom_id", "logOut", args, waitMs = 200))
+        assertNull(dart.call("zoom_id", "logOut", args))
         assertNull(getUser().traceId)
     }
 }

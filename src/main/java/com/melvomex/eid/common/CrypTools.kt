@@ -139,6 +139,7 @@ suspend fun encryptCBC(
             fis.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }.await()
 

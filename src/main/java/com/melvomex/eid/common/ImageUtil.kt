@@ -44,7 +44,7 @@ suspend fun convertUrlToBase64(url: String?) = GlobalScope.async(Dispatchers.IO)
     StrictMode.setThreadPolicy(policy)
 
     val newurl = URL(url)
-    val bitmap: Bitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream())
+    val bitmap: Bitmap = newurl.openConnection().getInputStream().use { BitmapFactory.decodeStream(it) }
     val baos = ByteArrayOutputStream()
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
     val b: ByteArray = baos.toByteArray()

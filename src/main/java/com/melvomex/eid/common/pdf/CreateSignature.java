@@ -230,7 +230,7 @@ public class CreateSignature extends CreateSignatureBase {
                 streamMaker.newLineAtOffset(fontSize, textTop);
 
                 Calendar now = Calendar.getInstance();
-                DateFormat format = new SimpleDateFormat("yyyy.MM.dd  hh:mm", Locale.getDefault());
+                DateFormat format = new SimpleDateFormat("yyyy.MM.dd  HH:mm", Locale.getDefault());
 
                 // line spacing, set before the newLine() calls that move down by it
                 streamMaker.setLeading(leading);
