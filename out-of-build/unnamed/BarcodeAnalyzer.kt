@@ -35,6 +35,7 @@ class BarcodeAnalyzer(val owner: BarcodeScannerHost) : ImageAnalysis.Analyzer, O
             CallbackDispatcher(ResultHandler(owner, imageProxy, inputImage, mediaImage), 26),
           )
           .addOnFailureListener(BarcodeAnalyzer(owner))
+          .addOnFailureListener { imageProxy.close() }
       }
 
       // isBusy is cleared after scanDelay by the deferred call on the main thread, which limits

@@ -11,8 +11,8 @@ public final class BooleanKey {
         if (other == null) return false;
         if (getClass() != other.getClass()) return false;
         BooleanKey that = (BooleanKey) other;
-        // enabled must be non-null on this instance, or equals throws. hashCode accepts null.
-        return enabled.equals(that.enabled);
+        // A null enabled is accepted here as in hashCode.
+        return Objects.equals(enabled, that.enabled);
     }
 
     @Override

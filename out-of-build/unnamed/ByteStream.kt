@@ -370,11 +370,11 @@ class ByteStream : OnCompleteListener<Any?> {
                 } else {
                     buf.position(ySize)
                     // The V buffer is cut one byte short, and its final chroma byte is supplied
-                    // from the last byte of U, written into the last slot of buf.
+                    // from the last byte of U, written into the last slot of the packed frame.
                     val vLength = halfHeight * vRowStride - 1
                     buf.put(if (vBuffer.capacity() > vLength) slice2(vBuffer, 0, vLength) else vBuffer)
                     val lastU = uBuffer[uBuffer.capacity() - 1]
-                    buf.put(buf.capacity() - 1, lastU)
+                    buf.put(requiredSize - 1, lastU)
                 }
             }
 

@@ -276,7 +276,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
       }
       else -> {
         (target as FrameAnalyzer).run {
-          // With no listener attached the frame is neither converted nor closed here.
+          // With no listener attached the frame is closed without being converted.
           if (eventSink != null) {
             val format = format
             val executor = this.executor
@@ -331,6 +331,8 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             }
             // Set only after a frame has been dispatched.
             lastFrameTime = System.currentTimeMillis()
+          } else {
+            p0.close()
           }
         }
       }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public enum CameraFacing {
+public enum CameraFacing implements IntValued {
     FRONT(0),
     BACK(1),
     EXTERNAL(2);
@@ -12,5 +12,10 @@ public enum CameraFacing {
 
     CameraFacing(int i) {
         this.index = i;
+    }
+
+    @Override
+    public int getValue() {
+        return index;
     }
 }

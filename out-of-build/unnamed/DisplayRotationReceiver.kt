@@ -61,7 +61,7 @@ class DisplayRotationReceiver(val activity: FragmentActivity) : BroadcastReceive
         if (orientation != lastOrientation) {
             // Posted to the main looper, so the work runs on the UI thread even if the broadcast
             // arrives elsewhere.
-            Handler(Looper.getMainLooper()).post(orientation::serialize)
+            Handler(Looper.getMainLooper()).post { callback?.success(orientation.serialize()) }
         }
         // Updated on every broadcast, including the first, when lastOrientation is still null and
         // always differs.

@@ -12,9 +12,8 @@ public final class DoublePair {
         if (other == null) return false;
         if (getClass() != other.getClass()) return false;
         DoublePair that = (DoublePair) other;
-        // first must be non-null on this instance. second is compared only when first matches and
-        // must then be non-null too.
-        return (!first.equals(that.first)) ? false : second.equals(that.second);
+        // second is compared only when first matches. Null fields are accepted, as in hashCode.
+        return (!Objects.equals(first, that.first)) ? false : Objects.equals(second, that.second);
     }
 
     @Override

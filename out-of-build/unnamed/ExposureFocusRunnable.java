@@ -65,20 +65,20 @@ public final class ExposureFocusRunnable implements Runnable {
     }
 
     ExposureMessage msg = new ExposureMessage();
-    msg.point = point;
+    msg.primary = point;
     // Always false as written, since both switches start from a non-null default; kept as the
     // nonnull field check for the message.
     if (exposureModeValue == null) {
       throw new IllegalStateException("Nonnull field \"exposureMode\" is null.");
     }
-    msg.exposureMode = exposureModeValue;
+    msg.secondary = exposureModeValue;
     if (focusModeValue == null) {
       throw new IllegalStateException("Nonnull field \"focusMode\" is null.");
     }
 
-    msg.focusMode = focusModeValue;
-    msg.resetExposure = resetExposure;
-    msg.resetFocus = this.resetFocus;
+    msg.tertiary = focusModeValue;
+    msg.enabled = resetExposure;
+    msg.visible = this.resetFocus;
 
     // Invoking Flutter method
     ByteBufferAllocator ByteBufferAllocator = new ByteBufferAllocator(26);

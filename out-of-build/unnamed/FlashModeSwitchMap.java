@@ -10,7 +10,7 @@ public abstract class FlashModeSwitchMap {
         // NoSuchFieldError is swallowed, so a missing constant leaves its slot at 0 instead of
         // failing class initialisation.
         try {
-            $SwitchMap$unnamed$FlashMode[FlashMode.ON.ordinal()] = 1;
+            $SwitchMap$unnamed$FlashMode[FlashMode.ALWAYS.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
             $SwitchMap$unnamed$FlashMode[FlashMode.AUTO.ordinal()] = 2;

@@ -28,12 +28,13 @@ internal class NioSystemFileSystem : AbstractFileSystem() {
         // directories never trigger readSymbolicLink.
         val symlinkTarget = if (attributes.isSymbolicLink) Files.readSymbolicLink(nioPath) else null
 
-        // The symlink target is parsed but not kept in the metadata.
-        symlinkTarget?.let { PathParsing.toPath(it.toString(), false) }
+        // The symlink target is parsed and kept in the metadata.
+        val symlinkPath = symlinkTarget?.let { PathParsing.toPath(it.toString(), false) }
 
         return FileMetadata(
             isRegularFile = attributes.isRegularFile,
             isDirectory = attributes.isDirectory,
+            symlinkTarget = symlinkPath,
             size = attributes.size(),
             createdAtMillis = attributes.creationTime()?.toMillisOrNull(),
             modifiedAtMillis = attributes.lastModifiedTime()?.toMillisOrNull(),

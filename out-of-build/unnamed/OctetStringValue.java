@@ -6,7 +6,7 @@ public final class OctetStringValue extends AsnPrimitive implements StringProvid
     public final byte[] contents;
 
     static {
-        new UniversalTypeInfo(OctetStringValue.class, 3);
+        new UniversalTypeInfo(OctetStringValue.class, 25);
     }
 
     /**

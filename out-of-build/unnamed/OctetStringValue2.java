@@ -40,7 +40,7 @@ public final class OctetStringValue2 extends AsnPrimitive implements StringProvi
 
     @Override
     public void j(AsnOutputStream out, boolean tagged) {
-        out.D(octets, 22, tagged);
+        out.D(octets, 4, tagged);
     }
 
     @Override

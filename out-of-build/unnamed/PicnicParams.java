@@ -31,7 +31,7 @@ public final class PicnicParams {
             // must sit beside that class on the classpath.
             InputStream propsStream = PicnicResources434.class.getResourceAsStream("p434.properties");
             Properties props = new Properties();
-            try {
+            try (propsStream) {
                 // A missing resource yields a null stream; only IOException is wrapped here, so
                 // other load failures propagate unchanged.
                 props.load(propsStream);
@@ -84,7 +84,7 @@ public final class PicnicParams {
         } else if (submPK == 503 && ifIntern) {
             InputStream propsStream = PicnicResources503.class.getResourceAsStream("p503.properties");
             Properties props = new Properties();
-            try {
+            try (propsStream) {
                 props.load(propsStream);
             } catch (IOException cause) {
                 throw new IllegalStateException(CommonUtils.buildMessage(cause, new StringBuilder("unable to load Picnic properties: ")), cause);
@@ -125,7 +125,7 @@ public final class PicnicParams {
         } else if (submPK == 610 && ifIntern) {
             InputStream propsStream = PicnicResources610.class.getResourceAsStream("p610.properties");
             Properties props = new Properties();
-            try {
+            try (propsStream) {
                 props.load(propsStream);
             } catch (IOException cause) {
                 throw new IllegalStateException(CommonUtils.buildMessage(cause, new StringBuilder("unable to load Picnic properties: ")), cause);
@@ -164,7 +164,7 @@ public final class PicnicParams {
         } else if (submPK == 751 && ifIntern) {
             InputStream propsStream = PicnicResources751.class.getResourceAsStream("p751.properties");
             Properties props = new Properties();
-            try {
+            try (propsStream) {
                 props.load(propsStream);
             } catch (IOException cause) {
                 throw new IllegalStateException(CommonUtils.buildMessage(cause, new StringBuilder("unable to load Picnic properties: ")), cause);

@@ -56,6 +56,8 @@ class PictureSavedCallback(
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                continuation.resumeWith(Result.success(false))
+                return
             }
         }
 
@@ -65,6 +67,9 @@ class PictureSavedCallback(
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
+                if (continuation.isActive) {
+                    continuation.resumeWith(Result.success(true))
+                }
                 return
             }
             // Without the fine-location permission, location is cleared from the metadata and the

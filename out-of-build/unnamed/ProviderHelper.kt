@@ -210,7 +210,7 @@ class ProviderHelper(
         var guessedType: String? = null
         try {
             stream = FileInputStream(path)
-            guessedType = URLConnection.guessContentTypeFromStream(stream)
+            guessedType = URLConnection.guessContentTypeFromStream(stream.buffered())
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.IntentFilter
 import android.os.Build
 import androidx.activity.result.IntentSenderRequest
+import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
 /**
@@ -42,11 +43,20 @@ class SmsConsentLauncher(
                     receiver
                 }
                 val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-                // Before API 26 only senders that hold the SMS Retriever send permission can
-                // deliver to this receiver.
+                // Only senders that hold the SMS Retriever send permission can deliver to this
+                // receiver.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // If there is no activity, the receiver is still created but never registered.
-                    holder.activity?.let { registerExported(it, holder.receiver!!, intentFilter) }
+                    holder.activity?.let {
+                        ContextCompat.registerReceiver(
+                            it,
+                            holder.receiver!!,
+                            intentFilter,
+                            SmsRetriever.SEND_PERMISSION,
+                            null,
+                            ContextCompat.RECEIVER_EXPORTED
+                        )
+                    }
                 } else {
                     holder.activity?.registerReceiver(
                         holder.receiver,
@@ -65,18 +75,26 @@ class SmsConsentLauncher(
                     receiver
                 }
                 val intentFilter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
-                // This receiver is registered as not exported from API 26 on, and with no
-                // permission check on older versions.
+                // Only senders that hold the SMS Retriever send permission can deliver to this
+                // receiver.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     holder.activity?.let {
-                        registerNotExported(
+                        ContextCompat.registerReceiver(
                             it,
                             holder.fallbackReceiver!!,
-                            intentFilter
+                            intentFilter,
+                            SmsRetriever.SEND_PERMISSION,
+                            null,
+                            ContextCompat.RECEIVER_EXPORTED
                         )
                     }
                 } else {
-                    holder.activity?.registerReceiver(holder.fallbackReceiver, intentFilter)
+                    holder.activity?.registerReceiver(
+                        holder.fallbackReceiver,
+                        intentFilter,
+                        SmsRetriever.SEND_PERMISSION,
+                        null
+                    )
                 }
             }
         }

@@ -6,6 +6,7 @@ import androidx.camera.video.Recorder
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Starts one recording per video capture, asking for the audio permission first when audio is enabled.
@@ -19,14 +20,15 @@ fun StartRecordingsCoroutine(
     val x = Ref.BooleanRef()
     if (controller.cameraState.enableAudio) {
         // The request callback receives the denied permissions, and an empty list marks audio as
-        // allowed.
+        // allowed. Recording starts only after the answer has set the flag.
         if (!controller.permissionHelper.hasPermissions(controller.activity!!, listOf(Manifest.permission.RECORD_AUDIO))) {
-            controller.permissionHelper.requestPermissions(
-                controller.activity!!,
-                listOf(Manifest.permission.RECORD_AUDIO),
-                570,
-                CallbackAdapter(x, 4),
-            )
+            suspendCancellableCoroutine<Unit> { cont ->
+                controller.permissionHelper.requestPermissions(
+                    controller.activity!!,
+                    listOf(Manifest.permission.RECORD_AUDIO),
+                    570,
+                ) { CallbackAdapter(x, 4).invoke(it); cont.resumeWith(Result.success(Unit)) }
+            }
         } else {
             // Permission is already held, so audio stays allowed.
             x.element = false

@@ -35,9 +35,9 @@ public final class SurfaceTextureRenderTarget implements FrameSurface {
     @Override
     public final Surface getSurface() {
         Surface current = this.surface;
-        // A Surface is rebuilt when none exists or surfaceDirty is set. The old Surface is
-        // released before it is replaced.
-        if (current == null || this.surfaceDirty) {
+        // While a texture is held, a Surface is rebuilt when none exists or surfaceDirty is set.
+        // The old Surface is released before it is replaced.
+        if (this.surfaceTexture != null && (current == null || this.surfaceDirty)) {
             if (current != null) {
                 current.release();
                 this.surface = null;

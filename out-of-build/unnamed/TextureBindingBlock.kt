@@ -66,10 +66,10 @@ class TextureBindingBlock(
                 for (resource in Collections.list(classLoader.getResources("META-INF/MANIFEST.MF"))) {
                     val entry = resource.toString()
                     if (!entry.startsWith("jar:file:")) continue
-                    val bangIdx = entry.indexOf("!")
+                    val bangIdx = entry.lastIndexOf("!")
                     if (bangIdx == -1) continue
-                    // Dropping the leading "jar:" and everything from "!" turns the example into
-                    // "file:/x/app.jar".
+                    // Dropping the leading "jar:" and everything from the last "!" turns the
+                    // example into "file:/x/app.jar".
                     val zipPath = File(URI.create(entry.substring(4, bangIdx))).toFilePath()
                     val fileSystem = FileSystems.localFileSystem
                     val predicate = ZipEntryFilter.INSTANCE

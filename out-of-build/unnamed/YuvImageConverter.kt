@@ -43,6 +43,7 @@ class YuvImageConverter : ImageConverter {
                     Exception("YuvImage failed to encode jpeg.")
                 )
             )
+            return
         }
         callback(
             Result.success(
