@@ -33,6 +33,9 @@ class CameraFragment : BaseFragment() {
 
     private lateinit var photoPath: String
 
+    // Set by confirm, so that only the focus it starts takes a picture, not a tap on the preview.
+    private var pictureRequested = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -83,8 +86,8 @@ class CameraFragment : BaseFragment() {
 
         val cameraView = requireView().findViewById<CameraView>(R.id.camera)
         val listener = PhotoCaptureListener(this)
-        // The listener drives the rest of the flow: a successful focus triggers the snapshot, and
-        // the saved picture triggers navigation.
+        // The listener drives the rest of the flow: a successful focus started by confirm triggers
+        // the snapshot, and the saved picture triggers navigation.
         cameraView.addCameraListener(listener)
     }
 
@@ -139,10 +142,13 @@ class CameraFragment : BaseFragment() {
         }
 
         /**
-         * A failed focus takes no picture, so the user has to press confirm again.
+         * A failed focus takes no picture, so the user has to press confirm again. A focus that
+         * confirm did not start, such as tap-to-focus, takes none either.
          */
         override fun onAutoFocusEnd(success: Boolean, point: PointF) {
-            if (success) {
+            val requested = fragment.pictureRequested
+            fragment.pictureRequested = false
+            if (success && requested) {
                 // once focus has settled, queue a picture snapshot on the camera engine
                 val cameraView = fragment.requireView().findViewById<CameraView>(R.id.camera)
                 cameraView.takePictureSnapshot()
@@ -157,6 +163,7 @@ class CameraFragment : BaseFragment() {
      */
     private fun onConfirmClick() {
         focusOnCenter()
+        pictureRequested = true
 
     }
 
@@ -173,9 +180,9 @@ class CameraFragment : BaseFragment() {
         val areaHeight = centerY / 5
 
         val left = centerX - areaWidth
-        val top = centerY + areaHeight
+        val top = centerY - areaHeight
         val right = centerX + areaWidth
-        val bottom = centerY - areaHeight
+        val bottom = centerY + areaHeight
 
         val focusArea = RectF(left, top, right, bottom)
         val viewArea = RectF(0f, 0f, cameraView.width.toFloat(), cameraView.height.toFloat())

@@ -109,7 +109,7 @@ class CaptureNationalCardFragment : BaseFragment() {
             if (frontPhotoPath?.startsWith("content://") == true) {
                 val photoUri = frontPhotoPath?.toUri()
                 frontBitmap =
-                    BitmapFactory.decodeStream(photoUri?.let { requireContext().contentResolver.openInputStream(it) })
+                    photoUri?.let { requireContext().contentResolver.openInputStream(it) }?.use { BitmapFactory.decodeStream(it) }
                 lifecycleScope.launch {
                     frontBitmap?.let {
                         // Each decoded image is scaled with resize to fit 1200 by 1200 before
@@ -141,7 +141,7 @@ class CaptureNationalCardFragment : BaseFragment() {
             if (rearPhotoPath?.startsWith("content://") == true) {
                 val photoUri = rearPhotoPath?.toUri()
                 rearBitmap =
-                    BitmapFactory.decodeStream(photoUri?.let { requireContext().contentResolver.openInputStream(it) })
+                    photoUri?.let { requireContext().contentResolver.openInputStream(it) }?.use { BitmapFactory.decodeStream(it) }
                 lifecycleScope.launch {
                     rearBitmap?.let {
                         rearBitmap = resize(it, 1200, 1200)
@@ -282,6 +282,7 @@ class CaptureNationalCardFragment : BaseFragment() {
             // The path is recorded even when the file is absent, so it is saved in instance state
             // regardless.
             frontPhotoPath = currentPhotoPath
+            viewModel.frontCardPath = frontPhotoPath
             if (file.exists()) {
                 frontBitmap = BitmapFactory.decodeFile(file.absolutePath)
                 lifecycleScope.launch {
@@ -295,6 +296,7 @@ class CaptureNationalCardFragment : BaseFragment() {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             val file = File(currentPhotoPath)
             rearPhotoPath = currentPhotoPath
+            viewModel.rearCardPath = rearPhotoPath
             if (file.exists()) {
                 rearBitmap = BitmapFactory.decodeFile(file.absolutePath)
                 lifecycleScope.launch {
@@ -311,9 +313,9 @@ class CaptureNationalCardFragment : BaseFragment() {
             if (data == null) return
             val uri = data.data
             frontPhotoPath = uri?.toString()
-            frontBitmap = BitmapFactory.decodeStream(
-                uri?.let { requireContext().contentResolver.openInputStream(it) }
-            )
+            viewModel.frontCardPath = frontPhotoPath
+            frontBitmap = uri?.let { requireContext().contentResolver.openInputStream(it) }
+                ?.use { BitmapFactory.decodeStream(it) }
             lifecycleScope.launch {
                 frontBitmap?.let {
                     frontBitmap = resize(it, 1200, 1200)
@@ -325,9 +327,9 @@ class CaptureNationalCardFragment : BaseFragment() {
             if (data == null) return
             val uri = data.data
             rearPhotoPath = uri.toString()
-            rearBitmap = BitmapFactory.decodeStream(
-                uri?.let { requireContext().contentResolver.openInputStream(it) }
-            )
+            viewModel.rearCardPath = rearPhotoPath
+            rearBitmap = uri?.let { requireContext().contentResolver.openInputStream(it) }
+                ?.use { BitmapFactory.decodeStream(it) }
             lifecycleScope.launch {
                 rearBitmap?.let {
                     rearBitmap = resize(it, 1200, 1200)

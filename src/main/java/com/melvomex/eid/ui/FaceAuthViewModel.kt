@@ -463,9 +463,9 @@ internal class FaceAuthViewModel : ViewModel() {
                     val state = viewModel.statesList?.firstOrNull {
                         it.code == viewModel.individualAndImageResponse.stateCode
                     }
-                    // This line throws when no state in the list matches the code. The catch block
-                    // below turns that into an error post.
-                    val cities = viewModel.apiService.getCities(state?.code!!)
+                    // When no state in the list matches the code, no cities are fetched and the
+                    // state and city names stay null.
+                    val cities = state?.let { viewModel.apiService.getCities(it.code) } ?: emptyList()
                     viewModel.individualAndImageResponse.stateName = state?.name
                     val city = cities.firstOrNull {
                         it.code == viewModel.individualAndImageResponse.cityCode

@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
@@ -139,7 +140,7 @@ class FaceDetectFragment : BaseFragment() {
                     view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.isEnabled = false
                     view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.showProgress {
                         buttonText = "آماده سازی ..."
-                        progressColor = R.color.gss_eid_colorPrimary
+                        progressColor = ContextCompat.getColor(requireContext(), R.color.gss_eid_colorPrimary)
                     }
                 }
 

@@ -97,7 +97,7 @@ class IndividualFragment : BaseFragment() {
 
                 // The card's birth date is used only when no date was picked, since 0 means none.
                 // It must read as year-month-day split by "-". Otherwise an exception is thrown,
-                // caught below, and nothing is sent.
+                // caught below, nothing is sent and the date field is marked for a date to be picked.
                 if (viewModel.imageNationalCardResponse != null && birthDateMillis == 0L) {
                     val birthDates = viewModel.imageNationalCardResponse!!.birthDate!!.split("-")
                     birthDateMillis =
@@ -147,6 +147,8 @@ class IndividualFragment : BaseFragment() {
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                requireView().findViewById<EditText>(R.id.edt_birthDate).error =
+                    "\u0636\u0631\u0631\u0648\u0631\u06cc"
             }
         }
         viewModel.getIndividualAndImageLiveData().observe(viewLifecycleOwner) {

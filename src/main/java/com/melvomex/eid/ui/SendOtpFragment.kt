@@ -10,6 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
@@ -133,7 +134,7 @@ class SendOtpFragment : BaseFragment() {
                 val btnConfirm = requireView().findViewById<TextView>(R.id.btnConfirm)
                 btnConfirm.showProgress {
                     buttonText = "ارسال ..."
-                    progressColor = R.color.gss_eid_colorPrimary
+                    progressColor = ContextCompat.getColor(requireContext(), R.color.gss_eid_colorPrimary)
                 }
             }
 

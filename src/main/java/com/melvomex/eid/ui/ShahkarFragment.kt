@@ -30,12 +30,18 @@ class ShahkarFragment : BaseFragment() {
     )
     /**
      * Kept so that the value submitted is the one saved on Success, even if the field changes
-     * meanwhile.
+     * meanwhile or the screen is recreated before the answer comes.
      */
     private var nationalId = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        nationalId = savedInstanceState?.getString("nationalId") ?: ""
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("nationalId", nationalId)
     }
 
     override fun onCreateView(
@@ -52,9 +58,8 @@ class ShahkarFragment : BaseFragment() {
         bindProgressButton(btnConfirm)
         val user = User()
         user.load()
-        // When nationalCardResponse is null, toString() on the null code puts the text "null" in
-        // the field.
-        requireView().findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.imageNationalCardResponse?.nationalCode.toString())
+        // When nationalCardResponse is null, the field is left empty.
+        requireView().findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.imageNationalCardResponse?.nationalCode)
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
             submitValidation(user)
         }

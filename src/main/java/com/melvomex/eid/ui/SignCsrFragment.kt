@@ -431,12 +431,12 @@ class SignCsrFragment : BaseFragment() {
             fragment.signCsrRequest.englishFirstName = edt_name.text.toString()
             fragment.signCsrRequest.englishLastName = edt_lastName.text.toString()
             fragment.signCsrRequest.address = edt_address.text.toString()
-            // Job is optional. An empty job leaves jobTitle at whatever the request already held,
-            // because the same signCsrRequest object is reused across submissions.
+            // Job is optional. An empty job sends no jobTitle, also when the same signCsrRequest
+            // object is reused after a failed submission.
             if (edt_HomeNumber.text.toString().isNotEmpty()) fragment.signCsrRequest.homeNumber =
                 edt_HomeNumber.text.toString()
-            if (edt_job.text.toString().isNotEmpty()) fragment.signCsrRequest.jobTitle =
-                edt_job.text.toString()
+            fragment.signCsrRequest.jobTitle =
+                if (edt_job.text.toString().isNotEmpty()) edt_job.text.toString() else null
             if (edt_email.text.toString().isNotEmpty()) fragment.signCsrRequest.email =
                 edt_email.text.toString()
 

@@ -126,6 +126,9 @@ class SignatureFragment : BaseFragment() {
                 stream.close()
             } catch (e: IOException) { // Catch the exception
                 e.printStackTrace()
+                // Without the saved file the signature is not sent and the user is told.
+                Toast.makeText(context, e.message, Toast.LENGTH_LONG).show()
+                return
             }finally {
                 stream?.close()
             }

@@ -65,8 +65,8 @@ class VerifyOtpFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.txt_countdown_timer).visibility = View.VISIBLE
             requireView().findViewById<ProgressBar>(R.id.progress_circular_countDown).visibility =
                 View.VISIBLE
-            // A new timer is created on every call. The previous one is cancelled only in onPause
-            // and onDestroyView.
+            // A new timer is created on every call, and the previous one is cancelled first.
+            countDownTimer?.cancel()
             countDownTimer =
                 object : CountDownTimer(remainingTime, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
@@ -179,6 +179,9 @@ class VerifyOtpFragment : BaseFragment() {
 
                             else -> {
                                 findNavController().navigate(R.id.gss_eid_signaturefragment)
+                                viewModel.otpResultLiveData.postValue(Resource.UnState)
+                                requireView().findViewById<TextView>(R.id.btnConfirm)
+                                    .hideProgress("تایید و ادامه")
                             }
                         }
 

@@ -9,6 +9,7 @@ import android.widget.NumberPicker
 import androidx.navigation.Navigation
 import com.melvomex.eid.R
 import com.melvomex.eid.common.resize
+import com.melvomex.eid.common.util.PersianCalendar
 import com.melvomex.eid.model.User
 import com.melvomex.eid.model.UserState
 import com.melvomex.eid.sdk.CA_LEVEL
@@ -20,13 +21,16 @@ import com.melvomex.eid.ui.EidScreens.type
 import com.melvomex.eid.ui.EidScreens.waitFor
 import com.melvomex.eid.ui.EidScreens.waitForScreen
 import com.melvomex.eid.ui.view.InstantAutoComplete
+import com.melvomex.eid.ui.view.PersianDatePickerWithDay
 import com.melvomex.eid.ui.view.silkysignature.UI.SilkySignaturePad
 import com.velderex.app.EidHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -106,6 +110,17 @@ class CaptureStepsTest {
         assertEquals(90 to 120, portrait.width to portrait.height)
         val landscape = resize(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888), 120, 120)
         assertEquals(120 to 90, landscape.width to landscape.height)
+    }
+
+    @Test
+    fun datePickerKeepsDays30And31OfTheMonthsThatHaveThem() {
+        val context = RuntimeEnvironment.getApplication()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.selectedYear, "1402")
+            .addAttribute(R.attr.selectedMonth, "1").addAttribute(R.attr.selectedDay, "31").build()
+        assertEquals(31, PersianDatePickerWithDay(context, attrs).day)
+        val picker = PersianDatePickerWithDay(context)
+        picker.setDisplayPersianDate(PersianCalendar().apply { setPersianDate(1402, 8, 30) })
+        assertEquals(30, picker.day)
     }
 
     /** Once the server's list is in the drop-down, its first entry is picked as a tap on it would. */

@@ -1,9 +1,19 @@
 package com.melvomex.eid.ui
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import com.melvomex.eid.R
+import com.melvomex.eid.facade.EidModule
+import com.melvomex.eid.model.IdentityCardRequest
+import com.melvomex.eid.model.ImageNationalCardRequest
+import com.melvomex.eid.model.IndividualAndImageRequest
+import com.melvomex.eid.model.SendOtpRequest
+import com.melvomex.eid.model.SignatureRequest
 import com.melvomex.eid.model.User
+import com.melvomex.eid.model.ValidationRequest
+import com.melvomex.eid.sdk.CA_LEVEL
 import com.melvomex.eid.sdk.SHAHKAR_LEVEL
 import com.melvomex.eid.sdk.eidEnroll
 import com.melvomex.eid.ui.EidScreens.PHONE
@@ -12,6 +22,9 @@ import com.melvomex.eid.ui.EidScreens.tap
 import com.melvomex.eid.ui.EidScreens.type
 import com.melvomex.eid.ui.EidScreens.waitFor
 import com.melvomex.eid.ui.EidScreens.waitForScreen
+import com.orhanobut.hawk.Hawk
+import com.velderex.app.EidHost
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -20,7 +33,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class EnrolmentTest {
@@ -38,6 +53,49 @@ class EnrolmentTest {
         assertEquals(SHAHKAR_LEVEL, user.levelEnroll)
         assertEquals(EidScreens.NATIONAL_ID, user.nationalId)
         assertThrows(IOException::class.java) { eidEnroll(caller, 100, SHAHKAR_LEVEL) }
+    }
+
+    @Test
+    fun shahkarAnswerAfterTheScreenIsRecreatedSavesTheTypedNationalId() {
+        val caller = EidScreens.host()
+        eidEnroll(caller, 100, SHAHKAR_LEVEL)
+        val controller = EidScreens.open(caller)
+        signIn(controller.get())
+        EidScreens.nationalCardAndShahkar(controller.get())
+        controller.recreate()
+        waitFor("the flow to end") { controller.get().isFinishing }
+        assertEquals(EidScreens.NATIONAL_ID, User().also { it.load() }.nationalId)
+    }
+
+    @Test
+    fun backFromTheSignatureStepThatTheOtpLedToStaysOnTheOtpScreen() {
+        val caller = EidScreens.host()
+        val phone = "09350000002"
+        runBlocking {
+            // Every earlier step is on the server, so the OTP answer leads to the signature step
+            val api = EidModule.apiService.value
+            val jpeg = Base64.getEncoder().encodeToString(ByteArrayOutputStream().also {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it)
+            }.toByteArray())
+            api.sendOtp(SendOtpRequest(phone))
+            val otp = api.validationV2(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
+            val tokens = api.userShahkar(ValidationRequest("0098765434", "shahkar", phone, "t"), "Bearer ${otp.shahkarToken}")
+            Hawk.put("gss_eid_token", tokens)
+            api.imageNationalCard(ImageNationalCardRequest(jpeg, jpeg), "Bearer ${tokens.accessToken}")
+            api.individualAndImage(IndividualAndImageRequest("1365-11-02", null, null, null, "2B98765432"))
+            api.imageIdentityCard(IdentityCardRequest(jpeg))
+            api.signature(SignatureRequest(jpeg))
+        }
+        eidEnroll(caller, 100, CA_LEVEL)
+        val activity = EidScreens.open(caller).get()
+        val sendOtp = waitForScreen<SendOtpFragment>(activity)
+        type(sendOtp, R.id.edt_PhoneNumber, phone)
+        tap(sendOtp, R.id.btnConfirm)
+        type(waitForScreen<VerifyOtpFragment>(activity), R.id.gss_eid_edt_otp, EidHost.server.lastOtp(phone)!!)
+        waitForScreen<SignatureFragment>(activity)
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(EidScreens.screen(activity) is VerifyOtpFragment)
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.melvomex.eid.common.util.PersianCalendarUtils;
 
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Year, month and day NumberPickers for a Persian date. The day range follows the chosen month and
@@ -115,6 +116,7 @@ public class PersianDatePickerWithDay extends LinearLayout {
             persianCalendar = new PersianCalendar();
         } else {
             persianCalendar = new PersianCalendar();
+            persianCalendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         }
 
         // Without attributes, the year bounds are the current year plus or minus yearRange. For
@@ -167,9 +169,9 @@ public class PersianDatePickerWithDay extends LinearLayout {
                 "must be between 1 and 31", selectedDay));
         }
 
-        if (selectedMonth > 6 && selectedMonth < 12 && selectedDay == 31 || (PersianCalendarUtils.isPersianLeapYear(selectedYear) && selectedDay == 31))
+        if (selectedMonth > 6 && selectedMonth < 12 && selectedDay == 31 || (selectedMonth == 12 && PersianCalendarUtils.isPersianLeapYear(selectedYear) && selectedDay == 31))
             selectedDay = 30;
-        else if (selectedDay > 29)
+        else if (selectedMonth == 12 && !PersianCalendarUtils.isPersianLeapYear(selectedYear) && selectedDay > 29)
             selectedDay = 29;
 
         dayPicker.setValue(selectedDay);
@@ -286,9 +288,9 @@ public class PersianDatePickerWithDay extends LinearLayout {
         int month = persianCalendar.getPersianMonth();
         int day = persianCalendar.getPersianDay();
 
-        if (month > 6 && month < 12 && day == 31 || (PersianCalendarUtils.isPersianLeapYear(year) && day == 31))
+        if (month > 6 && month < 12 && day == 31 || (month == 12 && PersianCalendarUtils.isPersianLeapYear(year) && day == 31))
             day = 30;
-        else if (day > 29)
+        else if (month == 12 && !PersianCalendarUtils.isPersianLeapYear(year) && day > 29)
             day = 29;
 
         dayPicker.setValue(day);
