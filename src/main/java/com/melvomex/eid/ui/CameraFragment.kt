@@ -162,8 +162,8 @@ class CameraFragment : BaseFragment() {
      * focus succeeds.
      */
     private fun onConfirmClick() {
-        focusOnCenter()
         pictureRequested = true
+        focusOnCenter()
 
     }
 

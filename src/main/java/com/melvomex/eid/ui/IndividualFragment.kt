@@ -110,7 +110,7 @@ class IndividualFragment : BaseFragment() {
                 var send = true
                 if (birthDateMillis == 0L) {
                     requireView().findViewById<EditText>(R.id.edt_birthDate).error =
-                        "\u0636\u0631\u0631\u0648\u0631\u06cc"
+                        "ضروری"
                     send = false
                 } else {
 
@@ -148,7 +148,7 @@ class IndividualFragment : BaseFragment() {
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 requireView().findViewById<EditText>(R.id.edt_birthDate).error =
-                    "\u0636\u0631\u0631\u0648\u0631\u06cc"
+                    "ضروری"
             }
         }
         viewModel.getIndividualAndImageLiveData().observe(viewLifecycleOwner) {
