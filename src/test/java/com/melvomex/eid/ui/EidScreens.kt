@@ -61,13 +61,13 @@ object EidScreens {
 
     fun tap(screen: Fragment, id: Int) = screen.requireView().findViewById<View>(id).performClick()
 
-    /** SendOtp and VerifyOtp with the code that the server sent: ends on the national card step. */
-    fun signIn(activity: MainEidActivity) {
+    /** SendOtp and VerifyOtp with the code that the server sent: ends on the step the server's record leads to. */
+    fun signIn(activity: MainEidActivity, phone: String = PHONE) {
         val sendOtp = waitForScreen<SendOtpFragment>(activity)
-        type(sendOtp, R.id.edt_PhoneNumber, PHONE)
+        type(sendOtp, R.id.edt_PhoneNumber, phone)
         tap(sendOtp, R.id.btnConfirm)
         val verify = waitForScreen<VerifyOtpFragment>(activity)
-        type(verify, R.id.gss_eid_edt_otp, EidHost.server.lastOtp(PHONE)!!)
+        type(verify, R.id.gss_eid_edt_otp, EidHost.server.lastOtp(phone)!!)
     }
 
     /** The camera step of [action] gets a picture as the device's camera would give it. */

@@ -88,10 +88,7 @@ class EnrolmentTest {
         }
         eidEnroll(caller, 100, CA_LEVEL)
         val activity = EidScreens.open(caller).get()
-        val sendOtp = waitForScreen<SendOtpFragment>(activity)
-        type(sendOtp, R.id.edt_PhoneNumber, phone)
-        tap(sendOtp, R.id.btnConfirm)
-        type(waitForScreen<VerifyOtpFragment>(activity), R.id.gss_eid_edt_otp, EidHost.server.lastOtp(phone)!!)
+        signIn(activity, phone)
         waitForScreen<SignatureFragment>(activity)
         activity.onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
