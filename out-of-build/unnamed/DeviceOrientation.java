@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each constant carries an explicit index equal to its ordinal, from 0 to 3.
  */
-public enum DeviceOrientation2 {
+public enum DeviceOrientation {
     PORTRAIT_UP(0),
     PORTRAIT_DOWN(1),
     LANDSCAPE_LEFT(2),
@@ -12,7 +12,7 @@ public enum DeviceOrientation2 {
 
     final int index;
 
-    DeviceOrientation2(int index) {
+    DeviceOrientation(int index) {
         this.index = index;
     }
 }
