@@ -3,9 +3,9 @@ package unnamed;
 /**
  * This carries no message or cause. Only the type signals the failure.
  */
-public final class DecodeException2 extends Exception {
+public final class DecodeException extends Exception {
 
-  public DecodeException2() {
+  public DecodeException() {
     super();
   }
 
