@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Exposes the Config2 held by the implementor.
+ * Exposes the PdfObject held by the implementor.
  */
 public interface ConfigHolder {
-    Config2 getConfig();
+    PdfObject getConfig();
 }

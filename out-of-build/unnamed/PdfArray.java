@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * An ordered PDF array of Config2 items. read(PdfWriter) serialises it as an array between the
+ * An ordered PDF array of PdfObject items. read(PdfWriter) serialises it as an array between the
  * writer's ARRAY_OPEN and ARRAY_CLOSE tokens, followed by a line break.
  */
-public final class PdfArray extends Config2 implements Iterable, PdfWritable {
+public final class PdfArray extends PdfObject implements Iterable, PdfWritable {
     public final ArrayList items;
     public boolean direct;
 
@@ -21,7 +21,7 @@ public final class PdfArray extends Config2 implements Iterable, PdfWritable {
         return this.direct;
     }
 
-    public final void add(Config2 object) {
+    public final void add(PdfObject object) {
         this.items.add(object);
     }
 
@@ -30,16 +30,16 @@ public final class PdfArray extends Config2 implements Iterable, PdfWritable {
         return this.items.iterator();
     }
 
-    public final Config2 get(int index) {
-        return (Config2)this.items.get(index);
+    public final PdfObject get(int index) {
+        return (PdfObject)this.items.get(index);
     }
 
     /**
      * Unwraps one PdfReferenceWrapper level and maps PdfNull to null. An explicit null entry and a
      * null reference target both come back as null. The index must be within the list size.
      */
-    public final Config2 getDirect(int index) {
-        Config2 item = (Config2)this.items.get(index);
+    public final PdfObject getDirect(int index) {
+        PdfObject item = (PdfObject)this.items.get(index);
         if (item instanceof PdfReferenceWrapper) {
             item = ((PdfReferenceWrapper)item).value;
         }
@@ -57,7 +57,7 @@ public final class PdfArray extends Config2 implements Iterable, PdfWritable {
         int i = 0;
 
         for (Iterator it = this.items.iterator(); it.hasNext(); ) {
-            Config2 item = (Config2)it.next();
+            PdfObject item = (PdfObject)it.next();
             if (item instanceof PdfDictionary) {
                 // Lenient dictionaries are written inline. All other dictionaries are written only
                 // as an object header and footer.
@@ -69,7 +69,7 @@ public final class PdfArray extends Config2 implements Iterable, PdfWritable {
                     writer.writeObjectFooter(item);
                 }
             } else if (item instanceof PdfReferenceWrapper) {
-                Config2 value = ((PdfReferenceWrapper)item).value;
+                PdfObject value = ((PdfReferenceWrapper)item).value;
                 // A reference target is inlined only when the writer is neither encrypting nor
                 // compressing and the target is a non-null, non-dictionary value. Otherwise the
                 // reference itself is written.
@@ -123,11 +123,11 @@ public final class PdfArray extends Config2 implements Iterable, PdfWritable {
         return result;
     }
 
-    public final Config2 removeAt(int index) {
-        return (Config2)this.items.remove(index);
+    public final PdfObject removeAt(int index) {
+        return (PdfObject)this.items.remove(index);
     }
 
-    public final boolean removeItem(Config2 object) {
+    public final boolean removeItem(PdfObject object) {
         return this.items.remove(object);
     }
 
@@ -141,7 +141,7 @@ public final class PdfArray extends Config2 implements Iterable, PdfWritable {
         return sb.toString();
     }
 
-    public final void set(int index, Config2 object) {
+    public final void set(int index, PdfObject object) {
         this.items.set(index, object);
     }
 
@@ -155,7 +155,7 @@ public final class PdfArray extends Config2 implements Iterable, PdfWritable {
 
         for(int i = 0; i < size; ++i) {
             float value = 0.0F;
-            Config2 item = getDirect(i);
+            PdfObject item = getDirect(i);
             if (item instanceof PdfNumber2) {
                 PdfNumber2 number = (PdfNumber2)item;
                 value = number.floatValue();

@@ -13,7 +13,7 @@ public class WrappedDictionary implements ConfigHolder {
     }
 
     @Override
-    public PdfBase getConfig() {
+    public PdfObject getConfig() {
         return delegate.getConfig();
     }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class Config2 implements ConfigHolder {
+public abstract class PdfObject implements ConfigHolder {
    public boolean lenient;
 
    @Override
-   public final Config2 getConfig() {
+   public final PdfObject getConfig() {
       return this;
    }
 
