@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ColorSpaceDictionary implements ConfigHolder {
+public class ColorSpaceDictionary implements PdfObjectHolder {
     public ColorSpaceDictionary(PdfDictionary dictionary) {
         this.dictionary = dictionary;
     }
@@ -10,7 +10,7 @@ public class ColorSpaceDictionary implements ConfigHolder {
     }
 
     @Override
-    public PdfDictionary getConfig() {
+    public PdfDictionary getPdfObject() {
         return this.dictionary;
     }
 

@@ -108,14 +108,14 @@ public final class PdfDictionaryMap implements Map {
     }
 
     /**
-     * Keys must be Strings and values ConfigHolders, or a ClassCastException is thrown. The
+     * Keys must be Strings and values PdfObjectHolders, or a ClassCastException is thrown. The
      * dictionary is written before the map.
      */
     @Override
     public final Object put(Object key, Object value) {
-        ConfigHolder holder = (ConfigHolder) value;
+        PdfObjectHolder holder = (PdfObjectHolder) value;
         PdfName pdfName = PdfName.fromString((String) key);
-        PdfObject pdfObject = holder.getConfig();
+        PdfObject pdfObject = holder.getPdfObject();
         this.dictionary.putValue(pdfName, pdfObject);
         return this.map.put(key, value);
     }

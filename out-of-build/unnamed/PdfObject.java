@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-public abstract class PdfObject implements ConfigHolder {
+public abstract class PdfObject implements PdfObjectHolder {
    public boolean lenient;
 
    @Override
-   public final PdfObject getConfig() {
+   public final PdfObject getPdfObject() {
       return this;
    }
 

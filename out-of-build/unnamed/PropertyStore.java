@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Each flag is a PdfBool stored under its own key in the dictionary returned by getConfig.
+ * Each flag is a PdfBool stored under its own key in the dictionary returned by getPdfObject.
  */
-public class PropertyStore implements ConfigHolder {
+public class PropertyStore implements PdfObjectHolder {
     private final PdfDict store;
 
-    @Override // unnamed.ConfigHolder
-    public PdfDict getConfig() {
+    @Override // unnamed.PdfObjectHolder
+    public PdfDict getPdfObject() {
         return this.store;
     }
 

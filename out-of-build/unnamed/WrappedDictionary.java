@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Forwards getConfig and toString to the wrapped array or dictionary.
+ * Forwards getPdfObject and toString to the wrapped array or dictionary.
  */
-public class WrappedDictionary implements ConfigHolder {
+public class WrappedDictionary implements PdfObjectHolder {
     public WrappedDictionary(PdfArray delegate) {
         this.delegate = delegate;
     }
@@ -13,8 +13,8 @@ public class WrappedDictionary implements ConfigHolder {
     }
 
     @Override
-    public PdfObject getConfig() {
-        return delegate.getConfig();
+    public PdfObject getPdfObject() {
+        return delegate.getPdfObject();
     }
 
     @Override
@@ -22,5 +22,5 @@ public class WrappedDictionary implements ConfigHolder {
         return delegate.toString();
     }
 
-    ConfigHolder delegate;
+    PdfObjectHolder delegate;
 }

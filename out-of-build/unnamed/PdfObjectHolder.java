@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Exposes the PdfObject held by the implementor.
  */
-public interface ConfigHolder {
-    PdfObject getConfig();
+public interface PdfObjectHolder {
+    PdfObject getPdfObject();
 }
