@@ -210,6 +210,6 @@ public final class ActionHandler implements OnSuccessListener, io.sentry.l2, Syn
       }
 
       data.put("blocks", blocks);
-      ((Callback2)this.payload).success(data);
+      ((MethodResult)this.payload).success(data);
    }
 }

@@ -66,7 +66,7 @@ public final class CallbackRunner implements Runnable {
     /**
      * Shortcut for type 1: turns a startup exception into an error result on the given callback.
      */
-    public CallbackRunner(Exception error, Callback2 result) {
+    public CallbackRunner(Exception error, MethodResult result) {
         this.type = 1;
         this.argument = error;
         this.target = result;
@@ -91,27 +91,27 @@ public final class CallbackRunner implements Runnable {
                 // top level.
                 CameraStartInfo info = (CameraStartInfo) this.argument;
                 Map cameraDetails = MapsKt.mapOf(new Pair[]{TuplesKt.to("textureId", info.textureId), TuplesKt.to("size", MapsKt.mapOf(new Pair[]{TuplesKt.to("width", info.width), TuplesKt.to("height", info.height)})), TuplesKt.to("naturalDeviceOrientation", info.naturalDeviceOrientation), TuplesKt.to("handlesCropAndRotation", info.handlesCropAndRotation), TuplesKt.to("sensorOrientation", info.sensorOrientation), TuplesKt.to("currentTorchState", info.currentTorchState), TuplesKt.to("numberOfCameras", info.numberOfCameras), TuplesKt.to("cameraDirection", info.cameraDirection)});
-                ((Callback2) this.target).success(cameraDetails);
+                ((MethodResult) this.target).success(cameraDetails);
                 break;
             case 1:
                 Exception e = (Exception) this.argument;
                 // The first matching check wins. Any exception that matches none becomes the
                 // generic error, so the result always gets exactly one error reply.
                 if (e instanceof AlreadyStartedException) {
-                    ((Callback2) this.target).error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
+                    ((MethodResult) this.target).error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
                 } else if (e instanceof CameraException) {
-                    ((Callback2) this.target).error("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
+                    ((MethodResult) this.target).error("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
                 } else if (e instanceof NoCameraException) {
-                    ((Callback2) this.target).error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null);
+                    ((MethodResult) this.target).error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null);
                 } else {
-                    ((Callback2) this.target).error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null);
+                    ((MethodResult) this.target).error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null);
                 }
                 break;
             case 2:
                 ScannerPlugin scannerPlugin = (ScannerPlugin) this.target;
                 // The pending result is answered at most once and then cleared, so a second run
                 // for the same plugin sends nothing.
-                Callback2 result = scannerPlugin.pendingResult;
+                MethodResult result = scannerPlugin.pendingResult;
                 if (result != null) {
                     result.success(MapsKt.mapOf(TuplesKt.to("name", "barcode"), TuplesKt.to("data", (List) this.argument)));
                 }
@@ -154,7 +154,7 @@ public final class CallbackRunner implements Runnable {
                 ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) this.target, (Typeface) this.argument);
                 break;
             case 14:
-                Callback2 resultCallback = (Callback2) this.target;
+                MethodResult resultCallback = (MethodResult) this.target;
                 // A null callback is skipped without error. The argument must be Serializable or
                 // the cast fails.
                 if (resultCallback != null) {

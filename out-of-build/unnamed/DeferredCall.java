@@ -80,7 +80,7 @@ public final class DeferredCall implements Runnable {
                 ((Receiver) this.target).getClass();
                 return;
             case 8:
-                ((Callback2) this.target).notImplemented();
+                ((MethodResult) this.target).notImplemented();
                 return;
             case 9:
                 Fragment.d((Fragment) this.target);

@@ -12,7 +12,7 @@ class InstalledAppsHandler(
     val includeIcons: Boolean,
     val nameFilter: String,
     val platformFilter: String,
-    val result: Callback2,
+    val result: MethodResult,
 ) : Runnable {
 
     override fun run() {

@@ -237,7 +237,7 @@ class ProviderHelper(
     }
 
     override fun onMethodCall(methodCall: Arguments, result: MethodResult) {
-        (result as Callback2).success(null)
+        result.success(null)
     }
 
     companion object {

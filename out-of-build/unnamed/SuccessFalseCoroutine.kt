@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Suspend block that answers [result] with `false`. */
 class SuccessFalseCoroutine(
-    val result: Callback2,
+    val result: MethodResult,
     completion: Continuation<*>?,
 ) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
     /**

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Reports success with a null result value.
  */
-suspend fun notifySuccess(callback: Callback2) {
+suspend fun notifySuccess(callback: MethodResult) {
     callback.success(null)
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 internal class UpdateContactGroupCoroutine(
     val owner: ContactsPlugin,
     val argHolder: Arguments,
-    val result: Callback2
+    val result: MethodResult
 ) {
 
     fun updateContactGroup() {
