@@ -38,7 +38,7 @@ class ProviderHelper(
         java.util.HashMap<Any, Any>()
     }
 
-    constructor(messenger: BinaryMessenger2) : this(kind = 21) {
+    constructor(messenger: BinaryMessenger) : this(kind = 21) {
         val listener: ListenerAdapter = ListenerAdapter(this, 10)
         val eventBridge: EventBridge = EventBridge(messenger, "flutter/deferredcomponent", StandardCodec.INSTANCE)
         eventBridge.setMessageHandler(listener)
