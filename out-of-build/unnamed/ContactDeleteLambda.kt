@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 class ContactDeleteLambda(
     val owner: ContactsPlugin,
     val contactHolder: MethodCall,
-    val callback: FlutterResult,
+    val callback: MethodResult,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * All deletes go into one batch sent in a single applyBatch call; an empty id list gives an

@@ -5,7 +5,7 @@ import dev.fluttercommunity.plus.share.SharePlusPendingIntent
 import java.util.concurrent.atomic.AtomicBoolean
 
 class SharePendingResultHandler : ActivityResultListener {
-    var pendingResult: FlutterResult? = null
+    var pendingResult: MethodResult? = null
     lateinit var resultSent: AtomicBoolean
 
     override fun onActivityResult(
