@@ -11,8 +11,8 @@ public final class ActivityRulePredicate implements Predicate {
     public final int kind;
     public final ActivityRule rule;
 
-    public ActivityRulePredicate(ActivityRule activityRule, int i) {
-        this.kind = i;
+    public ActivityRulePredicate(ActivityRule activityRule, int kind) {
+        this.kind = kind;
         this.rule = activityRule;
     }
 

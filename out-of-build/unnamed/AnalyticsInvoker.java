@@ -10,8 +10,8 @@ public final class AnalyticsInvoker implements ListenerSet.Event {
     public final AnalyticsListener.EventTime eventTime;
     public final DecoderCounters decoderCounters;
 
-    public AnalyticsInvoker(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters, int i) {
-        this.kind = i;
+    public AnalyticsInvoker(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters, int kind) {
+        this.kind = kind;
         this.eventTime = eventTime;
         this.decoderCounters = decoderCounters;
     }

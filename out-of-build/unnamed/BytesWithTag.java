@@ -6,10 +6,10 @@ public final class BytesWithTag {
     public final byte[] bytes;
     public final int tag;
 
-    public BytesWithTag(byte[] bytes, int i) {
+    public BytesWithTag(byte[] bytes, int tag) {
         // The bytes go through ErrorResults.copyBytes before they are stored.
         this.bytes = ErrorResults.copyBytes(bytes);
-        this.tag = i;
+        this.tag = tag;
     }
 
     @Override

@@ -76,10 +76,10 @@ public final class CallbackRunner implements Runnable {
      * The type must be the case number that matches the target and argument types. Any value above
      * 28 falls to the default case.
      */
-    public CallbackRunner(Object target, Object obj, int i) {
-        this.type = i;
+    public CallbackRunner(Object target, Object argument, int type) {
+        this.type = type;
         this.target = target;
-        this.argument = obj;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable

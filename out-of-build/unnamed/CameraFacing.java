@@ -10,8 +10,8 @@ public enum CameraFacing implements IntValued {
      */
     final int index;
 
-    CameraFacing(int i) {
-        this.index = i;
+    CameraFacing(int index) {
+        this.index = index;
     }
 
     @Override

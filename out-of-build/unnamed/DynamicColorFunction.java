@@ -13,8 +13,8 @@ import java.util.function.Function;
 public final class DynamicColorFunction implements Function {
     public final int texture;
 
-    public DynamicColorFunction(int i) {
-        this.texture = i;
+    public DynamicColorFunction(int texture) {
+        this.texture = texture;
     }
 
     @Override // java.util.function.Function

@@ -9,8 +9,8 @@ public final class DynamicColorMapper implements Function {
     public final int kind;
     public final DynamicScheme scheme;
 
-    public DynamicColorMapper(int i, DynamicScheme dynamicScheme) {
-        this.kind = i;
+    public DynamicColorMapper(int kind, DynamicScheme dynamicScheme) {
+        this.kind = kind;
         this.scheme = dynamicScheme;
     }
 

@@ -8,8 +8,8 @@ import com.google.common.reflect.ClassPath;
 public final class FilterPredicate implements Predicate {
     public final int mode;
 
-    public FilterPredicate(int i) {
-        this.mode = i;
+    public FilterPredicate(int mode) {
+        this.mode = mode;
     }
 
     @Override // com.google.common.base.Predicate

@@ -19,9 +19,9 @@ public final class FutureAdapter implements AsyncFunction {
     public final int kind;
     public final Object source;
 
-    public FutureAdapter(Object obj, int i) {
-        this.kind = i;
-        this.source = obj;
+    public FutureAdapter(Object source, int kind) {
+        this.kind = kind;
+        this.source = source;
     }
 
     @Override

@@ -19,8 +19,8 @@ public final class ImagePickerCallHandler implements MessageHandler {
     public final int kind;
     public final PickerPlugin owner;
 
-    public ImagePickerCallHandler(PickerPlugin plugin, int i) {
-        this.kind = i;
+    public ImagePickerCallHandler(PickerPlugin plugin, int kind) {
+        this.kind = kind;
         this.owner = plugin;
     }
 

@@ -9,7 +9,7 @@ public enum ImageSource {
      */
     final int index;
 
-    ImageSource(int i) {
-        this.index = i;
+    ImageSource(int index) {
+        this.index = index;
     }
 }

@@ -10,10 +10,10 @@ public final class InstallationsTask implements Runnable {
     /**
      * The mode chooses which static FirebaseInstallations routine run calls.
      */
-    public InstallationsTask(FirebaseInstallations firebaseInstallations, boolean z, int i) {
-        this.mode = i;
+    public InstallationsTask(FirebaseInstallations firebaseInstallations, boolean force, int mode) {
+        this.mode = mode;
         this.installations = firebaseInstallations;
-        this.force = z;
+        this.force = force;
     }
 
     @Override

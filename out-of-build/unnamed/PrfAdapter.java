@@ -36,15 +36,15 @@ public final class PrfAdapter implements ObjectCallback, TinkBugException.Throwi
      */
     public final int type;
 
-    public PrfAdapter(int i) {
-        this.type = i;
+    public PrfAdapter(int type) {
+        this.type = type;
     }
 
     /**
      * The first argument is ignored; only the code is kept.
      */
-    public PrfAdapter(Object o, int i) {
-        this.type = i;
+    public PrfAdapter(Object o, int type) {
+        this.type = type;
     }
 
     @Override

@@ -67,15 +67,15 @@ public final class RecorderTask implements Runnable {
         }
     }
 
-    public RecorderTask(RecordingSession recordingSession, long j) {
+    public RecorderTask(RecordingSession recordingSession, long timeOrId) {
         this.kind = 0;
         this.target = recordingSession;
-        this.timeOrId = j;
+        this.timeOrId = timeOrId;
     }
 
-    public RecorderTask(long j, FlutterJNI flutterJNI) {
+    public RecorderTask(long timeOrId, FlutterJNI flutterJNI) {
         this.kind = 1;
-        this.timeOrId = j;
+        this.timeOrId = timeOrId;
         this.target = flutterJNI;
     }
 }

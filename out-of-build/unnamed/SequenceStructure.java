@@ -8,9 +8,9 @@ public final class SequenceStructure extends Asn1Encodable {
     /**
      * A sequence built here always has version zero.
      */
-    public SequenceStructure(int i, AlgorithmId algorithmId) {
+    public SequenceStructure(int value, AlgorithmId algorithmId) {
         this.version = new Asn1Integer(0L);
-        this.value = i;
+        this.value = value;
         this.algorithm = algorithmId;
     }
 

@@ -13,7 +13,7 @@ public final class SizeClass {
     public static final SizeClass XLARGE = new SizeClass(1455);
     public final int value;
 
-    public SizeClass(int i) {
-        this.value = i;
+    public SizeClass(int value) {
+        this.value = value;
     }
 }

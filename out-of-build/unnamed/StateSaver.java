@@ -17,8 +17,8 @@ public final class StateSaver
     public final Object owner;
     public final int kind;
 
-    public StateSaver(Object savedStateRegistryOwner, int n) {
-        this.kind = n;
+    public StateSaver(Object savedStateRegistryOwner, int kind) {
+        this.kind = kind;
         this.owner = savedStateRegistryOwner;
     }
 

@@ -7,8 +7,8 @@ public final class SurfaceCompleterResolver implements CallbackToFutureAdapter.R
     public final int kind;
     public final DeferrableSurface surface;
 
-    public SurfaceCompleterResolver(DeferrableSurface deferrableSurface, int i) {
-        this.kind = i;
+    public SurfaceCompleterResolver(DeferrableSurface deferrableSurface, int kind) {
+        this.kind = kind;
         this.surface = deferrableSurface;
     }
 
