@@ -16,43 +16,38 @@ public class PropertyStore implements PdfObjectHolder {
     }
 
     public boolean isMarked() {
-        PdfDict pdfDict = this.store;
-        return pdfDict.getBoolean(PdfKey.of("Marked"));
+        return this.store.getBoolean(PdfKey.of("Marked"));
     }
 
     public boolean isSuspects() {
-        PdfDict pdfDict = this.store;
-        return pdfDict.getBoolean(PdfKey.of("Suspects"));
+        return this.store.getBoolean(PdfKey.of("Suspects"));
     }
 
-    public void setMarked(boolean z) {
-        PdfDict pdfDict = this.store;
+    public void setMarked(boolean marked) {
         PdfKey key = PdfKey.of("Marked");
         PdfBool value = PdfBool.FALSE;
         // Setters always write an entry, so the key is present even when set to false.
-        if (z) {
+        if (marked) {
             value = PdfBool.TRUE;
         }
-        pdfDict.setItem(key, value);
+        this.store.setItem(key, value);
     }
 
-    public void setSuspects(boolean z) {
-        this.store.setItem(PdfKey.of("Suspects"), z ? PdfBool.TRUE : PdfBool.FALSE);
+    public void setSuspects(boolean suspects) {
+        this.store.setItem(PdfKey.of("Suspects"), suspects ? PdfBool.TRUE : PdfBool.FALSE);
     }
 
-    public void setUserProperties(boolean z) {
-        PdfDict pdfDict = this.store;
+    public void setUserProperties(boolean userProperties) {
         PdfKey key = PdfKey.of("UserProperties");
         PdfBool value = PdfBool.FALSE;
-        if (z) {
+        if (userProperties) {
             value = PdfBool.TRUE;
         }
-        pdfDict.setItem(key, value);
+        this.store.setItem(key, value);
     }
 
     public boolean isUserProperties() {
-        PdfDict pdfDict = this.store;
-        return pdfDict.getBoolean(PdfKey.of("UserProperties"));
+        return this.store.getBoolean(PdfKey.of("UserProperties"));
     }
 
     /**
