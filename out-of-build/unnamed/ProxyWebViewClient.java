@@ -15,24 +15,20 @@ public final class ProxyWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        WebViewClient webViewClient = this.host.client;
-        WebView webView2 = this.webView;
         // The host's client decides first. If it declines, the URL is loaded into the view held
         // here, not the one passed in. Returning true always keeps the WebView from navigating on
         // its own.
-        if (!webViewClient.shouldOverrideUrlLoading(webView2, webResourceRequest)) {
-            webView2.loadUrl(webResourceRequest.getUrl().toString());
+        if (!this.host.client.shouldOverrideUrlLoading(this.webView, webResourceRequest)) {
+            this.webView.loadUrl(webResourceRequest.getUrl().toString());
         }
         return true;
     }
 
     @Override // android.webkit.WebViewClient
     public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        WebViewClient webViewClient = this.host.client;
-        WebView webView2 = this.webView;
         // Same rule for the older string-based callback.
-        if (!webViewClient.shouldOverrideUrlLoading(webView2, str)) {
-            webView2.loadUrl(str);
+        if (!this.host.client.shouldOverrideUrlLoading(this.webView, str)) {
+            this.webView.loadUrl(str);
         }
         return true;
     }
