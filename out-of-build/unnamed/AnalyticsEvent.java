@@ -44,11 +44,7 @@ public final class AnalyticsEvent implements ListenerSet.Event {
 
     switch (this.type) {
       case 0:
-        AnalyticsListener.EventTime eventTime = this.eventTime;
-        int windowIndex = this.windowIndex;
-        boolean playing = this.playing;
-
-        DefaultAnalyticsCollector.E(eventTime, windowIndex, playing, listener);
+        DefaultAnalyticsCollector.E(this.eventTime, this.windowIndex, this.playing, listener);
 
         break;
 
@@ -59,11 +55,7 @@ public final class AnalyticsEvent implements ListenerSet.Event {
 
       // Any type other than 0 or 1, including values outside that range, goes to this branch.
       default:
-        AnalyticsListener.EventTime eventTime2 = this.eventTime;
-        int windowIndex2 = this.windowIndex;
-        boolean playing2 = this.playing;
-
-        DefaultAnalyticsCollector.N(eventTime2, windowIndex2, playing2, listener);
+        DefaultAnalyticsCollector.N(this.eventTime, this.windowIndex, this.playing, listener);
 
         break;
     }
