@@ -27,8 +27,8 @@ public final class LoadEventInvoker implements ListenerSet.Event {
     public void invoke(Object argument) {
         switch (kind) {
             case 0 -> {
-                AnalyticsListener listener0 = (AnalyticsListener) argument;
-                DefaultAnalyticsCollector.V(eventTime, loadData, listener0);
+                AnalyticsListener listener = (AnalyticsListener) argument;
+                DefaultAnalyticsCollector.V(eventTime, loadData, listener);
             }
             default -> {
                 AnalyticsListener listener = (AnalyticsListener) argument;
