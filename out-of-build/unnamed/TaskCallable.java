@@ -40,8 +40,7 @@ public final class TaskCallable implements Callable {
 
                 // Preview starts only when a crop helper exists and is ready. Otherwise the result
                 // is a cancelled task.
-                boolean helperChecked = helper != null && helper.isReady();
-                if (helperChecked == true) {
+                if (helper != null && helper.isReady()) {
                     return controller1.startPreview();
                 } else {
                     return Tasks.forCanceled();
