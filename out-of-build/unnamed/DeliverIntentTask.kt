@@ -61,29 +61,29 @@ class DeliverIntentTask(val target:Any?,val argument:Any?,val kind:Int):Runnable
         4->DownloadHelper.c(target as DownloadHelper, argument as IOException)
         5->DownloadHelper.e(target as DownloadHelper, argument as DownloadHelper.Callback)
         6->{
-            val context = (target as DownloadWorker)
-            val context2 = argument as Context
+            val worker = (target as DownloadWorker)
+            val context = argument as Context
             // Creation of the shared background engine is checked and done under this lock, so
             // concurrent workers create at most one.
             synchronized(DownloadWorker.u) {
                 if (DownloadWorker.w == null) {
                     // Reads 0 when no dispatcher handle was ever stored.
                     val callbackHandle =
-                        context2.getSharedPreferences("vn.hunghd.downloader.pref", 0).getLong(
+                        context.getSharedPreferences("vn.hunghd.downloader.pref", 0).getLong(
                             "callback_dispatcher_handle_key", 0
                         )
-                    DownloadWorker.w = EngineConnection(context.applicationContext, null, false)
+                    DownloadWorker.w = EngineConnection(worker.applicationContext, null, false)
                     // Look up the Dart callback that the background engine will run
                     val callbackInfo =
                         FlutterCallbackInformation.lookupCallbackInformation(callbackHandle)
                     if (callbackInfo == null) {
-                        context.m("Fatal: failed to find callback")
-                        // Returns from run without setting context.d or a message handler.
+                        worker.m("Fatal: failed to find callback")
+                        // Returns from run without setting worker.d or a message handler.
                         return
                     }
                     val appBundlePath =
                         (CameraMessenger.getLoader().loader as BundleLoader).settings.appBundlePath as String
-                    val assets = context.applicationContext.assets
+                    val assets = worker.applicationContext.assets
                     DownloadWorker.w?.messenger?.dispatch(CameraMessenger(assets, appBundlePath, callbackInfo,3))
                 }
             }
@@ -93,9 +93,9 @@ class DeliverIntentTask(val target:Any?,val argument:Any?,val kind:Int):Runnable
                 engine.messenger,
                 "vn.hunghd/downloader_background"
             )
-            context.d =
+            worker.d =
                 backgroundFlutterApi
-            backgroundFlutterApi.setMessageHandler(context)
+            backgroundFlutterApi.setMessageHandler(worker)
         }
         7->
             (target as DownloadWorker).d?.sendMessage("",(argument as ArrayList<Any?>),null)
