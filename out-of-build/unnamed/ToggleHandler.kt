@@ -14,10 +14,10 @@ class ToggleHandler(
         when (kind) {
             0 -> {
                 // The argument arrives as the first element of a list.
-                val mode2 = (message as List<*>)[0] as ToggleMessage
+                val toggleMessage = (message as List<*>)[0] as ToggleMessage
                 val wrapped: List<Any?> =
                     try {
-                        host.toggle(mode2)
+                        host.toggle(toggleMessage)
                         // Success replies [null]; failures are wrapped into a reply list instead
                         // of being thrown.
                         listOf(null)
