@@ -5,26 +5,24 @@ import com.google.firebase.inject.Provider;
 
 import java.util.Map;
 
-// Shared lambda body for component and event callbacks; field a selects which body runs.
+// Shared lambda body for component and event callbacks; field index selects which body runs.
 public final class a implements Runnable {
-    public final int a;
-    public final Object c;
-    public final Object b;
+    public final int index;
+    public final Object first;
+    public final Object second;
 
     public a(Object first, Object second, int index) {
-        this.a = index;
-        this.c = first;
-        this.b = second;
+        this.index = index;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
-        Object first = this.c;
-        Object second = this.b;
         // The pair (first, second) must match the index: OptionalProvider or LazySet with a
         // Provider, otherwise a Map.Entry with an Event; a wrong pairing fails with
         // ClassCastException.
-        switch (this.a) {
+        switch (this.index) {
             case 0:
                 ComponentRuntime.b((OptionalProvider) first, (Provider) second);
                 return;

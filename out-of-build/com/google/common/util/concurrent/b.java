@@ -2,22 +2,21 @@ package com.google.common.util.concurrent;
 
 import java.util.concurrent.Callable;
 
-// Shared lambda body for several runnables; field a selects which body runs.
+// Shared lambda body for several runnables; field index selects which body runs.
 public final class b implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int index;
+    public final Object target;
 
     public b(Object target, int index) {
-        this.a = index;
-        this.b = target;
+        this.index = index;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        Object target = this.b;
         // Index 0 and 1 cast target to a specific service or adapter type; any other value treats
         // target as a Callable, so the index and target type must agree.
-        switch (this.a) {
+        switch (this.index) {
             case 0:
                 AbstractExecutionThreadService$1.b((AbstractExecutionThreadService$1) target);
                 return;
