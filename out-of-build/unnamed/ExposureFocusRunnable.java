@@ -81,7 +81,7 @@ public final class ExposureFocusRunnable implements Runnable {
     msg.visible = this.resetFocus;
 
     // Invoking Flutter method
-    ByteBufferAllocator ByteBufferAllocator = new ByteBufferAllocator(26);
+    ByteBufferAllocator allocator = new ByteBufferAllocator(26);
 
     ChannelInfo cameraFlutterApiImplChannelInfo = (ChannelInfo) api.channelInfo;
     // The channel name is the fixed event API prefix followed by the per-instance suffix from
@@ -90,24 +90,24 @@ public final class ExposureFocusRunnable implements Runnable {
         "dev.flutter.pigeon.camera_android.CameraEventApi.initialized"
             + (String) cameraFlutterApiImplChannelInfo.channelName;
 
-    MessageCodec cameraFlutterApiImpllCodec = MessageCodec.INSTANCE;
+    MessageCodec cameraFlutterApiImplCodec = MessageCodec.INSTANCE;
     BinaryMessenger cameraFlutterApiImplMessenger =
         (BinaryMessenger) cameraFlutterApiImplChannelInfo.messenger;
 
-    BasicMessageChannel cameraFlutterApiImpllChannel =
+    BasicMessageChannel cameraFlutterApiImplChannel =
         new BasicMessageChannel(
             cameraFlutterApiImplMessenger,
             cameraFlutterApiImplChannelName,
-            cameraFlutterApiImpllCodec,
+            cameraFlutterApiImplCodec,
             null);
 
     // The message is sent as a one-element list, which is the argument shape the receiving side
     // decodes.
-    List<Object> ChannelReply = new ArrayList<Object>(Collections.singletonList(msg));
+    List<Object> arguments = new ArrayList<Object>(Collections.singletonList(msg));
 
-    ReplyCallback ChannelReply2 =
-        new ReplyCallback(ByteBufferAllocator, cameraFlutterApiImplChannelName, 7);
+    ReplyCallback replyCallback =
+        new ReplyCallback(allocator, cameraFlutterApiImplChannelName, 7);
     // Fire and forget: the reply goes to the ReplyCallback, and run() does not wait for it.
-    cameraFlutterApiImpllChannel.send(ChannelReply, ChannelReply2);
+    cameraFlutterApiImplChannel.send(arguments, replyCallback);
   }
 }
