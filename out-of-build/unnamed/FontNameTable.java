@@ -129,12 +129,12 @@ public final class FontNameTable extends TimedRecord {
      * Returns null when any level of the lookup is missing, and also when the stored text is
      * itself null.
      */
-    public final String getString(int i, int i2, int i3, int languageId) {
-        Map keyA = (Map) nameMap.get(i);
+    public final String getString(int nameId, int platformId, int encodingId, int languageId) {
+        Map keyA = (Map) nameMap.get(nameId);
         if (keyA != null) {
-            Map keyB = (Map) keyA.get(i2);
+            Map keyB = (Map) keyA.get(platformId);
             if (keyB != null) {
-                Map keyC = (Map) keyB.get(i3);
+                Map keyC = (Map) keyB.get(encodingId);
                 if (keyC != null) {
                     return (String) keyC.get(languageId);
                 }
