@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class DerOctetString extends OctetStringBase {
-    public DerOctetString(byte[] str) {
-        super(str);
+    public DerOctetString(byte[] octets) {
+        super(octets);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class DerOctetString extends OctetStringBase {
     /**
      * The int argument is ignored; this builds the same object as the one-argument constructor.
      */
-    public DerOctetString(byte[] str, int i) {
-        super(str);
+    public DerOctetString(byte[] octets, int i) {
+        super(octets);
     }
 }

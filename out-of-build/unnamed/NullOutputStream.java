@@ -7,7 +7,7 @@ import java.io.OutputStream;
  */
 public final class NullOutputStream extends OutputStream {
     @Override
-    public final void write(int i) {
+    public final void write(int b) {
     }
 
     @Override
@@ -15,6 +15,6 @@ public final class NullOutputStream extends OutputStream {
     }
 
     @Override
-    public final void write(byte[] bytes, int i, int i2) {
+    public final void write(byte[] bytes, int off, int len) {
     }
 }

@@ -53,8 +53,8 @@ public final class OctetStringValue extends AsnPrimitive implements StringProvid
     }
 
     @Override // unnamed.AsnPrimitive
-    public final int encodedLength(boolean z) {
+    public final int encodedLength(boolean withTag) {
         int length = this.contents.length;
-        return AsnOutputStream.lengthOfEncoding(length, z);
+        return AsnOutputStream.lengthOfEncoding(length, withTag);
     }
 }
