@@ -35,7 +35,7 @@ class CallbackAdapter(
         // permissions are dropped.
         3 -> {
             // Maps granted Android permissions to the plugin's permission names.
-            val a = (obj as List<String>).mapNotNull { item ->
+            val permissions = (obj as List<String>).mapNotNull { item ->
                 return@mapNotNull when (item) {
                     Manifest.permission.ACCESS_FINE_LOCATION -> "LOCATION".lowercase(Locale.ROOT)
                     Manifest.permission.ACCESS_COARSE_LOCATION -> "LOCATION".lowercase(Locale.ROOT)
@@ -45,7 +45,7 @@ class CallbackAdapter(
                     else -> null
                 }
             }
-            (arg as ResultCallback).invoke(Result.success(a))
+            (arg as ResultCallback).invoke(Result.success(permissions))
             Unit
         }
 
@@ -70,8 +70,8 @@ class CallbackAdapter(
 
         8 -> {
             // Each barcode is converted on its own, and the output keeps the input order.
-            val a = (obj as List<Barcode>).map { BarcodeMapper.toMap(it) }
-            (arg as ScannerValueCallback).invoke(a)
+            val barcodes = (obj as List<Barcode>).map { BarcodeMapper.toMap(it) }
+            (arg as ScannerValueCallback).invoke(barcodes)
             Unit
         }
 

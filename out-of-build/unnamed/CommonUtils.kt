@@ -123,15 +123,15 @@ fun newPair(firstParent: Asn1Identifier, firstId: String?, secondParent: Asn1Ide
  * original iteration position.
  */
 fun putNewList(map: LinkedHashMap<Any?, ArrayList<Any?>>, key: Any?): ArrayList<Any?> {
-    val l = ArrayList<Any?>()
-    map[key] = l
-    return l
+    val list = ArrayList<Any?>()
+    map[key] = list
+    return list
 }
 
 fun putNewMapList(map: MutableMap<Any?, ArrayList<Any?>>, key: Any?): ArrayList<Any?> {
-    val l = ArrayList<Any?>()
-    map[key] = l
-    return l
+    val list = ArrayList<Any?>()
+    map[key] = list
+    return list
 }
 
 fun logError(service: zzio, message: String?) {

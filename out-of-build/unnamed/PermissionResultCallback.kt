@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 class PermissionResultCallback(
-    private val c: Continuation<List<PermissionStatus>>
+    private val continuation: Continuation<List<PermissionStatus>>
 ): (List<PermissionStatus>, List<PermissionStatus>) -> Unit {
 
     override fun invoke(
@@ -13,6 +13,6 @@ class PermissionResultCallback(
     ) {
         // Only the granted list resumes the coroutine, and the denied list is dropped. Invoking
         // this twice throws, because a continuation resumes only once.
-        c.resume(granted)
+        continuation.resume(granted)
     }
 }
