@@ -17,7 +17,7 @@ fun StartRecordingsCoroutine(
     resultCallback: ResultCallback,
     map: Map<*, *>,
 ): suspend CoroutineScope.() -> Unit = {
-    val x = Ref.BooleanRef()
+    val skipAudio = Ref.BooleanRef()
     if (controller.cameraState.enableAudio) {
         // The request callback receives the denied permissions, and an empty list marks audio as
         // allowed. Recording starts only after the answer has set the flag.
@@ -27,11 +27,11 @@ fun StartRecordingsCoroutine(
                     controller.activity!!,
                     listOf(Manifest.permission.RECORD_AUDIO),
                     570,
-                ) { CallbackAdapter(x, 4).invoke(it); cont.resumeWith(Result.success(Unit)) }
+                ) { CallbackAdapter(skipAudio, 4).invoke(it); cont.resumeWith(Result.success(Unit)) }
             }
         } else {
             // Permission is already held, so audio stays allowed.
-            x.element = false
+            skipAudio.element = false
         }
     }
 
@@ -40,9 +40,9 @@ fun StartRecordingsCoroutine(
 
     controller.cameraState.recordings = ArrayList()
     controller.disposables = ArrayList()
-    var p = 0
+    var nextIndex = 0
     controller.cameraState.videoCaptures.values.forEach { videoCapture ->
-        val index = p++
+        val index = nextIndex++
         val recordingListener = RecordingListener(controller, index)
         // Each capture uses the current rotation just before its recording is prepared.
         videoCapture.setTargetRotation(controller.rotationTracker!!.currentRotation())
@@ -54,7 +54,7 @@ fun StartRecordingsCoroutine(
                 .apply {
                     // Audio is added only when it is enabled and the permission flag shows it was
                     // not denied.
-                    if (controller.cameraState.enableAudio && !x.element) withAudioEnabled()
+                    if (controller.cameraState.enableAudio && !skipAudio.element) withAudioEnabled()
                 }.start(controller.cameraState.mainExecutor(controller.activity!!), recordingListener),
         )
     }
