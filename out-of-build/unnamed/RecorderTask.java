@@ -31,26 +31,25 @@ public final class RecorderTask implements Runnable {
                 // is subtracted to report active duration in milliseconds.
                 final long elapsedRealtime = SystemClock.elapsedRealtime() - this.timeOrId;
                 final RecordingSession recordingSession = (RecordingSession) this.target;
-                final long j = elapsedRealtime - recordingSession.pausedDuration;
+                final long duration = elapsedRealtime - recordingSession.pausedDuration;
                 try {
                     AmplitudeSampler amplitudeSampler = recordingSession.amplitudeSampler;
-                    double d = 0.0d;
+                    double dbPeakLevel = 0.0d;
                     if (amplitudeSampler != null) {
                         // Amplitude is scaled, then converted to decibels against a 2.0E-4
                         // reference; zero amplitude gives log10 of zero, negative infinity, so 0.0
                         // is reported instead.
-                        double f = amplitudeSampler.getMaxAmplitude() / 51805.5336d;
-                        double log10 = 20.0d * Math.log10(f / 2.0E-4d);
+                        double amplitude = amplitudeSampler.getMaxAmplitude() / 51805.5336d;
+                        double log10 = 20.0d * Math.log10(amplitude / 2.0E-4d);
                         if (!Double.isInfinite(log10)) {
-                            d = log10;
+                            dbPeakLevel = log10;
                         }
                     }
-                    final double d2 = d;
                     BasePlayerEvents basePlayerEvents = recordingSession.events;
                     basePlayerEvents.getClass();
                     final HashMap hashMap = new HashMap();
-                    hashMap.put("duration", Long.valueOf(j));
-                    hashMap.put("dbPeakLevel", Double.valueOf(d2));
+                    hashMap.put("duration", Long.valueOf(duration));
+                    hashMap.put("dbPeakLevel", Double.valueOf(dbPeakLevel));
                     basePlayerEvents.sendEvent("updateRecorderProgress", hashMap);
                     Handler handler = recordingSession.handler;
                     if (handler != null) {
