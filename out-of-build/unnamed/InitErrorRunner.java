@@ -64,11 +64,11 @@ public final class InitErrorRunner extends TestRunner {
         }
         // Names are joined with ", ", so classes a.A and b.B give "a.A, b.B".
         StringBuilder sb = new StringBuilder();
-        for (Class cls2 : classes) {
+        for (Class cls : classes) {
             if (sb.length() != 0) {
                 sb.append(", ");
             }
-            sb.append(cls2.getName());
+            sb.append(cls.getName());
         }
         this.name = sb.toString();
         this.causes = unwrapCauses(th);
