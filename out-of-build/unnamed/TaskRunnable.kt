@@ -75,8 +75,8 @@ class TaskRunnable(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFi
             }
             8 -> {
                 // Errors go out under a fixed error code, with second as the message.
-                val enabledListener2 = (first as ChannelInfo).value as EnabledListener?
-                enabledListener2?.onError("MOBILE_SCANNER_BARCODE_ERROR", second as String?)
+                val enabledListener = (first as ChannelInfo).value as EnabledListener?
+                enabledListener?.onError("MOBILE_SCANNER_BARCODE_ERROR", second as String?)
             }
             9 -> BasePreloadManager.a(first as BasePreloadManager<*>, second as MediaSource?)
             10 -> BiometricFragment.f(first as BiometricFragment, second as BiometricPrompt.AuthenticationResult?)
