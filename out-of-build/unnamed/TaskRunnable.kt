@@ -210,7 +210,7 @@ class TaskRunnable(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFi
             }
             25 -> (first as ShortcutChannel).success(second as String?)
             26 -> {
-                val byteBufferAllocator2 = ByteBufferAllocator(26)
+                val byteBufferAllocator = ByteBufferAllocator(26)
                 val channelInfo = (first as CameraMessenger).channelInfo as ChannelInfo
                 // The error channel name ends with this camera's channel name, so each camera
                 // reports on its own channel.
@@ -220,7 +220,7 @@ class TaskRunnable(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFi
                 val channel = MessageChannelSender(pluginMessenger, channelName, codec, null)
                 // The payload is a one-element list holding the error message, which may be null.
                 val list = Collections.singletonList(second as String?)
-                channel.send(ArrayList(list), ReplyHandler(byteBufferAllocator2, channelName, 5))
+                channel.send(ArrayList(list), ReplyHandler(byteBufferAllocator, channelName, 5))
             }
             27 -> DefaultAudioSink.b(first as AudioSink.Listener, second as AudioSink.AudioTrackConfig?)
             28 -> DefaultSpecialEffectsController.c(
