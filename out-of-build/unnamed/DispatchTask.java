@@ -127,16 +127,16 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 5: {
-                PlayerController controller5 = (PlayerController) payload;
+                PlayerController controller = (PlayerController) payload;
                 // If getDuration throws, duration stays 0 and the completion event is still sent.
                 long duration = 0;
                 try {
-                    duration = controller5.messageUtils.getDuration();
+                    duration = controller.messageUtils.getDuration();
                 } catch (Exception e) {
                     System.out.println(e.toString());
                 }
-                controller5.getClass();
-                PlaybackProgressReporter reporter = controller5.reporter;
+                controller.getClass();
+                PlaybackProgressReporter reporter = controller.reporter;
                 reporter.getClass();
                 HashMap map = new HashMap<>();
                 // The long is cast to int, so durations above Integer.MAX_VALUE would wrap.
@@ -146,12 +146,12 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 6: {
-                PlayerController controller6 = (PlayerController) ((PlayerTaskHolder) payload).controller;
+                PlayerController controller = (PlayerController) ((PlayerTaskHolder) payload).controller;
                 try {
-                    MessageUtils messageUtils = controller6.messageUtils;
+                    MessageUtils messageUtils = controller.messageUtils;
                     if (messageUtils != null) {
                         long pos = messageUtils.getPosition();
-                        long dur = controller6.messageUtils.getDuration();
+                        long dur = controller.messageUtils.getDuration();
 
                         // Position is clamped so progress never exceeds duration, e.g. pos 10500
                         // with dur 10000 reports 10000.
@@ -159,14 +159,14 @@ public final class DispatchTask implements Runnable {
                             pos = dur;
                         }
 
-                        controller6.reporter.sendProgressUpdate(pos, dur);
+                        controller.reporter.sendProgressUpdate(pos, dur);
                     }
                 } catch (Exception e) {
                     StringBuilder logMessage = new StringBuilder("Exception: ");
                     logMessage.append(e.toString());
-                    controller6.reporter.log(LogLevel.DBG, logMessage.toString());
-                    controller6.reset();
-                    controller6.reporter.sendResult("stopPlayerCompleted", true, true);
+                    controller.reporter.log(LogLevel.DBG, logMessage.toString());
+                    controller.reset();
+                    controller.reporter.sendResult("stopPlayerCompleted", true, true);
                 }
                 return;
             }
