@@ -273,22 +273,21 @@ public final class DispatchTask implements Runnable {
             case 10: {
                 // Scale the view so the content fills it without distortion.
                 CropTarget cropTarget = (CropTarget) payload;
-                int i = cropTarget.targetHeight;
                 // Any zero dimension skips scaling, avoiding division by zero.
-                if (i != 0 && cropTarget.targetWidth != 0 && cropTarget.viewHeight != 0 && cropTarget.viewWidth != 0) {
-                    AspectRatio fromWidthHeight = AspectRatio.of(cropTarget.viewWidth, cropTarget.viewHeight);
-                    AspectRatio fromWidthHeight2 = AspectRatio.of(cropTarget.targetWidth, i);
-                    float viewRatio = fromWidthHeight.value();
-                    float targetRatio = fromWidthHeight2.value();
+                if (cropTarget.targetHeight != 0 && cropTarget.targetWidth != 0 && cropTarget.viewHeight != 0 && cropTarget.viewWidth != 0) {
+                    AspectRatio viewAspect = AspectRatio.of(cropTarget.viewWidth, cropTarget.viewHeight);
+                    AspectRatio targetAspect = AspectRatio.of(cropTarget.targetWidth, cropTarget.targetHeight);
+                    float viewRatio = viewAspect.value();
+                    float targetRatio = targetAspect.value();
                     float scaleX = 1.0f;
                     float scaleY = 1.0f;
 
                     // Only one axis is stretched, e.g. a 16:9 view over 4:3 content gives scaleY =
                     // 1.778 / 1.333 = 1.333 with scaleX 1.
                     if (viewRatio >= targetRatio) {
-                        scaleY = fromWidthHeight.value() / fromWidthHeight2.value();
+                        scaleY = viewAspect.value() / targetAspect.value();
                     } else {
-                        scaleX = fromWidthHeight2.value() / fromWidthHeight.value();
+                        scaleX = targetAspect.value() / viewAspect.value();
                     }
 
                     ((TextureView) cropTarget.view).setScaleX(scaleX);
