@@ -19,7 +19,7 @@ public final class OctetStringValue2 extends AsnPrimitive implements StringProvi
 
     @Override
     public int hashCode() {
-        return ErrorResults.I(octets);
+        return ErrorResults.hashBytes(octets);
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class OctetStringValue2 extends AsnPrimitive implements StringProvi
     }
 
     @Override
-    public boolean h(AsnPrimitive other) {
+    public boolean asn1Equals(AsnPrimitive other) {
         if (!(other instanceof OctetStringValue2)) {
             return false;
         }
@@ -39,19 +39,19 @@ public final class OctetStringValue2 extends AsnPrimitive implements StringProvi
     }
 
     @Override
-    public void j(AsnOutputStream out, boolean tagged) {
-        out.D(octets, 4, tagged);
+    public void encode(AsnOutputStream out, boolean tagged) {
+        out.writePrimitive(octets, 4, tagged);
     }
 
     @Override
-    public boolean k() {
+    public boolean encodeConstructed() {
         return false;
     }
 
     @Override
-    public int m(boolean tagged) {
+    public int encodedLength(boolean tagged) {
         // The encoded size depends only on octets.length and whether the value is tagged.
-        return AsnOutputStream.s(octets.length, tagged);
+        return AsnOutputStream.lengthOfEncoding(octets.length, tagged);
     }
     public OctetStringValue2(byte[] octets) {
         this.octets = octets;
