@@ -5,10 +5,10 @@ public final class DelegatingSequence extends x implements EncodableChoice {
     public x delegate;
 
     /**
-     * delegate must be set before encoding, otherwise e() throws NullPointerException.
+     * delegate must be set before encoding, otherwise toAsnPrimitive() throws NullPointerException.
      */
     @Override
-    public final AsnPrimitive e() {
-        return this.delegate.e();
+    public final AsnPrimitive toAsnPrimitive() {
+        return this.delegate.toAsnPrimitive();
     }
 }

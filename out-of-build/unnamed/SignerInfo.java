@@ -26,7 +26,7 @@ public final class SignerInfo extends x {
                 if (sequence.v(0) instanceof OctetStringObject) {
                     info.digestAlgorithm = DEFAULT_DIGEST_ALGORITHM;
                 } else {
-                    info.digestAlgorithm = w2.h(sequence.v(0).e());
+                    info.digestAlgorithm = w2.h(sequence.v(0).toAsnPrimitive());
                     nextIndex = index + 1;
                     index = nextIndex;
                 }
@@ -35,7 +35,7 @@ public final class SignerInfo extends x {
                 // attributes at 2. Two elements starting with an octet string give the signature
                 // at 0 and the attributes at 1.
                 nextIndex = index + 1;
-                info.signature = OctetStringObject.s(sequence.v(index).e()).a;
+                info.signature = OctetStringObject.s(sequence.v(index).toAsnPrimitive()).a;
                 if (sequence.size() > nextIndex) {
                     info.authAttributes = ie0.h(sequence.v(nextIndex));
                 }
@@ -53,7 +53,7 @@ public final class SignerInfo extends x {
     }
 
     @Override
-    public AsnPrimitive e() {
+    public AsnPrimitive toAsnPrimitive() {
         Asn1Vector vector = new Asn1Vector(3);
         // The default algorithm is left out when encoding, mirroring the decode rule.
         // digestAlgorithm must be set first, or this throws NullPointerException.

@@ -43,7 +43,7 @@ public final class VersionedSequence extends x {
     }
 
     @Override
-    public AsnPrimitive e() {
+    public AsnPrimitive toAsnPrimitive() {
         Asn1Vector vector = new Asn1Vector();
         vector.a(this.version);
         vector.a(new w(this.blockSize));
