@@ -33,7 +33,7 @@ public final class VersionedSequence extends x {
     }
 
     /**
-     * This reads elements 0 to 3 by position, in the same order e() writes them.
+     * This reads elements 0 to 3 by position, in the same order toAsnPrimitive() writes them.
      */
     public VersionedSequence(i0 sequence) {
         this.version = w.r(sequence.v(0));
