@@ -32,7 +32,7 @@ public final class NetworkStateStreamHandler extends BroadcastReceiver implement
     }
 
     @Override
-    public void s(Object arguments, EnabledListener eventSink) {
+    public void onListen(Object arguments, EnabledListener eventSink) {
         // The sink is stored before registration, so onReceive can deliver as soon as it is set.
         this.eventSink = eventSink;
 
