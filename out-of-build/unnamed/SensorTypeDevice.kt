@@ -11,13 +11,12 @@ class SensorTypeDevice(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SensorTypeDevice) return false
-        val hx = other
         // iso uses compareTo rather than ==, so NaN equals NaN while 0.0 and -0.0 differ. This
         // matches Double.hashCode and keeps equal objects hashing alike.
-        return if (sensorType != hx.sensorType) false else if (name != hx.name) false else if (iso.compareTo(
-                hx.iso
+        return if (sensorType != other.sensorType) false else if (name != other.name) false else if (iso.compareTo(
+                other.iso
             ) != 0
-        ) false else if (flashAvailable != hx.flashAvailable) false else uid == hx.uid
+        ) false else if (flashAvailable != other.flashAvailable) false else uid == other.uid
     }
 
     override fun hashCode(): Int {

@@ -19,8 +19,7 @@ class VideoOptions(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is VideoOptions) return false
-        val hh: VideoOptions = other
-        return if (enableAudio != hh.enableAudio) false else if (quality != hh.quality) false else if (android != hh.android) false else ios == hh.ios
+        return if (enableAudio != other.enableAudio) false else if (quality != other.quality) false else if (android != other.android) false else ios == other.ios
     }
 
     override fun hashCode(): Int {
