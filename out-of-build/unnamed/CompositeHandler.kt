@@ -517,10 +517,10 @@ open class CompositeHandler : BinaryHandler, ProcessableContent, KeyWrapper, Typ
                     }
                 } else {
 
-                    val g = value.toPrimitive().encoded("DER")
+                    val der = value.toPrimitive().encoded("DER")
 
                     // Skip the tag and the length octets; only the contents are written
-                    val read = g[1].toInt() and 255
+                    val read = der[1].toInt() and 255
                     var offset = 1
 
                     // A first length octet above 127 marks the long form, where the low seven bits
@@ -532,7 +532,7 @@ open class CompositeHandler : BinaryHandler, ProcessableContent, KeyWrapper, Typ
                         // less, so it advances over length octets whose top bit is set rather than
                         // using the count in the first octet.
                         while (true) {
-                            val read2 = g[offset].toInt() and 255
+                            val read2 = der[offset].toInt() and 255
                             if (read2 > 127) {
                                 offset++
                             } else {
@@ -543,8 +543,8 @@ open class CompositeHandler : BinaryHandler, ProcessableContent, KeyWrapper, Typ
 
                     // Writes everything after offset, e.g. a short-form encoding 04 03 aa bb cc
                     // gives offset 1 and writes the 3 bytes from index 2.
-                    val len = g.size - (offset + 1)
-                    byteArrayOutputStream.write(g, offset + 1, len)
+                    val len = der.size - (offset + 1)
+                    byteArrayOutputStream.write(der, offset + 1, len)
                 }
             }
         }
