@@ -2,12 +2,12 @@ package unnamed
 
 object SegmentLookup {
   /**
-   * Returns the index of the segment of [data] that holds the byte at offset [segment],
+   * Returns the index of the segment of [data] that holds the byte at [offset],
    * found by a binary search over the segment end offsets.
    */
-  fun findSegment(data: SegmentedByteString, segment: Int): Int {
+  fun findSegment(data: SegmentedByteString, offset: Int): Int {
     // The offset is moved up by one so that a segment whose end offset equals it is not chosen.
-    var s = segment
+    var s = offset
     val segments = data.directory
 
     s++
