@@ -132,20 +132,20 @@ open class CompositeHandler : BinaryHandler, ProcessableContent, KeyWrapper, Typ
         val description = second as TestDescription
         val notifier = first as TestNotifier
 
-        val copyOnWriteArrayList =
+        val listeners =
             notifier.listeners as CopyOnWriteArrayList<TestListener>
 
-        val arrayList = ArrayList<TestListener>(copyOnWriteArrayList.size)
-        val arrayList2 = ArrayList<TestFailure>(copyOnWriteArrayList.size)
+        val notified = ArrayList<TestListener>(listeners.size)
+        val failures = ArrayList<TestFailure>(listeners.size)
 
-        for (listener in copyOnWriteArrayList) {
+        for (listener in listeners) {
 
             try {
 
                 listener.testSuiteFinished(description)
-                arrayList.add(listener)
+                notified.add(listener)
             } catch (e: Exception) {
-                arrayList2.add(
+                failures.add(
                     TestFailure(
                         TestDescription.MECHANISM,
                         e
@@ -154,8 +154,8 @@ open class CompositeHandler : BinaryHandler, ProcessableContent, KeyWrapper, Typ
             }
         }
         notifier.reportFailures(
-            arrayList,
-            arrayList2
+            notified,
+            failures
         )
     }
 
