@@ -133,17 +133,17 @@ public final class DeferredCallRunnable implements Runnable {
 
           firebaseApp = FirebaseApp.initializeApp(collector.context, firebaseOptions, appKey);
 
-          final var taskCompletionSource5 = new TaskCompletionSource<AppInfoResult>();
+          final var appInfoSource = new TaskCompletionSource<AppInfoResult>();
 
           // Collect the app info on the cached thread pool and wait for its result.
           FlutterFirebasePlugin.cachedThreadPool.execute(
-              new DispatchRunnable(collector, firebaseApp, taskCompletionSource5, 11));
+              new DispatchRunnable(collector, firebaseApp, appInfoSource, 11));
 
           // Blocks this thread until the pooled runnable completes; running this on the cached
           // pool itself uses a second pool thread for the wait.
-          final var result3 = (AppInfoResult) Tasks.await(taskCompletionSource5.getTask());
+          final var appInfo = (AppInfoResult) Tasks.await(appInfoSource.getTask());
 
-          task.setResult(result3);
+          task.setResult(appInfo);
         } catch (Exception throwable) {
           task.setException(throwable);
         }
