@@ -3,24 +3,24 @@ package com.jalvolia.sdk;
 final class JalvoLiaSessionActivityImpl$43 implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
-        y.m(true);
+        FrameEngine.m(true);
         // HEIGHT_640 and DISABLED both use 640, and FULL_RESOLUTION uses -1. Any other value
-        // leaves y.o uncalled.
+        // leaves FrameEngine.o uncalled.
         switch (g_2.ι) {
             case FULL_RESOLUTION:
-                y.o(-1);
+                FrameEngine.o(-1);
                 break;
             case HEIGHT_640:
-                y.o(640);
+                FrameEngine.o(640);
                 break;
             case DISABLED:
-                y.o(640);
+                FrameEngine.o(640);
                 break;
         }
-        y.n(Z.Ι());
-        y.s("fnkey_ZOOMSDK_LIGHTINGMODE", 1);
+        FrameEngine.n(Z.Ι());
+        FrameEngine.s("fnkey_ZOOMSDK_LIGHTINGMODE", 1);
         // Clamps the timeout to 40..60. For example, 30 becomes 40, 90 becomes 60, and 50 stays
         // 50.
-        y.y(Math.min(Math.max(JalvoLiaSDK.ǃ.Ι.livenessCheckNoInteractionTimeout, 40), 60));
+        FrameEngine.y(Math.min(Math.max(JalvoLiaSDK.ǃ.Ι.livenessCheckNoInteractionTimeout, 40), 60));
     }
 }

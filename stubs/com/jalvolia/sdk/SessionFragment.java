@@ -1,6 +1,7 @@
 // Stand-in for the JalvoLia liveness SDK's face session screen (vendor SDK, not served): guides
-// the user while the engine (y) keeps the camera's frames; once enough frames are in, the session
-// ends successfully and the session screen builds the result. A session with no frames times out.
+// the user while the engine (FrameEngine) keeps the camera's frames; once enough frames are in, the
+// session ends successfully and the session screen builds the result. A session with no frames
+// times out.
 package com.jalvolia.sdk;
 
 import android.os.Handler;
@@ -32,7 +33,7 @@ public final class SessionFragment extends GuidanceFragment implements Runnable 
     BaseSessionActivity activity = (BaseSessionActivity) getActivity();
     if (activity == null) return;
     waited += CHECK_MS;
-    if (y.frameCount() >= FRAMES_NEEDED) {
+    if (FrameEngine.frameCount() >= FRAMES_NEEDED) {
       activity.onMediaReady();
       activity.startExitTransition(true);
     } else if (waited >= TIMEOUT_MS) {

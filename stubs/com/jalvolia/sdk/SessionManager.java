@@ -1,6 +1,6 @@
 // Stand-in for the JalvoLia liveness SDK's session manager (vendor SDK, not served): the session
-// is named by the server's session token, and the camera's preview frames go to the engine (y)
-// while a face session runs.
+// is named by the server's session token, and the camera's preview frames go to the engine
+// (FrameEngine) while a face session runs.
 package com.jalvolia.sdk;
 
 final class SessionManager {
@@ -21,7 +21,7 @@ final class SessionManager {
 
   static void initialize() {
     sessionData = null;
-    y.clear();
+    FrameEngine.clear();
   }
 
   static SessionManager create(JalvoLiaSessionActivityImpl activity) {
@@ -30,21 +30,21 @@ final class SessionManager {
   }
 
   static void releaseAll() {
-    y.clear();
+    FrameEngine.clear();
   }
 
   void onZoomStart() {
     running = true;
-    y.onZoomStart();
+    FrameEngine.onZoomStart();
   }
 
   void onFrame(Frame frame) {
-    if (running) y.addFrame(frame);
+    if (running) FrameEngine.addFrame(frame);
   }
 
   void reset(boolean clearFrames) {
     running = false;
-    if (clearFrames) y.clear();
+    if (clearFrames) FrameEngine.clear();
   }
 
   void stop() {

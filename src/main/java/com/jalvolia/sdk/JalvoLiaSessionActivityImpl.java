@@ -774,9 +774,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     // Counterpart to the pre-session and session start calls. The argument passed depends on which
     // stage was reached.
     if (processingState == PhoenixProcessingState.PRE_SESSION_STARTED) {
-      y.c(true);
+      FrameEngine.endPreSession(true);
     } else if (processingState == PhoenixProcessingState.ZOOM_SESSION_STARTED) {
-      y.a(true);
+      FrameEngine.endFaceSession(true);
     }
 
     processingState = PhoenixProcessingState.NOT_STARTED;
@@ -958,7 +958,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
    */
   private synchronized void showPreEnrollScreen() {
     BaseSessionActivity.PermissionStatus permissionsStatus = getCameraPermissionStatus();
-    y.b();
+    FrameEngine.startPreSession();
 
     // The brightness at start is remembered so that onDestroy can animate back to it. Above 0.7,
     // the screen is first dimmed to 0.6.
@@ -2113,7 +2113,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         // The first time the face is at ZOOM_CLOSE after ramping up to 0.8, the ramp restarts once
         // from 0.5 after 1 s. brightnessRampDone stops this from repeating.
         if (brightnessRampActive &&
-          y.getFacePosition() == FacePosition.ZOOM_CLOSE &&
+          FrameEngine.getFacePosition() == FacePosition.ZOOM_CLOSE &&
           !brightnessRampDone &&
           end == 0.8f) {
           brightnessRampDone = true;
@@ -2774,7 +2774,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
       final byte[] bytes =
         PayloadEncoder.encode(
-          y.buildIdScanData(activity.frontIdImages, uuids, new ArrayList<IdScanImage>(), new ArrayList<String>(), internalId, uploadId));
+          FrameEngine.buildIdScanData(activity.frontIdImages, uuids, new ArrayList<IdScanImage>(), new ArrayList<String>(), internalId, uploadId));
 
       activity.idScanResult.setScanPayload(bytes);
     }
@@ -3020,7 +3020,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     final void doWork() {
       try {
         // A failure to encode is only logged. sessionResultBytes then stays null in the result.
-        activity.sessionResultBytes = PayloadEncoder.encode(y.l());
+        activity.sessionResultBytes = PayloadEncoder.encode(FrameEngine.getFaceScan());
       } catch (Exception e) {
         Utils.log(e.getMessage());
       }
@@ -3029,9 +3029,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       // capture. The first audit image is decoded for display.
       if (DeviceEnvironment.isAuditTrailEnabled() &&
         activity.hasUserCaptured) {
-        activity.sessionFrames = y.getSessionFrames();
+        activity.sessionFrames = FrameEngine.getSessionFrames();
 
-        activity.auditTrailImages = y.getAuditTrailImages();
+        activity.auditTrailImages = FrameEngine.getAuditTrailImages();
 
         if (activity.auditTrailImages.length > 0) {
           activity.auditBitmap = BitmapFactory.decodeByteArray(

@@ -1,6 +1,6 @@
-// Stand-in for the JalvoLia liveness SDK's engine bridge, named "y" in the SDK's build (vendor
-// SDK, not served): keeps the session's preview frames and turns them into the face scan, the
-// audit trail images and the ID scan data. It makes no liveness decision; the server matches.
+// Stand-in for the JalvoLia liveness SDK's engine bridge (vendor SDK, not served): keeps the
+// session's preview frames and turns them into the face scan, the audit trail images and the ID scan
+// data. It makes no liveness decision; the server matches.
 package com.jalvolia.sdk;
 
 import android.graphics.Bitmap;
@@ -12,7 +12,7 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
-final class y {
+final class FrameEngine {
   private static final int MAX_FRAMES = 30;
   private static final List<SessionManager.Frame> frames = new ArrayList<>();
   private static FacePosition facePosition = FacePosition.NOT_STARTED;
@@ -31,19 +31,19 @@ final class y {
   }
 
   /** Pre-session (the ready screen) started. */
-  static synchronized void b() {
+  static synchronized void startPreSession() {
     facePosition = FacePosition.ZOOM_FAR;
   }
 
   /** Pre-session ended. */
-  static synchronized void c(boolean release) {
+  static synchronized void endPreSession(boolean release) {
     facePosition = FacePosition.NOT_STARTED;
     if (release) clear();
   }
 
   /** Face session ended. */
-  static synchronized void a(boolean release) {
-    c(release);
+  static synchronized void endFaceSession(boolean release) {
+    endPreSession(release);
   }
 
   static synchronized void onZoomStart() {
@@ -55,7 +55,7 @@ final class y {
   }
 
   /** The face scan: every kept frame as JPEG, length-prefixed. */
-  static synchronized byte[] l() throws IOException {
+  static synchronized byte[] getFaceScan() throws IOException {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(bytes);
     out.writeInt(frames.size());
