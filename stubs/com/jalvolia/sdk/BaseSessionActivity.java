@@ -48,7 +48,7 @@ abstract class BaseSessionActivity extends Activity {
   abstract void onUnknownError();
   abstract void onTimeout();
   abstract void onMediaReady();
-  abstract void onContextSwitchPlaceholder(String exception);
+  abstract void onCameraError(String message);
   abstract void onCameraPermissionDenied();
   abstract void startExitTransition(boolean resultThenClose);
   abstract void onUserCancel(boolean viaHardwareButton);

@@ -135,7 +135,7 @@ final class CameraController implements SurfaceHolder.Callback, Camera.PreviewCa
       surfaceReady = true;
       startPreview();
     } catch (IOException e) {
-      activity.onContextSwitchPlaceholder(e.getMessage());
+      activity.onCameraError(e.getMessage());
     }
   }
 

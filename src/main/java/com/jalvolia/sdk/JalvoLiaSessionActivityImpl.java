@@ -2136,9 +2136,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
    * session ends as a camera initialisation issue.
    */
   @Override
-  final void onContextSwitchPlaceholder(String exception) {
-    if (exception != null && !exception.isEmpty()) {
-      Log.e("ZoomSDK", exception);
+  final void onCameraError(String message) {
+    if (message != null && !message.isEmpty()) {
+      Log.e("ZoomSDK", message);
     }
 
     if (idScanActive) {
