@@ -149,7 +149,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
   };
 
-  boolean hasCameraPermission;
+  boolean hasFullCameraSupport;
   String serverSessionToken;
   int retryCount;
   JalvoLiaIDType idType;
@@ -201,7 +201,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     this.resultSent = false;
     this.sdkResultDelivered = false;
     this.idScanResultDelivered = false;
-    this.hasCameraPermission = false;
+    this.hasFullCameraSupport = false;
     this.serverSessionToken = "";
     this.retryCount = 0;
     this.idType = JalvoLiaIDType.NOT_SELECTED;
@@ -741,8 +741,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
       showPreEnrollScreen();
       try {
-        // This value is stored in hasCameraPermission. If the check throws, the flag stays false.
-        hasCameraPermission = CameraController.hasFullSupport(this);
+        // This value is stored in hasFullCameraSupport. If the check throws, the flag stays false.
+        hasFullCameraSupport = CameraController.hasFullSupport(this);
       } catch (CameraException e) {
         e.printStackTrace();
       }
