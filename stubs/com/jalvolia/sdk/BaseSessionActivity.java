@@ -43,7 +43,7 @@ abstract class BaseSessionActivity extends Activity {
   }
 
   abstract void showVersionWarning();
-  abstract void showSelectionScreen();
+  abstract void showNewSessionScreen();
   abstract void onVersionWarningDismissed();
   abstract void onUnknownError();
   abstract void onTimeout();

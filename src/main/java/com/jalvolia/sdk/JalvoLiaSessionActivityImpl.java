@@ -71,7 +71,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
   IdCaptureFrameView idCaptureFrame;
 
   volatile GuidanceFragment zoomFragment;
-  private volatile SessionFragment selectionFragment;
+  private volatile SessionFragment sessionFragment;
   volatile PreEnrollFragment preEnrollFragment;
   volatile ResultsFragment resultsFragment;
 
@@ -812,7 +812,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     releaseCamera();
-    selectionFragment = null;
+    sessionFragment = null;
   }
 
   /**
@@ -1070,7 +1070,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
     if (preEnrollFragment != null) {
       transaction
-        .replace(signupContainerId, selectionFragment, "Zoom")
+        .replace(signupContainerId, sessionFragment, "Zoom")
         .commit();
 
       preEnrollFragment.guidanceView.postDelayed(
@@ -1097,7 +1097,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         800);
     } else if (zoomFragment != null) {
       transaction
-        .replace(signupContainerId, selectionFragment, "Zoom")
+        .replace(signupContainerId, sessionFragment, "Zoom")
         .commit();
 
       if (zoomFragment == null || isFinishing()) {
@@ -1128,7 +1128,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       FragmentTransaction animation =
         transaction
           .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
-          .replace(signupContainerId, selectionFragment, "Zoom");
+          .replace(signupContainerId, sessionFragment, "Zoom");
 
       animation.commit();
     }
@@ -1150,7 +1150,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     Bundle args = new Bundle();
     args.putString("reason", null);
     zoomCapture.setArguments(args);
-    selectionFragment = zoomCapture;
+    sessionFragment = zoomCapture;
 
     cameraController = CameraController.create(cameraContainer, this, false);
     cameraController.setSessionManager(sessionManager);
@@ -1730,12 +1730,12 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
   }
 
   @Override
-  final void showSelectionScreen() {
+  final void showNewSessionScreen() {
     SessionFragment zoomCapture = new SessionFragment();
     Bundle args = new Bundle();
     args.putString("reason", null);
     zoomCapture.setArguments(args);
-    selectionFragment = zoomCapture;
+    sessionFragment = zoomCapture;
 
     hasUserCaptured = false;
 
@@ -1786,8 +1786,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     if (hasUserCaptured) {
-      if (selectionFragment != null) {
-        selectionFragment.onCancel();
+      if (sessionFragment != null) {
+        sessionFragment.onCancel();
       }
       new BackgroundTask.RunnableTask(
         new Runnable() {
@@ -2010,7 +2010,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             animators.playTogether(scaleX, scaleY, alpha);
             animators.start();
 
-            selectionFragment.fadeOut(false);
+            sessionFragment.fadeOut(false);
 
             break;
           case RIPPLE_OUT:
@@ -2019,7 +2019,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             // in. Ending here as well as at the end of the method is harmless because
             // finishSession sends the result only once.
             backgroundCover.animate().alpha(1f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator()).setListener(new JalvoLiaSessionActivityImpl.WeakEndActionListenerRunnable(this));
-            selectionFragment.fadeOut(false);
+            sessionFragment.fadeOut(false);
             break;
           case CIRCLE_FADE:
             try {
@@ -2043,7 +2043,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
                 outerContainerView.animate().alpha(0f).setDuration(600).setStartDelay(0).start();
 
-                selectionFragment.fadeOut(false);
+                sessionFragment.fadeOut(false);
               }
             } catch (Exception e) {
               ErrorReporter.report(e);
@@ -2164,8 +2164,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     if (hasUserCaptured) {
-      if (selectionFragment != null) {
-        selectionFragment.onContextSwitch();
+      if (sessionFragment != null) {
+        sessionFragment.onContextSwitch();
       }
 
       new BackgroundTask.RunnableTask(
@@ -2351,8 +2351,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     if (idScanActive) {
       final JalvoLiaIDScanStatus idScanStatus = JalvoLiaIDScanStatus.USER_CANCELED;
       if (hasUserCaptured) {
-        if (selectionFragment != null) {
-          selectionFragment.onCancel();
+        if (sessionFragment != null) {
+          sessionFragment.onCancel();
         }
         new BackgroundTask.RunnableTask(
           new Runnable() {
@@ -2377,8 +2377,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     if (hasUserCaptured) {
-      if (selectionFragment != null) {
-        selectionFragment.onCancel();
+      if (sessionFragment != null) {
+        sessionFragment.onCancel();
       }
       new BackgroundTask.RunnableTask(
         new Runnable() {
@@ -2704,8 +2704,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             uuids,
             activity.imageRotation);
 
-        if (activity.selectionFragment != null) {
-          activity.selectionFragment.setIdScanInput(input);
+        if (activity.sessionFragment != null) {
+          activity.sessionFragment.setIdScanInput(input);
         }
       }
 
@@ -2804,7 +2804,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
               resultsFragment = null;
             }
 
-            showSelectionScreen();
+            showNewSessionScreen();
           }
         });
     }
@@ -3041,9 +3041,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         }
       }
 
-      if (activity.selectionFragment != null) {
-        activity.selectionFragment.stop();
-        activity.selectionFragment.onResultReady();
+      if (activity.sessionFragment != null) {
+        activity.sessionFragment.stop();
+        activity.sessionFragment.onResultReady();
       }
     }
 
@@ -3097,8 +3097,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         // thread through WeakActivityRunnable.
         releaseFrames(false);
 
-        if (selectionFragment != null) {
-          selectionFragment.stop();
+        if (sessionFragment != null) {
+          sessionFragment.stop();
         }
 
         SessionTracker.onSessionFinished(status, JalvoLiaSessionActivityImpl.this);
