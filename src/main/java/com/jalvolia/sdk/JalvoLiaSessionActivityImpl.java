@@ -276,10 +276,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       setTheme(theme);
     }
 
-    final Intent intent;
-
-    intent = getIntent();
-    serverSessionToken = intent.getStringExtra("zoom.serverSessionToken");
+    serverSessionToken = getIntent().getStringExtra("zoom.serverSessionToken");
 
     if (serverSessionToken == null) {
       serverSessionToken = "";
@@ -1125,12 +1122,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         },
         800);
     } else {
-      FragmentTransaction animation =
-        transaction
-          .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
-          .replace(signupContainerId, sessionFragment, "Zoom");
-
-      animation.commit();
+      transaction
+        .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
+        .replace(signupContainerId, sessionFragment, "Zoom")
+        .commit();
     }
   }
 
@@ -1864,11 +1859,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
     resultsFragment = ResultsFragment.newInstance(true);
 
-    FragmentTransaction animation =
-      transaction
-        .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
-        .add(signupContainerId, resultsFragment, "Results");
-    animation.commit();
+    transaction
+      .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
+      .add(signupContainerId, resultsFragment, "Results")
+      .commit();
 
     if (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location == JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
       hideCustomBackButton();
