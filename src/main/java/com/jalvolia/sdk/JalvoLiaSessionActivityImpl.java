@@ -254,7 +254,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       return;
     }
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = this.getWindow();
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -1194,7 +1194,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     captureInstructionsText.setTypeface(JalvoLiaSDK.currentCustomization.idScanCustomization.subtextFont);
     tapToFocusText.setTypeface(JalvoLiaSDK.currentCustomization.idScanCustomization.captureScreenFocusMessageFont);
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       selectionHeaderText.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.headerTextSpacing);
       reviewInstructionsText.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.subtextTextSpacing);
       captureInstructionsText.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.subtextTextSpacing);
@@ -2443,7 +2443,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       TypedValue.COMPLEX_UNIT_SP,
       JalvoLiaSDK.currentCustomization.idScanCustomization.buttonTextSize * ciWindowScale * Styling.getFrameRatio());
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       button.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.buttonTextSpacing);
     }
 
