@@ -2012,7 +2012,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             // The listener holds the activity weakly and ends the session once the cover has faded
             // in. Ending here as well as at the end of the method is harmless because
             // finishSession sends the result only once.
-            backgroundCover.animate().alpha(1f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator()).setListener(new JalvoLiaSessionActivityImpl.WeakEndActionListenerRunnable(this));
+            backgroundCover.animate().alpha(1f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator()).setListener(new WeakEndActionListener(this));
             sessionFragment.fadeOut(false);
             break;
           case CIRCLE_FADE:
@@ -3208,10 +3208,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
   }
 
-  static final class WeakEndActionListenerRunnable implements Animator.AnimatorListener {
+  static final class WeakEndActionListener implements Animator.AnimatorListener {
     private WeakReference<JalvoLiaSessionActivityImpl> activityRef;
-    WeakEndActionListenerRunnable(JalvoLiaSessionActivityImpl a) {
-      this.activityRef = new WeakReference<>(a);
+    WeakEndActionListener(JalvoLiaSessionActivityImpl activity) {
+      this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
