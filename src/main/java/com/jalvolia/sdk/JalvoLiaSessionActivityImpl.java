@@ -1592,10 +1592,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       backFrames.addAll(recentFrames);
     }
 
-    final class FrameCallback implements CameraController.PictureCallback, Runnable {
+    final class PictureTakenCallback implements CameraController.PictureCallback, Runnable {
       private JalvoLiaSessionActivityImpl activity;
 
-      FrameCallback(final JalvoLiaSessionActivityImpl activity) {
+      PictureTakenCallback(final JalvoLiaSessionActivityImpl activity) {
         this.activity = activity;
       }
 
@@ -1644,7 +1644,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       }
     }
 
-    final FrameCallback callback = new FrameCallback(this);
+    final PictureTakenCallback callback = new PictureTakenCallback(this);
 
     if(cameraController == null) {
       final Throwable throwable = new Throwable("JalvoLia SDK started when camera has been cleaned up or never initialized");
