@@ -1964,7 +1964,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
           }, 400);
         }
 
-        new JalvoLiaSessionActivityImpl.SessionResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SessionResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return;
       }
 
@@ -2096,8 +2096,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
         // One-shot ramps, meaning the initial dim down to 0.6, the restore, and the fast ramp on
         // destroy, clear their flags and stop here instead of bouncing.
-        if ((brightnessAboveThreshold == true ||
-          brightnessFastRamp == true)) {
+        if (brightnessAboveThreshold ||
+          brightnessFastRamp) {
           brightnessAboveThreshold = false;
           brightnessFastRamp = false;
 
