@@ -1,19 +1,19 @@
 package com.jalvolia.sdk;
 
 final class JalvoLiaSessionActivityImpl$15 implements Runnable {
-    private JalvoLiaSessionActivityImpl ι;
-    private float Ι;
+    private JalvoLiaSessionActivityImpl activity;
+    private float progress;
 
     JalvoLiaSessionActivityImpl$15(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl, float f) {
-        this.ι = jalvoLiaSessionActivityImpl;
-        this.Ι = f;
+        this.activity = jalvoLiaSessionActivityImpl;
+        this.progress = f;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // The value reaches ʃ only while ʃ is set; otherwise the call is dropped.
-        if (this.ι.ʃ != null) {
-            this.ι.ʃ.Ι(this.Ι);
+        if (this.activity.ʃ != null) {
+            this.activity.ʃ.Ι(this.progress);
         }
     }
 }

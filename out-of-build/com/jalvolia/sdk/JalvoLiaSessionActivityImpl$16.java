@@ -5,15 +5,15 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 final class JalvoLiaSessionActivityImpl$16 extends AnimatorListenerAdapter {
-    private View Ι;
+    private View view;
 
     JalvoLiaSessionActivityImpl$16(View view) {
-        this.Ι = view;
+        this.view = view;
     }
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         // 4 is View.INVISIBLE, so the faded view keeps its layout space.
-        this.Ι.setVisibility(4);
+        this.view.setVisibility(4);
     }
 }

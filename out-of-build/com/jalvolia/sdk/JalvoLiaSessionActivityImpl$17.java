@@ -4,21 +4,21 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class JalvoLiaSessionActivityImpl$17 implements View.OnTouchListener {
-    private JalvoLiaSessionActivityImpl ı;
+    private JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$17(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.ı = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Only ACTION_DOWN (0) events below т's height plus 60 px are forwarded. For example, with
         // т 100 px tall, only y > 160 is forwarded.
-        if (motionEvent.getAction() == 0 && motionEvent.getY() > this.ı.т.getHeight() + 10 + 50) {
+        if (motionEvent.getAction() == 0 && motionEvent.getY() > this.activity.т.getHeight() + 10 + 50) {
             // Exceptions from ɽ are swallowed so that a touch never breaks the session.
             try {
-                if (this.ı.ɽ != null) {
-                    this.ı.ɽ.ǃ(motionEvent, this.ı.ʔ);
+                if (this.activity.ɽ != null) {
+                    this.activity.ɽ.ǃ(motionEvent, this.activity.ʔ);
                 }
             } catch (Exception unused) {
             }

@@ -4,14 +4,14 @@ package com.jalvolia.sdk;
  * Runnable form of access$7600, so the call can be posted.
  */
 final class JalvoLiaSessionActivityImpl$19 implements Runnable {
-    private JalvoLiaSessionActivityImpl ı;
+    private JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$19(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.ı = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        JalvoLiaSessionActivityImpl.access$7600(this.ı);
+        JalvoLiaSessionActivityImpl.access$7600(this.activity);
     }
 }

@@ -3,15 +3,15 @@ package com.jalvolia.sdk;
 import android.view.View;
 
 final class JalvoLiaSessionActivityImpl$22 implements Runnable {
-    private View ι;
+    private View view;
 
     JalvoLiaSessionActivityImpl$22(View view) {
-        this.ι = view;
+        this.view = view;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Re-enables the captured view when this runnable runs.
-        this.ι.setEnabled(true);
+        this.view.setEnabled(true);
     }
 }

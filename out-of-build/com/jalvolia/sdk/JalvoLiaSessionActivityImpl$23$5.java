@@ -1,20 +1,20 @@
 package com.jalvolia.sdk;
 
 final class JalvoLiaSessionActivityImpl$23$5 implements Runnable {
-    private JalvoLiaSessionActivityImpl$23 ǃ;
+    private JalvoLiaSessionActivityImpl$23 outer;
 
     JalvoLiaSessionActivityImpl$23$5(JalvoLiaSessionActivityImpl$23 jalvoLiaSessionActivityImpl$23) {
-        this.ǃ = jalvoLiaSessionActivityImpl$23;
+        this.outer = jalvoLiaSessionActivityImpl$23;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Runs 100 ms after ͻ was shown. It hides ͻ and Ɨ (4 is View.INVISIBLE).
-        this.ǃ.this$0.ͻ.setVisibility(4);
-        e_2 view = this.ǃ.this$0.ŀ;
+        this.outer.this$0.ͻ.setVisibility(4);
+        e_2 view = this.outer.this$0.ŀ;
         // Zero delay still defers e_2$1 to a later turn of the view's message loop rather than
         // running it inline.
         view.postDelayed(new e_2$1(view), 0L);
-        this.ǃ.this$0.Ɨ.setVisibility(4);
+        this.outer.this$0.Ɨ.setVisibility(4);
     }
 }

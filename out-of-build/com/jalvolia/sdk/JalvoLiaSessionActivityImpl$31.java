@@ -4,15 +4,15 @@ package com.jalvolia.sdk;
  * Runnable form of the activity's ł step.
  */
 final class JalvoLiaSessionActivityImpl$31 implements Runnable {
-    private JalvoLiaSessionActivityImpl ǃ;
+    private JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$31(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.ǃ = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.ǃ;
+        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.activity;
         jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɟ.getId());
         jalvoLiaSessionActivityImpl.ł();
     }

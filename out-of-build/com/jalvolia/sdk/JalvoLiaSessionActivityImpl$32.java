@@ -1,16 +1,16 @@
 package com.jalvolia.sdk;
 
 final class JalvoLiaSessionActivityImpl$32 implements Runnable {
-    private JalvoLiaSessionActivityImpl ι;
+    private JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$32(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.ι = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // findViewById returns null when no view with ɺ's id is in the current layout, and that
         // null is passed on to ı.
-        this.ι.ı(this.ι.findViewById(this.ι.ɺ.getId()));
+        this.activity.ı(this.activity.findViewById(this.activity.ɺ.getId()));
     }
 }

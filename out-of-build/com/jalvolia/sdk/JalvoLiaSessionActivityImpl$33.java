@@ -4,15 +4,15 @@ package com.jalvolia.sdk;
  * Runnable form of the activity's г step.
  */
 final class JalvoLiaSessionActivityImpl$33 implements Runnable {
-    private JalvoLiaSessionActivityImpl ɩ;
+    private JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$33(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.ɩ = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.ɩ;
+        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.activity;
         jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɔ.getId());
         jalvoLiaSessionActivityImpl.г();
     }

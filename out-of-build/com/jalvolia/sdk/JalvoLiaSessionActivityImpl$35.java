@@ -1,16 +1,16 @@
 package com.jalvolia.sdk;
 
 final class JalvoLiaSessionActivityImpl$35 implements Runnable {
-    private JalvoLiaSessionActivityImpl ɩ;
+    private JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$35(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.ɩ = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // findViewById returns null when no view with ǀ's id is in the current layout, and that
         // null is passed on to ı.
-        this.ɩ.ı(this.ɩ.findViewById(this.ɩ.ǀ.getId()));
+        this.activity.ı(this.activity.findViewById(this.activity.ǀ.getId()));
     }
 }

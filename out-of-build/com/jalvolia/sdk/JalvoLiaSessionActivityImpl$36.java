@@ -4,24 +4,24 @@ import android.view.View;
 import android.widget.Button;
 
 final class JalvoLiaSessionActivityImpl$36 implements View.OnClickListener {
-    private JalvoLiaSessionActivityImpl ι;
-    private Button Ι;
-    private Runnable ı;
+    private JalvoLiaSessionActivityImpl activity;
+    private Button button;
+    private Runnable action;
 
     JalvoLiaSessionActivityImpl$36(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl, Button button, Runnable runnable) {
-        this.ι = jalvoLiaSessionActivityImpl;
-        this.Ι = button;
-        this.ı = runnable;
+        this.activity = jalvoLiaSessionActivityImpl;
+        this.button = button;
+        this.action = runnable;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Colours come from JalvoLiaSDK.ı when JalvoLiaSDK.Ι() is true, otherwise from JalvoLiaSDK.ǃ.
-        int textColor = ar.ι(this.ι, (JalvoLiaSDK.Ι() ? JalvoLiaSDK.ı : JalvoLiaSDK.ǃ).ι.buttonTextNormalColor);
+        int textColor = ar.ι(this.activity, (JalvoLiaSDK.Ι() ? JalvoLiaSDK.ı : JalvoLiaSDK.ǃ).ι.buttonTextNormalColor);
         // The normal look is restored before the action runs, so the button does not stay
         // highlighted.
-        ar.ι(this.Ι, R.drawable.jalvolia_button_background);
-        this.Ι.setTextColor(textColor);
-        this.ı.run();
+        ar.ι(this.button, R.drawable.jalvolia_button_background);
+        this.button.setTextColor(textColor);
+        this.action.run();
     }
 }

@@ -4,11 +4,11 @@ import android.os.Handler;
 
 final class JalvoLiaSessionActivityImpl$4 implements Runnable {
     final JalvoLiaSessionActivityImpl this$0;
-    private Handler ɩ;
+    private Handler handler;
 
     JalvoLiaSessionActivityImpl$4(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl, Handler handler) {
         this.this$0 = jalvoLiaSessionActivityImpl;
-        this.ɩ = handler;
+        this.handler = handler;
     }
 
     @Override // java.lang.Runnable
@@ -24,7 +24,7 @@ final class JalvoLiaSessionActivityImpl$4 implements Runnable {
             this.this$0.І.setVisibility(0);
             this.this$0.І.animate().alpha(1.0f).setDuration(400L).setStartDelay(800L).start();
         } else {
-            this.ɩ.postDelayed(new Runnable() {
+            this.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     JalvoLiaSessionActivityImpl$4.this.this$0.І.setVisibility(0);

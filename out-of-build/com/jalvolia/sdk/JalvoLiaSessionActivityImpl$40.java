@@ -7,42 +7,42 @@ import android.graphics.drawable.GradientDrawable;
 import androidx.core.content.ContextCompat;
 
 final class JalvoLiaSessionActivityImpl$40 implements ValueAnimator.AnimatorUpdateListener, Runnable {
-    final JalvoLiaSessionActivityImpl val$ɩ;
+    final JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$40(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.val$ɩ = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Applies each interpolated colour from the background animator to ǃı.
-        this.val$ɩ.ǃı.setBackgroundColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
-        this.val$ɩ.ǃı.invalidate();
+        this.activity.ǃı.setBackgroundColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+        this.activity.ǃı.invalidate();
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.val$ɩ.ɪ();
+        this.activity.ɪ();
         if (JalvoLiaSDK.Ι()) {
             // 0 is never a valid resource id, so a zero brandingImage keeps the current image.
             int i = JalvoLiaSDK.ı.ı.brandingImage;
             if (i != 0) {
-                this.val$ɩ.ɂ.setImageDrawable(ContextCompat.getDrawable(this.val$ɩ, i));
+                this.activity.ɂ.setImageDrawable(ContextCompat.getDrawable(this.activity, i));
             }
         }
         // Blends JalvoLiaSDK.ǃ's background to -1 (opaque white, 0xFFFFFFFF) over 1000 ms.
         // ArgbEvaluator interpolates each channel, whereas plain int interpolation would smear
         // them together.
-        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.val$ɩ, JalvoLiaSDK.ǃ.ı.backgroundColor), -1);
+        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.activity, JalvoLiaSDK.ǃ.ı.backgroundColor), -1);
         ofObject.setDuration(1000L);
         ofObject.addUpdateListener(this);
         ofObject.start();
         // The cast requires Ɩ's background to be a GradientDrawable; anything else throws
         // ClassCastException.
-        final GradientDrawable gradientDrawable = (GradientDrawable) this.val$ɩ.Ɩ.getBackground();
+        final GradientDrawable gradientDrawable = (GradientDrawable) this.activity.Ɩ.getBackground();
         // The border goes from JalvoLiaSDK.ǃ's colour to the active customization's colour. When
         // the two match, the stroke colour never changes.
-        ValueAnimator ofObject2 = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.val$ɩ, JalvoLiaSDK.ǃ.І.borderColor), ar.ι(this.val$ɩ, (JalvoLiaSDK.Ι() ? JalvoLiaSDK.ı : JalvoLiaSDK.ǃ).І.borderColor));
+        ValueAnimator ofObject2 = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.activity, JalvoLiaSDK.ǃ.І.borderColor), ar.ι(this.activity, (JalvoLiaSDK.Ι() ? JalvoLiaSDK.ı : JalvoLiaSDK.ǃ).І.borderColor));
         ofObject2.setDuration(1000L);
         ofObject2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override // android.animation.ValueAnimator.AnimatorUpdateListener
@@ -50,25 +50,25 @@ final class JalvoLiaSessionActivityImpl$40 implements ValueAnimator.AnimatorUpda
                 // Stroke width is bv.Ι(ar.Ι()) times ar.ı(), truncated to int. The one drawable
                 // instance is set on Ɩ, ɨ and ɾ, so all three share this border.
                 gradientDrawable.setStroke((int) (bv.Ι(ar.Ι()) * ar.ı()), ((Integer) valueAnimator.getAnimatedValue()).intValue());
-                JalvoLiaSessionActivityImpl$40.this.val$ɩ.Ɩ.setBackground(gradientDrawable);
-                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɨ.setBackground(gradientDrawable);
-                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɾ.setBackground(gradientDrawable);
-                JalvoLiaSessionActivityImpl$40.this.val$ɩ.Ɩ.invalidate();
-                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɨ.invalidate();
-                JalvoLiaSessionActivityImpl$40.this.val$ɩ.ɾ.invalidate();
+                JalvoLiaSessionActivityImpl$40.this.activity.Ɩ.setBackground(gradientDrawable);
+                JalvoLiaSessionActivityImpl$40.this.activity.ɨ.setBackground(gradientDrawable);
+                JalvoLiaSessionActivityImpl$40.this.activity.ɾ.setBackground(gradientDrawable);
+                JalvoLiaSessionActivityImpl$40.this.activity.Ɩ.invalidate();
+                JalvoLiaSessionActivityImpl$40.this.activity.ɨ.invalidate();
+                JalvoLiaSessionActivityImpl$40.this.activity.ɾ.invalidate();
             }
         });
         ofObject2.start();
         // ıǃ and ɉ may each be null, and ɹ is sent only to those that are set.
-        if (this.val$ɩ.ıǃ != null) {
-            this.val$ɩ.ıǃ.ɹ();
+        if (this.activity.ıǃ != null) {
+            this.activity.ıǃ.ɹ();
         }
-        if (this.val$ɩ.ɉ != null) {
-            this.val$ɩ.ɉ.ɹ();
+        if (this.activity.ɉ != null) {
+            this.activity.ɉ.ɹ();
         }
         // ɟ runs only while JalvoLiaSessionActivity.і is non-null.
         if (JalvoLiaSessionActivity.і != null) {
-            this.val$ɩ.ɟ();
+            this.activity.ɟ();
         }
     }
 }

@@ -3,22 +3,22 @@ package com.jalvolia.sdk;
 import android.app.Fragment;
 
 final class JalvoLiaSessionActivityImpl$B$1$4$1 extends aj {
-    private JalvoLiaSessionActivityImpl$B$1$4 ɩ;
+    private JalvoLiaSessionActivityImpl$B$1$4 outer;
 
     JalvoLiaSessionActivityImpl$B$1$4$1(JalvoLiaSessionActivityImpl$B$1$4 jalvoLiaSessionActivityImpl$B$1$4, Fragment fragment) {
         super(fragment);
-        this.ɩ = jalvoLiaSessionActivityImpl$B$1$4;
+        this.outer = jalvoLiaSessionActivityImpl$B$1$4;
     }
 
     @Override // com.jalvolia.sdk.aj
     final void Ι() {
         // Nothing is done once the activity is finishing.
-        if (this.ɩ.this$2.this$1.this$0.isFinishing()) {
+        if (this.outer.this$2.this$1.this$0.isFinishing()) {
             return;
         }
         // Runs a second after "RetryZoom" was added, so ʃ is removed beneath it.
         // commitAllowingStateLoss tolerates saved state.
-        this.ɩ.this$2.this$1.this$0.getFragmentManager().beginTransaction().remove(this.ɩ.this$2.this$1.this$0.ʃ).commitAllowingStateLoss();
-        JalvoLiaSessionActivityImpl.access$5400(this.ɩ.this$2.this$1.this$0);
+        this.outer.this$2.this$1.this$0.getFragmentManager().beginTransaction().remove(this.outer.this$2.this$1.this$0.ʃ).commitAllowingStateLoss();
+        JalvoLiaSessionActivityImpl.access$5400(this.outer.this$2.this$1.this$0);
     }
 }

@@ -2,11 +2,11 @@ package com.jalvolia.sdk;
 
 final class JalvoLiaSessionActivityImpl$B$4 implements Runnable {
     final JalvoLiaSessionActivityImpl.B this$1;
-    final JalvoLiaIDScanNextStep val$ι;
+    final JalvoLiaIDScanNextStep nextStep;
 
     JalvoLiaSessionActivityImpl$B$4(JalvoLiaSessionActivityImpl.B b, JalvoLiaIDScanNextStep jalvoLiaIDScanNextStep) {
         this.this$1 = b;
-        this.val$ι = jalvoLiaIDScanNextStep;
+        this.nextStep = jalvoLiaIDScanNextStep;
     }
 
     @Override // java.lang.Runnable
