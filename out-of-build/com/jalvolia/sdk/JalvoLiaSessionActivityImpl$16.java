@@ -13,7 +13,7 @@ final class JalvoLiaSessionActivityImpl$16 extends AnimatorListenerAdapter {
 
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        // 4 is View.INVISIBLE, so the faded view keeps its layout space.
-        this.view.setVisibility(4);
+        // INVISIBLE, not GONE, so the faded view keeps its layout space.
+        this.view.setVisibility(View.INVISIBLE);
     }
 }

@@ -12,9 +12,9 @@ final class JalvoLiaSessionActivityImpl$17 implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Only ACTION_DOWN (0) events below т's height plus 60 px are forwarded. For example, with
+        // Only ACTION_DOWN events below т's height plus 60 px are forwarded. For example, with
         // т 100 px tall, only y > 160 is forwarded.
-        if (motionEvent.getAction() == 0 && motionEvent.getY() > this.activity.т.getHeight() + 10 + 50) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getY() > this.activity.т.getHeight() + 10 + 50) {
             // Exceptions from ɽ are swallowed so that a touch never breaks the session.
             try {
                 if (this.activity.ɽ != null) {

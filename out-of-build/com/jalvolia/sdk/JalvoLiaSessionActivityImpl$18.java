@@ -2,6 +2,7 @@ package com.jalvolia.sdk;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 final class JalvoLiaSessionActivityImpl$18 implements Runnable {
@@ -21,14 +22,13 @@ final class JalvoLiaSessionActivityImpl$18 implements Runnable {
         if (JalvoLiaSDK.ǃ.ɨ.ǃ == JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
             this.this$0.ı(300, 600);
         }
-        // 0 is View.VISIBLE.
-        this.this$0.ł.setVisibility(0);
-        this.this$0.г.setVisibility(0);
-        this.this$0.ɪ.setVisibility(0);
-        // When the flag is false: ʕ is removed (8 is View.GONE), г fades after 600 ms, and ʟ is
+        this.this$0.ł.setVisibility(View.VISIBLE);
+        this.this$0.г.setVisibility(View.VISIBLE);
+        this.this$0.ɪ.setVisibility(View.VISIBLE);
+        // When the flag is false: ʕ is removed (GONE), г fades after 600 ms, and ʟ is
         // reset to full alpha and fades after 900 ms, just as г's 300 ms fade ends.
         if (!this.Ι) {
-            this.this$0.ʕ.setVisibility(8);
+            this.this$0.ʕ.setVisibility(View.GONE);
             this.this$0.г.animate().alpha(0.0f).setDuration(300L).setStartDelay(600L).setInterpolator(new DecelerateInterpolator());
             this.this$0.ʟ.setAlpha(1.0f);
             this.this$0.ʟ.animate().alpha(0.0f).setDuration(300L).setStartDelay(900L).setInterpolator(new DecelerateInterpolator());

@@ -1,5 +1,7 @@
 package com.jalvolia.sdk;
 
+import android.view.View;
+
 final class JalvoLiaSessionActivityImpl$23$5 implements Runnable {
     private JalvoLiaSessionActivityImpl$23 outer;
 
@@ -9,12 +11,12 @@ final class JalvoLiaSessionActivityImpl$23$5 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Runs 100 ms after ͻ was shown. It hides ͻ and Ɨ (4 is View.INVISIBLE).
-        this.outer.this$0.ͻ.setVisibility(4);
+        // Runs 100 ms after ͻ was shown. It hides ͻ and Ɨ.
+        this.outer.this$0.ͻ.setVisibility(View.INVISIBLE);
         e_2 view = this.outer.this$0.ŀ;
         // Zero delay still defers e_2$1 to a later turn of the view's message loop rather than
         // running it inline.
         view.postDelayed(new e_2$1(view), 0L);
-        this.outer.this$0.Ɨ.setVisibility(4);
+        this.outer.this$0.Ɨ.setVisibility(View.INVISIBLE);
     }
 }

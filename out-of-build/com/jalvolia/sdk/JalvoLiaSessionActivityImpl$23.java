@@ -1,6 +1,7 @@
 package com.jalvolia.sdk;
 
 import android.os.Handler;
+import android.view.View;
 
 final class JalvoLiaSessionActivityImpl$23 implements Runnable {
     final JalvoLiaSessionActivityImpl this$0;
@@ -17,7 +18,7 @@ final class JalvoLiaSessionActivityImpl$23 implements Runnable {
         this.this$0.ɟ.setEnabled(false);
         this.this$0.ɼ.setEnabled(false);
         aq.Ι(this.this$0.ƚ, R.string.JalvoLia_idscan_capture_hold_steady_message);
-        this.this$0.ͻ.setVisibility(0);
+        this.this$0.ͻ.setVisibility(View.VISIBLE);
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one.
         new Handler().postDelayed(new JalvoLiaSessionActivityImpl$23$5(this), 100L);

@@ -1,6 +1,7 @@
 package com.jalvolia.sdk;
 
 import android.os.Handler;
+import android.view.View;
 
 final class JalvoLiaSessionActivityImpl$4 implements Runnable {
     final JalvoLiaSessionActivityImpl this$0;
@@ -21,13 +22,13 @@ final class JalvoLiaSessionActivityImpl$4 implements Runnable {
         // With ıι set, І fades in over 400 ms after an 800 ms delay. Otherwise it appears at full
         // alpha after 800 ms, with no fade.
         if (this.this$0.ıι) {
-            this.this$0.І.setVisibility(0);
+            this.this$0.І.setVisibility(View.VISIBLE);
             this.this$0.І.animate().alpha(1.0f).setDuration(400L).setStartDelay(800L).start();
         } else {
             this.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
-                    JalvoLiaSessionActivityImpl$4.this.this$0.І.setVisibility(0);
+                    JalvoLiaSessionActivityImpl$4.this.this$0.І.setVisibility(View.VISIBLE);
                     JalvoLiaSessionActivityImpl$4.this.this$0.І.setAlpha(1.0f);
                 }
             }, 800L);

@@ -2,6 +2,7 @@ package com.jalvolia.sdk;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import androidx.core.content.ContextCompat;
@@ -30,10 +31,10 @@ final class JalvoLiaSessionActivityImpl$40 implements ValueAnimator.AnimatorUpda
                 this.activity.ɂ.setImageDrawable(ContextCompat.getDrawable(this.activity, i));
             }
         }
-        // Blends JalvoLiaSDK.ǃ's background to -1 (opaque white, 0xFFFFFFFF) over 1000 ms.
+        // Blends JalvoLiaSDK.ǃ's background to opaque white over 1000 ms.
         // ArgbEvaluator interpolates each channel, whereas plain int interpolation would smear
         // them together.
-        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.activity, JalvoLiaSDK.ǃ.ı.backgroundColor), -1);
+        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.activity, JalvoLiaSDK.ǃ.ı.backgroundColor), Color.WHITE);
         ofObject.setDuration(1000L);
         ofObject.addUpdateListener(this);
         ofObject.start();
