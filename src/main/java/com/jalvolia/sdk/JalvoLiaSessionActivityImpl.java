@@ -601,10 +601,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
           brandingLogoContainer.setWeightSum(1.0f);
           brandingLogoBottom.setMaxHeight((int) Utils.dpToPx(50));
 
-          LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) brandingLogoBottom.getLayoutParams();
-          params2.topMargin = (int) Utils.dpToPx(20);
-          params2.gravity = Gravity.TOP;
-          brandingLogoBottom.setLayoutParams(params2);
+          LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) brandingLogoBottom.getLayoutParams();
+          logoParams.topMargin = (int) Utils.dpToPx(20);
+          logoParams.gravity = Gravity.TOP;
+          brandingLogoBottom.setLayoutParams(logoParams);
           brandingLogoBottom.requestLayout();
           brandingLogoContainer.requestLayout();
         }
@@ -672,9 +672,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         cameraContainer.setLayoutParams(paramsCamera);
         idScanCameraContainer.setLayoutParams(paramsCamera);
 
-        final RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) frameWidth, (int) frameHeight);
-        params2.setMargins(0, 0, 0, 0);
-        mainContainer.setLayoutParams(params2);
+        final RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams((int) frameWidth, (int) frameHeight);
+        paramsMain.setMargins(0, 0, 0, 0);
+        mainContainer.setLayoutParams(paramsMain);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
 
@@ -1304,10 +1304,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
     switch (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location) {
       case TOP_RIGHT:
-        RelativeLayout.LayoutParams idScanLayoutParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
-        idScanLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
-        idScanLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        idScanCancelButton.setLayoutParams(idScanLayoutParams);
+        RelativeLayout.LayoutParams cancelButtonParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
+        cancelButtonParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
+        cancelButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        idScanCancelButton.setLayoutParams(cancelButtonParams);
         break;
       case CUSTOM:
         idScanCancelButton.setVisibility(View.GONE);
@@ -1361,20 +1361,20 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
                 buttonLayoutHeight));
             passportButton.requestLayout();
 
-            final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+            final LinearLayout.LayoutParams photoIdButtonParams = new LinearLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
               buttonLayoutHeight);
-            params2.setMargins(0, 0, 0, buttonMargin);
-            photoIdButton.setLayoutParams(params2);
+            photoIdButtonParams.setMargins(0, 0, 0, buttonMargin);
+            photoIdButton.setLayoutParams(photoIdButtonParams);
             photoIdButton.requestLayout();
 
             float scaledWidth = (Resources.getSystem().getDisplayMetrics().widthPixels * Styling.getFrameRatio()) - (buttonMargin  * 2);
             float relativeWidth = JalvoLiaSDK.currentCustomization.idScanCustomization.buttonRelativeWidth;
-            float secondButtonRelativeWidth = relativeWidth == -1 ? 1 : relativeWidth;
+            float effectiveRelativeWidth = relativeWidth == -1 ? 1 : relativeWidth;
             // The button width is relativeWidth × the available width, clamped between the button
             // height and the full width. -1 means full width. For example, with a width of 900 and
             // 0.5, the result is 450.
-            float scaledButtonRelativeWidth = Math.min(Math.max(buttonLayoutHeight, secondButtonRelativeWidth * scaledWidth), scaledWidth);
+            float scaledButtonRelativeWidth = Math.min(Math.max(buttonLayoutHeight, effectiveRelativeWidth * scaledWidth), scaledWidth);
 
 
             final int safeWidth = (int) scaledButtonRelativeWidth;
@@ -1402,12 +1402,12 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             acceptPictureButton.requestLayout();
             retakePictureButton.requestLayout();
 
-            final RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
-            p.setMargins(0, buttonPadding, 0, buttonPadding);
-            p.setMarginStart(buttonPadding);
-            p.setMarginEnd(buttonPadding);
+            final RelativeLayout.LayoutParams cancelButtonParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
+            cancelButtonParams.setMargins(0, buttonPadding, 0, buttonPadding);
+            cancelButtonParams.setMarginStart(buttonPadding);
+            cancelButtonParams.setMarginEnd(buttonPadding);
 
-            idScanCancelButton.setLayoutParams(p);
+            idScanCancelButton.setLayoutParams(cancelButtonParams);
             idScanCancelButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
             idScanCancelButton.getLayoutParams().height = buttonHeight;
             idScanCancelButton.getLayoutParams().width = buttonHeight;
