@@ -12,8 +12,7 @@ final class JalvoLiaSessionActivityImpl$30 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.activity;
-        jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɼ.getId());
-        jalvoLiaSessionActivityImpl.ŀ();
+        this.activity.findViewById(this.activity.ɼ.getId());
+        this.activity.ŀ();
     }
 }

@@ -12,8 +12,7 @@ final class JalvoLiaSessionActivityImpl$31 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.activity;
-        jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɟ.getId());
-        jalvoLiaSessionActivityImpl.ł();
+        this.activity.findViewById(this.activity.ɟ.getId());
+        this.activity.ł();
     }
 }

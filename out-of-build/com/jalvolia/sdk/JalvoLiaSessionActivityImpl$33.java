@@ -12,8 +12,7 @@ final class JalvoLiaSessionActivityImpl$33 implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.activity;
-        jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɔ.getId());
-        jalvoLiaSessionActivityImpl.г();
+        this.activity.findViewById(this.activity.ɔ.getId());
+        this.activity.г();
     }
 }
