@@ -17,7 +17,7 @@ final class JalvoLiaSessionActivityImpl$10 extends AnimatorListenerAdapter {
         this.activity = activity;
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public final void onAnimationEnd(Animator animator) {
         try {
             // Leaves the layout untouched whenever av.ǃ reports true for the captured activity.

@@ -11,7 +11,7 @@ final class JalvoLiaSessionActivityImpl$11 extends aj {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // com.jalvolia.sdk.aj
+    @Override
     public final void Ι() {
         // No fragment work is done once the activity is finishing.
         if (this.activity.isFinishing()) {

@@ -9,7 +9,7 @@ final class JalvoLiaSessionActivityImpl$13 implements Runnable {
         this.message = str;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The string reaches ʃ only while ʃ is set; otherwise the call is dropped.
         if (this.activity.ʃ != null) {

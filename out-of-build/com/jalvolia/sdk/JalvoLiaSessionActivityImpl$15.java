@@ -9,7 +9,7 @@ final class JalvoLiaSessionActivityImpl$15 implements Runnable {
         this.progress = f;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // The value reaches ʃ only while ʃ is set; otherwise the call is dropped.
         if (this.activity.ʃ != null) {

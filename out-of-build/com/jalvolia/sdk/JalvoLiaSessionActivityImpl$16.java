@@ -11,7 +11,7 @@ final class JalvoLiaSessionActivityImpl$16 extends AnimatorListenerAdapter {
         this.view = view;
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public final void onAnimationEnd(Animator animator) {
         // INVISIBLE, not GONE, so the faded view keeps its layout space.
         this.view.setVisibility(View.INVISIBLE);

@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$17 implements View.OnTouchListener {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Only ACTION_DOWN events below т's height plus 60 px are forwarded. For example, with
         // т 100 px tall, only y > 160 is forwarded.

@@ -14,7 +14,7 @@ final class JalvoLiaSessionActivityImpl$18 implements Runnable {
         this.Ι = z;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.this$0.ɩ(false);
         // With the CUSTOM cancel location, ı is called with the same 300 ms / 600 ms timing used
@@ -38,7 +38,7 @@ final class JalvoLiaSessionActivityImpl$18 implements Runnable {
         // Only ʏ's fade carries an end listener, so access$7900 runs once, about 900 ms in (600 ms
         // delay plus 300 ms duration).
         this.this$0.ʏ.animate().alpha(1.0f).setDuration(300L).setStartDelay(600L).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
-            @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+            @Override
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 JalvoLiaSessionActivityImpl.access$7900(JalvoLiaSessionActivityImpl$18.this.this$0);

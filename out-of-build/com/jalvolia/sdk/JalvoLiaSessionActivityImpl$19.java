@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$19 implements Runnable {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         JalvoLiaSessionActivityImpl.access$7600(this.activity);
     }

@@ -9,7 +9,7 @@ final class JalvoLiaSessionActivityImpl$22 implements Runnable {
         this.view = view;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Re-enables the captured view when this runnable runs.
         this.view.setEnabled(true);

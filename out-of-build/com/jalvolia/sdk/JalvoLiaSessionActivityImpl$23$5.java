@@ -9,7 +9,7 @@ final class JalvoLiaSessionActivityImpl$23$5 implements Runnable {
         this.outer = jalvoLiaSessionActivityImpl$23;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Runs 100 ms after ͻ was shown. It hides ͻ and Ɨ.
         this.outer.this$0.ͻ.setVisibility(View.INVISIBLE);

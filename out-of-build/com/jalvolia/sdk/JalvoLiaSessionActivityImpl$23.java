@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$23 implements Runnable {
         this.this$0 = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // ɔ, ɟ and ɼ are disabled first, so they take no clicks while the hold-steady message is
         // up.

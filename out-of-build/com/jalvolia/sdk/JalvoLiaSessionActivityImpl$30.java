@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$30 implements Runnable {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.activity.findViewById(this.activity.ɼ.getId());
         this.activity.ŀ();

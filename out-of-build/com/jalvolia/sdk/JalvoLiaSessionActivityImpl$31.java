@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$31 implements Runnable {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.activity.findViewById(this.activity.ɟ.getId());
         this.activity.ł();

@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$33 implements Runnable {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.activity.findViewById(this.activity.ɔ.getId());
         this.activity.г();

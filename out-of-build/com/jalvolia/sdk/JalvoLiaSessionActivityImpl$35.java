@@ -7,7 +7,7 @@ final class JalvoLiaSessionActivityImpl$35 implements Runnable {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // findViewById returns null when no view with ǀ's id is in the current layout, and that
         // null is passed on to ı.

@@ -14,7 +14,7 @@ final class JalvoLiaSessionActivityImpl$36 implements View.OnClickListener {
         this.action = runnable;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Colours come from JalvoLiaSDK.ı when JalvoLiaSDK.Ι() is true, otherwise from JalvoLiaSDK.ǃ.
         int textColor = ar.ι(this.activity, (JalvoLiaSDK.Ι() ? JalvoLiaSDK.ı : JalvoLiaSDK.ǃ).ι.buttonTextNormalColor);

@@ -13,7 +13,7 @@ final class JalvoLiaSessionActivityImpl$39 implements View.OnTouchListener {
         this.button = button;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // ACTION_DOWN switches to the highlight background and colour.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {

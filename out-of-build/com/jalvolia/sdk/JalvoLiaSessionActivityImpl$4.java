@@ -12,7 +12,7 @@ final class JalvoLiaSessionActivityImpl$4 implements Runnable {
         this.handler = handler;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Nothing is shown when ɍ() reports true. The delayed branch below does not repeat this
         // check.
@@ -26,7 +26,7 @@ final class JalvoLiaSessionActivityImpl$4 implements Runnable {
             this.this$0.І.animate().alpha(1.0f).setDuration(400L).setStartDelay(800L).start();
         } else {
             this.handler.postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     JalvoLiaSessionActivityImpl$4.this.this$0.І.setVisibility(View.VISIBLE);
                     JalvoLiaSessionActivityImpl$4.this.this$0.І.setAlpha(1.0f);

@@ -14,14 +14,14 @@ final class JalvoLiaSessionActivityImpl$40 implements ValueAnimator.AnimatorUpda
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         // Applies each interpolated colour from the background animator to ǃı.
         this.activity.ǃı.setBackgroundColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
         this.activity.ǃı.invalidate();
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.activity.ɪ();
         if (JalvoLiaSDK.Ι()) {
@@ -46,7 +46,7 @@ final class JalvoLiaSessionActivityImpl$40 implements ValueAnimator.AnimatorUpda
         ValueAnimator ofObject2 = ValueAnimator.ofObject(new ArgbEvaluator(), ar.ι(this.activity, JalvoLiaSDK.ǃ.І.borderColor), ar.ι(this.activity, (JalvoLiaSDK.Ι() ? JalvoLiaSDK.ı : JalvoLiaSDK.ǃ).І.borderColor));
         ofObject2.setDuration(1000L);
         ofObject2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            @Override
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 // Stroke width is bv.Ι(ar.Ι()) times ar.ı(), truncated to int. The one drawable
                 // instance is set on Ɩ, ɨ and ɾ, so all three share this border.

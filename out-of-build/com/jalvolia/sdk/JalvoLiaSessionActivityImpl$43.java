@@ -1,7 +1,7 @@
 package com.jalvolia.sdk;
 
 final class JalvoLiaSessionActivityImpl$43 implements Runnable {
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         FrameEngine.m(true);
         // HEIGHT_640 and DISABLED both use 640, and FULL_RESOLUTION uses -1. Any other value

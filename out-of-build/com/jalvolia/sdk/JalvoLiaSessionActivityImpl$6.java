@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$6 extends aj {
         this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // com.jalvolia.sdk.aj
+    @Override
     public final void Ι() {
         // Puts ʃ in container Ƚ under tag "Results" and on back stack "zoom". Plain commit()
         // throws IllegalStateException after state has been saved.

@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$B$1$4$1 extends aj {
         this.outer = jalvoLiaSessionActivityImpl$B$1$4;
     }
 
-    @Override // com.jalvolia.sdk.aj
+    @Override
     final void Ι() {
         // Nothing is done once the activity is finishing.
         if (this.outer.this$2.this$1.this$0.isFinishing()) {

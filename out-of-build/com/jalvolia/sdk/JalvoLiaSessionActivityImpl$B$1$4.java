@@ -10,7 +10,7 @@ final class JalvoLiaSessionActivityImpl$B$1$4 implements Runnable {
         this.this$2 = jalvoLiaSessionActivityImpl$B$1;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Skips the whole retry setup once the activity is finishing.
         if (this.this$2.this$1.this$0.isFinishing()) {

@@ -7,7 +7,7 @@ final class JalvoLiaSessionActivityImpl$B$1 implements Runnable {
         this.this$1 = b;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // ʃ.ǃ gets false and the retry continuation only when ʃ exists; otherwise nothing follows.
         if (this.this$1.this$0.ʃ != null) {

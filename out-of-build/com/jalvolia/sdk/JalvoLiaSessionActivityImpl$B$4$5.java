@@ -7,7 +7,7 @@ final class JalvoLiaSessionActivityImpl$B$4$5 implements Runnable {
         this.outer = jalvoLiaSessionActivityImpl$B$4;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         JalvoLiaSessionActivityImpl$B$4 parent = this.outer;
         // When this continuation runs, it passes the next step captured by $B$4 to access$9400.

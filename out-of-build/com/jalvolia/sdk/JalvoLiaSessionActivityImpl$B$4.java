@@ -9,7 +9,7 @@ final class JalvoLiaSessionActivityImpl$B$4 implements Runnable {
         this.nextStep = jalvoLiaIDScanNextStep;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // ʃ.ǃ gets true and the next-step continuation only when ʃ exists; otherwise nothing
         // follows.
