@@ -182,7 +182,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
   boolean brightnessRampActive;
   private boolean brightnessRampDone;
   private float originalBrightness = 0f;
-  private boolean brightnessAboveThreshold = false;
+  private boolean brightnessOneShot = false;
   private boolean brightnessFastRamp = false;
   private ValueAnimator brightnessAnimator;
 
@@ -961,7 +961,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     // the screen is first dimmed to 0.6.
     originalBrightness = getCurrentBrightness();
     if (originalBrightness > 0.70000005f) {
-      brightnessAboveThreshold = true;
+      brightnessOneShot = true;
       animateBrightness(originalBrightness, 0.6f, 0);
     }
     if (permissionsStatus == BaseSessionActivity.PermissionStatus.GRANTED) {
@@ -1057,7 +1057,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     // against a second start.
     if (JalvoLiaSDK.illuminationModeEnabled && !brightnessRampActive) {
       brightnessRampActive = true;
-      brightnessAboveThreshold = false;
+      brightnessOneShot = false;
       brightnessFastRamp = false;
       animateBrightness(0.8f, 1.0f, 0);
     }
@@ -1715,12 +1715,12 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
   }
 
   /**
-   * Stops the illumination ramp and settles at 0.8. brightnessAboveThreshold makes this a one-shot
+   * Stops the illumination ramp and settles at 0.8. brightnessOneShot makes this a one-shot
    * animation.
    */
   final void restoreBrightness() {
     brightnessRampActive = false;
-    brightnessAboveThreshold = true;
+    brightnessOneShot = true;
     animateBrightness(getCurrentBrightness(), 0.8f, 0);
   }
 
@@ -2096,9 +2096,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
         // One-shot ramps, meaning the initial dim down to 0.6, the restore, and the fast ramp on
         // destroy, clear their flags and stop here instead of bouncing.
-        if (brightnessAboveThreshold ||
+        if (brightnessOneShot ||
           brightnessFastRamp) {
-          brightnessAboveThreshold = false;
+          brightnessOneShot = false;
           brightnessFastRamp = false;
 
           return;
