@@ -4,16 +4,15 @@ package com.jalvolia.sdk;
  * Runnable form of the activity's г step.
  */
 final class JalvoLiaSessionActivityImpl$33 implements Runnable {
-    private JalvoLiaSessionActivityImpl ɩ;
+    private JalvoLiaSessionActivityImpl activity;
 
     JalvoLiaSessionActivityImpl$33(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl) {
-        this.ɩ = jalvoLiaSessionActivityImpl;
+        this.activity = jalvoLiaSessionActivityImpl;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        final JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl = this.ɩ;
-        jalvoLiaSessionActivityImpl.findViewById(jalvoLiaSessionActivityImpl.ɔ.getId());
-        jalvoLiaSessionActivityImpl.г();
+        this.activity.findViewById(this.activity.ɔ.getId());
+        this.activity.г();
     }
 }

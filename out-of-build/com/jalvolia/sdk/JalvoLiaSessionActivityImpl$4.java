@@ -1,17 +1,18 @@
 package com.jalvolia.sdk;
 
 import android.os.Handler;
+import android.view.View;
 
 final class JalvoLiaSessionActivityImpl$4 implements Runnable {
     final JalvoLiaSessionActivityImpl this$0;
-    private Handler ɩ;
+    private Handler handler;
 
     JalvoLiaSessionActivityImpl$4(JalvoLiaSessionActivityImpl jalvoLiaSessionActivityImpl, Handler handler) {
         this.this$0 = jalvoLiaSessionActivityImpl;
-        this.ɩ = handler;
+        this.handler = handler;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         // Nothing is shown when ɍ() reports true. The delayed branch below does not repeat this
         // check.
@@ -21,13 +22,13 @@ final class JalvoLiaSessionActivityImpl$4 implements Runnable {
         // With ıι set, І fades in over 400 ms after an 800 ms delay. Otherwise it appears at full
         // alpha after 800 ms, with no fade.
         if (this.this$0.ıι) {
-            this.this$0.І.setVisibility(0);
+            this.this$0.І.setVisibility(View.VISIBLE);
             this.this$0.І.animate().alpha(1.0f).setDuration(400L).setStartDelay(800L).start();
         } else {
-            this.ɩ.postDelayed(new Runnable() {
-                @Override // java.lang.Runnable
+            this.handler.postDelayed(new Runnable() {
+                @Override
                 public final void run() {
-                    JalvoLiaSessionActivityImpl$4.this.this$0.І.setVisibility(0);
+                    JalvoLiaSessionActivityImpl$4.this.this$0.І.setVisibility(View.VISIBLE);
                     JalvoLiaSessionActivityImpl$4.this.this$0.І.setAlpha(1.0f);
                 }
             }, 800L);

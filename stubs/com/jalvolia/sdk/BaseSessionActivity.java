@@ -43,12 +43,12 @@ abstract class BaseSessionActivity extends Activity {
   }
 
   abstract void showVersionWarning();
-  abstract void showSelectionScreen();
+  abstract void showNewSessionScreen();
   abstract void onVersionWarningDismissed();
   abstract void onUnknownError();
   abstract void onTimeout();
   abstract void onMediaReady();
-  abstract void onContextSwitchPlaceholder(String exception);
+  abstract void onCameraError(String message);
   abstract void onCameraPermissionDenied();
   abstract void startExitTransition(boolean resultThenClose);
   abstract void onUserCancel(boolean viaHardwareButton);

@@ -71,7 +71,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
   IdCaptureFrameView idCaptureFrame;
 
   volatile GuidanceFragment zoomFragment;
-  private volatile SessionFragment selectionFragment;
+  private volatile SessionFragment sessionFragment;
   volatile PreEnrollFragment preEnrollFragment;
   volatile ResultsFragment resultsFragment;
 
@@ -149,7 +149,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
   };
 
-  boolean hasCameraPermission;
+  boolean hasFullCameraSupport;
   String serverSessionToken;
   int retryCount;
   JalvoLiaIDType idType;
@@ -182,7 +182,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
   boolean brightnessRampActive;
   private boolean brightnessRampDone;
   private float originalBrightness = 0f;
-  private boolean brightnessAboveThreshold = false;
+  private boolean brightnessOneShot = false;
   private boolean brightnessFastRamp = false;
   private ValueAnimator brightnessAnimator;
 
@@ -201,7 +201,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     this.resultSent = false;
     this.sdkResultDelivered = false;
     this.idScanResultDelivered = false;
-    this.hasCameraPermission = false;
+    this.hasFullCameraSupport = false;
     this.serverSessionToken = "";
     this.retryCount = 0;
     this.idType = JalvoLiaIDType.NOT_SELECTED;
@@ -254,7 +254,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       return;
     }
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = this.getWindow();
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -276,10 +276,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       setTheme(theme);
     }
 
-    final Intent intent;
-
-    intent = getIntent();
-    serverSessionToken = intent.getStringExtra("zoom.serverSessionToken");
+    serverSessionToken = getIntent().getStringExtra("zoom.serverSessionToken");
 
     if (serverSessionToken == null) {
       serverSessionToken = "";
@@ -604,10 +601,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
           brandingLogoContainer.setWeightSum(1.0f);
           brandingLogoBottom.setMaxHeight((int) Utils.dpToPx(50));
 
-          LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) brandingLogoBottom.getLayoutParams();
-          params2.topMargin = (int) Utils.dpToPx(20);
-          params2.gravity = Gravity.TOP;
-          brandingLogoBottom.setLayoutParams(params2);
+          LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) brandingLogoBottom.getLayoutParams();
+          logoParams.topMargin = (int) Utils.dpToPx(20);
+          logoParams.gravity = Gravity.TOP;
+          brandingLogoBottom.setLayoutParams(logoParams);
           brandingLogoBottom.requestLayout();
           brandingLogoContainer.requestLayout();
         }
@@ -675,9 +672,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         cameraContainer.setLayoutParams(paramsCamera);
         idScanCameraContainer.setLayoutParams(paramsCamera);
 
-        final RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int) frameWidth, (int) frameHeight);
-        params2.setMargins(0, 0, 0, 0);
-        mainContainer.setLayoutParams(params2);
+        final RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams((int) frameWidth, (int) frameHeight);
+        paramsMain.setMargins(0, 0, 0, 0);
+        mainContainer.setLayoutParams(paramsMain);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
 
@@ -741,8 +738,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
       showPreEnrollScreen();
       try {
-        // This value is stored in hasCameraPermission. If the check throws, the flag stays false.
-        hasCameraPermission = CameraController.hasFullSupport(this);
+        // This value is stored in hasFullCameraSupport. If the check throws, the flag stays false.
+        hasFullCameraSupport = CameraController.hasFullSupport(this);
       } catch (CameraException e) {
         e.printStackTrace();
       }
@@ -774,9 +771,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     // Counterpart to the pre-session and session start calls. The argument passed depends on which
     // stage was reached.
     if (processingState == PhoenixProcessingState.PRE_SESSION_STARTED) {
-      y.c(true);
+      FrameEngine.endPreSession(true);
     } else if (processingState == PhoenixProcessingState.ZOOM_SESSION_STARTED) {
-      y.a(true);
+      FrameEngine.endFaceSession(true);
     }
 
     processingState = PhoenixProcessingState.NOT_STARTED;
@@ -812,7 +809,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     releaseCamera();
-    selectionFragment = null;
+    sessionFragment = null;
   }
 
   /**
@@ -958,13 +955,13 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
    */
   private synchronized void showPreEnrollScreen() {
     BaseSessionActivity.PermissionStatus permissionsStatus = getCameraPermissionStatus();
-    y.b();
+    FrameEngine.startPreSession();
 
     // The brightness at start is remembered so that onDestroy can animate back to it. Above 0.7,
     // the screen is first dimmed to 0.6.
     originalBrightness = getCurrentBrightness();
     if (originalBrightness > 0.70000005f) {
-      brightnessAboveThreshold = true;
+      brightnessOneShot = true;
       animateBrightness(originalBrightness, 0.6f, 0);
     }
     if (permissionsStatus == BaseSessionActivity.PermissionStatus.GRANTED) {
@@ -1060,7 +1057,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     // against a second start.
     if (JalvoLiaSDK.illuminationModeEnabled && !brightnessRampActive) {
       brightnessRampActive = true;
-      brightnessAboveThreshold = false;
+      brightnessOneShot = false;
       brightnessFastRamp = false;
       animateBrightness(0.8f, 1.0f, 0);
     }
@@ -1070,7 +1067,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
     if (preEnrollFragment != null) {
       transaction
-        .replace(signupContainerId, selectionFragment, "Zoom")
+        .replace(signupContainerId, sessionFragment, "Zoom")
         .commit();
 
       preEnrollFragment.guidanceView.postDelayed(
@@ -1097,7 +1094,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         800);
     } else if (zoomFragment != null) {
       transaction
-        .replace(signupContainerId, selectionFragment, "Zoom")
+        .replace(signupContainerId, sessionFragment, "Zoom")
         .commit();
 
       if (zoomFragment == null || isFinishing()) {
@@ -1125,12 +1122,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         },
         800);
     } else {
-      FragmentTransaction animation =
-        transaction
-          .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
-          .replace(signupContainerId, selectionFragment, "Zoom");
-
-      animation.commit();
+      transaction
+        .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
+        .replace(signupContainerId, sessionFragment, "Zoom")
+        .commit();
     }
   }
 
@@ -1150,7 +1145,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     Bundle args = new Bundle();
     args.putString("reason", null);
     zoomCapture.setArguments(args);
-    selectionFragment = zoomCapture;
+    sessionFragment = zoomCapture;
 
     cameraController = CameraController.create(cameraContainer, this, false);
     cameraController.setSessionManager(sessionManager);
@@ -1199,7 +1194,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     captureInstructionsText.setTypeface(JalvoLiaSDK.currentCustomization.idScanCustomization.subtextFont);
     tapToFocusText.setTypeface(JalvoLiaSDK.currentCustomization.idScanCustomization.captureScreenFocusMessageFont);
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       selectionHeaderText.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.headerTextSpacing);
       reviewInstructionsText.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.subtextTextSpacing);
       captureInstructionsText.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.subtextTextSpacing);
@@ -1309,10 +1304,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
     switch (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location) {
       case TOP_RIGHT:
-        RelativeLayout.LayoutParams idScanLayoutParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
-        idScanLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
-        idScanLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        idScanCancelButton.setLayoutParams(idScanLayoutParams);
+        RelativeLayout.LayoutParams cancelButtonParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
+        cancelButtonParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
+        cancelButtonParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        idScanCancelButton.setLayoutParams(cancelButtonParams);
         break;
       case CUSTOM:
         idScanCancelButton.setVisibility(View.GONE);
@@ -1366,20 +1361,20 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
                 buttonLayoutHeight));
             passportButton.requestLayout();
 
-            final LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+            final LinearLayout.LayoutParams photoIdButtonParams = new LinearLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
               buttonLayoutHeight);
-            params2.setMargins(0, 0, 0, buttonMargin);
-            photoIdButton.setLayoutParams(params2);
+            photoIdButtonParams.setMargins(0, 0, 0, buttonMargin);
+            photoIdButton.setLayoutParams(photoIdButtonParams);
             photoIdButton.requestLayout();
 
             float scaledWidth = (Resources.getSystem().getDisplayMetrics().widthPixels * Styling.getFrameRatio()) - (buttonMargin  * 2);
             float relativeWidth = JalvoLiaSDK.currentCustomization.idScanCustomization.buttonRelativeWidth;
-            float secondButtonRelativeWidth = relativeWidth == -1 ? 1 : relativeWidth;
+            float effectiveRelativeWidth = relativeWidth == -1 ? 1 : relativeWidth;
             // The button width is relativeWidth × the available width, clamped between the button
             // height and the full width. -1 means full width. For example, with a width of 900 and
             // 0.5, the result is 450.
-            float scaledButtonRelativeWidth = Math.min(Math.max(buttonLayoutHeight, secondButtonRelativeWidth * scaledWidth), scaledWidth);
+            float scaledButtonRelativeWidth = Math.min(Math.max(buttonLayoutHeight, effectiveRelativeWidth * scaledWidth), scaledWidth);
 
 
             final int safeWidth = (int) scaledButtonRelativeWidth;
@@ -1407,12 +1402,12 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             acceptPictureButton.requestLayout();
             retakePictureButton.requestLayout();
 
-            final RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
-            p.setMargins(0, buttonPadding, 0, buttonPadding);
-            p.setMarginStart(buttonPadding);
-            p.setMarginEnd(buttonPadding);
+            final RelativeLayout.LayoutParams cancelButtonParams = (RelativeLayout.LayoutParams) idScanCancelButton.getLayoutParams();
+            cancelButtonParams.setMargins(0, buttonPadding, 0, buttonPadding);
+            cancelButtonParams.setMarginStart(buttonPadding);
+            cancelButtonParams.setMarginEnd(buttonPadding);
 
-            idScanCancelButton.setLayoutParams(p);
+            idScanCancelButton.setLayoutParams(cancelButtonParams);
             idScanCancelButton.setPadding(buttonPadding, buttonPadding, buttonPadding, buttonPadding);
             idScanCancelButton.getLayoutParams().height = buttonHeight;
             idScanCancelButton.getLayoutParams().width = buttonHeight;
@@ -1597,10 +1592,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       backFrames.addAll(recentFrames);
     }
 
-    final class FrameCallback implements CameraController.PictureCallback, Runnable {
+    final class PictureTakenCallback implements CameraController.PictureCallback, Runnable {
       private JalvoLiaSessionActivityImpl activity;
 
-      FrameCallback(final JalvoLiaSessionActivityImpl activity) {
+      PictureTakenCallback(final JalvoLiaSessionActivityImpl activity) {
         this.activity = activity;
       }
 
@@ -1649,7 +1644,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       }
     }
 
-    final FrameCallback callback = new FrameCallback(this);
+    final PictureTakenCallback callback = new PictureTakenCallback(this);
 
     if(cameraController == null) {
       final Throwable throwable = new Throwable("JalvoLia SDK started when camera has been cleaned up or never initialized");
@@ -1720,22 +1715,22 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
   }
 
   /**
-   * Stops the illumination ramp and settles at 0.8. brightnessAboveThreshold makes this a one-shot
+   * Stops the illumination ramp and settles at 0.8. brightnessOneShot makes this a one-shot
    * animation.
    */
   final void restoreBrightness() {
     brightnessRampActive = false;
-    brightnessAboveThreshold = true;
+    brightnessOneShot = true;
     animateBrightness(getCurrentBrightness(), 0.8f, 0);
   }
 
   @Override
-  final void showSelectionScreen() {
+  final void showNewSessionScreen() {
     SessionFragment zoomCapture = new SessionFragment();
     Bundle args = new Bundle();
     args.putString("reason", null);
     zoomCapture.setArguments(args);
-    selectionFragment = zoomCapture;
+    sessionFragment = zoomCapture;
 
     hasUserCaptured = false;
 
@@ -1786,8 +1781,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     if (hasUserCaptured) {
-      if (selectionFragment != null) {
-        selectionFragment.onCancel();
+      if (sessionFragment != null) {
+        sessionFragment.onCancel();
       }
       new BackgroundTask.RunnableTask(
         new Runnable() {
@@ -1864,11 +1859,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
     resultsFragment = ResultsFragment.newInstance(true);
 
-    FragmentTransaction animation =
-      transaction
-        .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
-        .add(signupContainerId, resultsFragment, "Results");
-    animation.commit();
+    transaction
+      .setCustomAnimations(R.animator.jalvolia_no_delay_fade_in, 0)
+      .add(signupContainerId, resultsFragment, "Results")
+      .commit();
 
     if (JalvoLiaSDK.currentCustomization.cancelButtonCustomization.location == JalvoLiaCancelButtonCustomization.ButtonLocation.CUSTOM) {
       hideCustomBackButton();
@@ -1970,7 +1964,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
           }, 400);
         }
 
-        new JalvoLiaSessionActivityImpl.SessionResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SessionResultTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return;
       }
 
@@ -2010,7 +2004,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             animators.playTogether(scaleX, scaleY, alpha);
             animators.start();
 
-            selectionFragment.fadeOut(false);
+            sessionFragment.fadeOut(false);
 
             break;
           case RIPPLE_OUT:
@@ -2018,8 +2012,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             // The listener holds the activity weakly and ends the session once the cover has faded
             // in. Ending here as well as at the end of the method is harmless because
             // finishSession sends the result only once.
-            backgroundCover.animate().alpha(1f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator()).setListener(new JalvoLiaSessionActivityImpl.WeakEndActionListenerRunnable(this));
-            selectionFragment.fadeOut(false);
+            backgroundCover.animate().alpha(1f).setDuration(600).setStartDelay(0).setInterpolator(new DecelerateInterpolator()).setListener(new WeakEndActionListener(this));
+            sessionFragment.fadeOut(false);
             break;
           case CIRCLE_FADE:
             try {
@@ -2043,7 +2037,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
                 outerContainerView.animate().alpha(0f).setDuration(600).setStartDelay(0).start();
 
-                selectionFragment.fadeOut(false);
+                sessionFragment.fadeOut(false);
               }
             } catch (Exception e) {
               ErrorReporter.report(e);
@@ -2102,9 +2096,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
         // One-shot ramps, meaning the initial dim down to 0.6, the restore, and the fast ramp on
         // destroy, clear their flags and stop here instead of bouncing.
-        if ((brightnessAboveThreshold == true ||
-          brightnessFastRamp == true)) {
-          brightnessAboveThreshold = false;
+        if (brightnessOneShot ||
+          brightnessFastRamp) {
+          brightnessOneShot = false;
           brightnessFastRamp = false;
 
           return;
@@ -2113,7 +2107,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         // The first time the face is at ZOOM_CLOSE after ramping up to 0.8, the ramp restarts once
         // from 0.5 after 1 s. brightnessRampDone stops this from repeating.
         if (brightnessRampActive &&
-          y.getFacePosition() == FacePosition.ZOOM_CLOSE &&
+          FrameEngine.getFacePosition() == FacePosition.ZOOM_CLOSE &&
           !brightnessRampDone &&
           end == 0.8f) {
           brightnessRampDone = true;
@@ -2136,9 +2130,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
    * session ends as a camera initialisation issue.
    */
   @Override
-  final void onContextSwitchPlaceholder(String exception) {
-    if (exception != null && !exception.isEmpty()) {
-      Log.e("ZoomSDK", exception);
+  final void onCameraError(String message) {
+    if (message != null && !message.isEmpty()) {
+      Log.e("ZoomSDK", message);
     }
 
     if (idScanActive) {
@@ -2164,8 +2158,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     if (hasUserCaptured) {
-      if (selectionFragment != null) {
-        selectionFragment.onContextSwitch();
+      if (sessionFragment != null) {
+        sessionFragment.onContextSwitch();
       }
 
       new BackgroundTask.RunnableTask(
@@ -2351,8 +2345,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     if (idScanActive) {
       final JalvoLiaIDScanStatus idScanStatus = JalvoLiaIDScanStatus.USER_CANCELED;
       if (hasUserCaptured) {
-        if (selectionFragment != null) {
-          selectionFragment.onCancel();
+        if (sessionFragment != null) {
+          sessionFragment.onCancel();
         }
         new BackgroundTask.RunnableTask(
           new Runnable() {
@@ -2377,8 +2371,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
 
     if (hasUserCaptured) {
-      if (selectionFragment != null) {
-        selectionFragment.onCancel();
+      if (sessionFragment != null) {
+        sessionFragment.onCancel();
       }
       new BackgroundTask.RunnableTask(
         new Runnable() {
@@ -2449,7 +2443,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       TypedValue.COMPLEX_UNIT_SP,
       JalvoLiaSDK.currentCustomization.idScanCustomization.buttonTextSize * ciWindowScale * Styling.getFrameRatio());
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       button.setLetterSpacing(JalvoLiaSDK.currentCustomization.idScanCustomization.buttonTextSpacing);
     }
 
@@ -2704,8 +2698,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
             uuids,
             activity.imageRotation);
 
-        if (activity.selectionFragment != null) {
-          activity.selectionFragment.setIdScanInput(input);
+        if (activity.sessionFragment != null) {
+          activity.sessionFragment.setIdScanInput(input);
         }
       }
 
@@ -2774,7 +2768,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
 
       final byte[] bytes =
         PayloadEncoder.encode(
-          y.buildIdScanData(activity.frontIdImages, uuids, new ArrayList<IdScanImage>(), new ArrayList<String>(), internalId, uploadId));
+          FrameEngine.buildIdScanData(activity.frontIdImages, uuids, new ArrayList<IdScanImage>(), new ArrayList<String>(), internalId, uploadId));
 
       activity.idScanResult.setScanPayload(bytes);
     }
@@ -2804,7 +2798,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
               resultsFragment = null;
             }
 
-            showSelectionScreen();
+            showNewSessionScreen();
           }
         });
     }
@@ -3020,7 +3014,7 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     final void doWork() {
       try {
         // A failure to encode is only logged. sessionResultBytes then stays null in the result.
-        activity.sessionResultBytes = PayloadEncoder.encode(y.l());
+        activity.sessionResultBytes = PayloadEncoder.encode(FrameEngine.getFaceScan());
       } catch (Exception e) {
         Utils.log(e.getMessage());
       }
@@ -3029,9 +3023,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
       // capture. The first audit image is decoded for display.
       if (DeviceEnvironment.isAuditTrailEnabled() &&
         activity.hasUserCaptured) {
-        activity.sessionFrames = y.getSessionFrames();
+        activity.sessionFrames = FrameEngine.getSessionFrames();
 
-        activity.auditTrailImages = y.getAuditTrailImages();
+        activity.auditTrailImages = FrameEngine.getAuditTrailImages();
 
         if (activity.auditTrailImages.length > 0) {
           activity.auditBitmap = BitmapFactory.decodeByteArray(
@@ -3041,9 +3035,9 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         }
       }
 
-      if (activity.selectionFragment != null) {
-        activity.selectionFragment.stop();
-        activity.selectionFragment.onResultReady();
+      if (activity.sessionFragment != null) {
+        activity.sessionFragment.stop();
+        activity.sessionFragment.onResultReady();
       }
     }
 
@@ -3097,8 +3091,8 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
         // thread through WeakActivityRunnable.
         releaseFrames(false);
 
-        if (selectionFragment != null) {
-          selectionFragment.stop();
+        if (sessionFragment != null) {
+          sessionFragment.stop();
         }
 
         SessionTracker.onSessionFinished(status, JalvoLiaSessionActivityImpl.this);
@@ -3214,10 +3208,10 @@ abstract class JalvoLiaSessionActivityImpl extends BaseSessionActivity implement
     }
   }
 
-  static final class WeakEndActionListenerRunnable implements Animator.AnimatorListener {
+  static final class WeakEndActionListener implements Animator.AnimatorListener {
     private WeakReference<JalvoLiaSessionActivityImpl> activityRef;
-    WeakEndActionListenerRunnable(JalvoLiaSessionActivityImpl a) {
-      this.activityRef = new WeakReference<>(a);
+    WeakEndActionListener(JalvoLiaSessionActivityImpl activity) {
+      this.activityRef = new WeakReference<>(activity);
     }
 
     @Override
