@@ -89,7 +89,7 @@ class DeliverIntentTask(val target:Any?,val argument:Any?,val kind:Int):Runnable
             }
             // Reached only after the locked block, where a missing engine was just assigned.
             val engine = DownloadWorker.w!!
-            val backgroundFlutterApi = EventBridge(
+            val backgroundFlutterApi = MethodChannel(
                 engine.messenger,
                 "vn.hunghd/downloader_background"
             )

@@ -89,7 +89,7 @@ public class LocationPlugin implements FlutterPlugin, ActivityAware {
         // Drop a channel left over from an earlier attach.
         if (callHandler.channel != null) {
             Log.wtf("MethodCallHandlerImpl", "Setting a method call handler before the last was disposed.");
-            EventBridge previousChannel = (EventBridge) callHandler.channel;
+            MethodChannel previousChannel = (MethodChannel) callHandler.channel;
             if (previousChannel == null) {
                 Log.d("MethodCallHandlerImpl", "Tried to stop listening when no MethodChannel had been initialized.");
             } else {
@@ -97,7 +97,7 @@ public class LocationPlugin implements FlutterPlugin, ActivityAware {
                 callHandler.channel = null;
             }
         }
-        EventBridge channel = new EventBridge(messenger, "sampleauthor/location");
+        MethodChannel channel = new MethodChannel(messenger, "sampleauthor/location");
         callHandler.channel = channel;
         channel.setMessageHandler(callHandler);
 
@@ -123,7 +123,7 @@ public class LocationPlugin implements FlutterPlugin, ActivityAware {
         // Null checks make a second detach, or a detach without attach, a no-op apart from
         // logging.
         if (methodChannel != null) {
-            EventBridge channel = (EventBridge) methodChannel.channel;
+            MethodChannel channel = (MethodChannel) methodChannel.channel;
             if (channel == null) {
                 Log.d("MethodCallHandlerImpl", "Tried to stop listening when no MethodChannel had been initialized.");
             } else {

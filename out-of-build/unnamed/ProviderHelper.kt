@@ -40,7 +40,7 @@ class ProviderHelper(
 
     constructor(messenger: BinaryMessenger2) : this(kind = 21) {
         val listener: ListenerAdapter = ListenerAdapter(this, 10)
-        val eventBridge: EventBridge = EventBridge(messenger, "flutter/deferredcomponent", StandardCodec.INSTANCE)
+        val eventBridge: MethodChannel = MethodChannel(messenger, "flutter/deferredcomponent", StandardCodec.INSTANCE)
         eventBridge.setMessageHandler(listener)
         CameraMessenger.getInstance()
         java.util.HashMap<Any, Any>()

@@ -8,10 +8,10 @@ import java.util.function.Consumer;
  * channel: decodes the call, runs the handler and encodes its answer as the reply.
  */
 public final class PluginBridge {
-    private final EventBridge channel;
+    private final MethodChannel channel;
     private final MethodCallHandler handler;
 
-    public PluginBridge(EventBridge channel, MethodCallHandler handler, int kind) {
+    public PluginBridge(MethodChannel channel, MethodCallHandler handler, int kind) {
         this.channel = channel;
         this.handler = handler;
     }

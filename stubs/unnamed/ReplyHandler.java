@@ -4,10 +4,10 @@ import java.nio.ByteBuffer;
 
 /** Flutter engine stand-in (host): hands Dart's reply to a method call to its {@link MethodResult}. */
 public final class ReplyHandler {
-    private final EventBridge channel;
+    private final MethodChannel channel;
     private final MethodResult subscriber;
 
-    public ReplyHandler(EventBridge channel, MethodResult subscriber, int kind) {
+    public ReplyHandler(MethodChannel channel, MethodResult subscriber, int kind) {
         this.channel = channel;
         this.subscriber = subscriber;
     }

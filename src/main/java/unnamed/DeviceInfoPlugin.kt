@@ -15,12 +15,12 @@ import java.security.MessageDigest
  */
 class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
 
-    private lateinit var channel: EventBridge
+    private lateinit var channel: MethodChannel
     private lateinit var context: Context
 
 
     override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
-        channel = EventBridge(flutterPluginBinding.binaryMessenger, "util_plugin")
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "util_plugin")
         channel.setMethodCallHandler(this)
         // The application context outlives any activity, so the system-service and package lookups
         // stay valid after the activity changes.

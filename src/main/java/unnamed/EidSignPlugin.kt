@@ -70,7 +70,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
     private var pendingResult: MethodResult? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
-        val channel = EventBridge(flutterPluginBinding.binaryMessenger, "zoom_id")
+        val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "zoom_id")
         channel.setMethodCallHandler(this)
     }
 

@@ -9,11 +9,11 @@ class MlCardScannerPlugin : EnginePlugin, MethodCallHandler {
      * This local reference serves to register the plugin with the Flutter Engine and unregister it
      * when the Flutter Engine is detached from the Activity
      */
-    lateinit var channel: EventBridge
+    lateinit var channel: MethodChannel
 
     override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
         // Messages reach this handler only on the "ml_card_scanner" channel name.
-        channel = EventBridge(flutterPluginBinding.binaryMessenger, "ml_card_scanner")
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "ml_card_scanner")
         channel.setMethodCallHandler(this)
     }
 

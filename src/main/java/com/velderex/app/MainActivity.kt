@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.widget.Toast
 import unnamed.ActivityBase
 import unnamed.EngineConnection
-import unnamed.EventBridge
+import unnamed.MethodChannel
 import unnamed.MultiTypeFactory
 import unnamed.PluginRegistrant
 
@@ -20,7 +20,7 @@ class MainActivity: ActivityBase() {
      * The Dart side must open a channel with exactly this name to get overlay events.
      */
     val securityChannelName = "com.velderex/security"
-    var methodChannel: EventBridge? = null
+    var methodChannel: MethodChannel? = null
     /**
      * Set when a gesture starts and kept until that gesture ends, so every event of the gesture is
      * handled the same way.
@@ -49,7 +49,7 @@ class MainActivity: ActivityBase() {
         }
         
         // Register method channel for security events
-        methodChannel = EventBridge(flutterEngine.dartExecutor.binaryMessenger, securityChannelName).apply {
+        methodChannel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, securityChannelName).apply {
             setMethodCallHandler(MultiTypeFactory(1))
         }
     }

@@ -3,17 +3,17 @@ package unnamed;
 import java.nio.ByteBuffer;
 
 /** A named channel that sends method calls, encoded with a {@link MethodCodec}, through a {@link BinaryMessenger}. */
-public final class EventBridge {
+public final class MethodChannel {
     public final BinaryMessenger client;
     public final String channel;
     public final MethodCodec codec;
 
-    public EventBridge(BinaryMessenger messenger, String name) {
+    public MethodChannel(BinaryMessenger messenger, String name) {
         // Defaults to StandardCodec.INSTANCE.
         this(messenger, name, StandardCodec.INSTANCE);
     }
 
-    public EventBridge(BinaryMessenger messenger, String name, MethodCodec codec) {
+    public MethodChannel(BinaryMessenger messenger, String name, MethodCodec codec) {
         this.client = messenger;
         this.channel = name;
         this.codec = codec;
