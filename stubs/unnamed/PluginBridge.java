@@ -11,7 +11,7 @@ public final class PluginBridge {
     private final MethodChannel channel;
     private final MethodCallHandler handler;
 
-    public PluginBridge(MethodChannel channel, MethodCallHandler handler, int kind) {
+    public PluginBridge(MethodChannel channel, MethodCallHandler handler) {
         this.channel = channel;
         this.handler = handler;
     }

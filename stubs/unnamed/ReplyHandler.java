@@ -7,7 +7,7 @@ public final class ReplyHandler {
     private final MethodChannel channel;
     private final MethodResult subscriber;
 
-    public ReplyHandler(MethodChannel channel, MethodResult subscriber, int kind) {
+    public ReplyHandler(MethodChannel channel, MethodResult subscriber) {
         this.channel = channel;
         this.subscriber = subscriber;
     }

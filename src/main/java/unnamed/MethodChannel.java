@@ -28,23 +28,23 @@ public final class MethodChannel {
         // A null handler registers null with the messenger, deregistering the channel. Otherwise
         // the handler is wrapped before registration.
         PluginBridge binaryHandler =
-                handler == null ? null : new PluginBridge(this, handler, 18);
+                handler == null ? null : new PluginBridge(this, handler);
         client.setMessageHandler(channel, binaryHandler);
     }
 
     /**
      * Invokes a method on this channel.
      *
-     * @param opcode the name of the method to be invoked.
+     * @param method the name of the method to be invoked.
      * @param args the argument, possibly null.
      * @param subscriber receives the reply, or null.
      */
-    public void invokeMethod(String opcode, Object args, MethodResult subscriber) {
+    public void invokeMethod(String method, Object args, MethodResult subscriber) {
         // The call is encoded with this channel's codec. A reply handler exists only if subscriber
         // is non-null; otherwise the reply goes to no handler here.
-        MethodCall descriptor = new MethodCall(opcode, args);
+        MethodCall descriptor = new MethodCall(method, args);
         ByteBuffer encodedInvocation = codec.encodeMethodCall(descriptor);
-        ReplyHandler handlerRef = subscriber == null ? null : new ReplyHandler(this, subscriber, 1);
+        ReplyHandler handlerRef = subscriber == null ? null : new ReplyHandler(this, subscriber);
         client.send(channel, encodedInvocation, handlerRef);
     }
 }
