@@ -23,7 +23,7 @@ public final class EngineConnection {
 
     public final class Plugins {
         public void add(EnginePlugin plugin) {
-            plugin.onAttachedToEngine(new PluginBinding2(applicationContext, dartExecutor.binaryMessenger));
+            plugin.onAttachedToEngine(new FlutterPluginBinding(applicationContext, dartExecutor.binaryMessenger));
             if (plugin instanceof ActivityAware && activityBinding != null) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Flutter engine stand-in (host): a plugin that the engine attaches. */
 public interface EnginePlugin {
-    void onAttachedToEngine(PluginBinding2 binding);
+    void onAttachedToEngine(FlutterPluginBinding binding);
 
-    void onDetachedFromEngine(PluginBinding2 binding);
+    void onDetachedFromEngine(FlutterPluginBinding binding);
 }

@@ -19,7 +19,7 @@ class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
     private lateinit var context: Context
 
 
-    override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "util_plugin")
         channel.setMethodCallHandler(this)
         // The application context outlives any activity, so the system-service and package lookups
@@ -113,7 +113,7 @@ class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
         }
     }
 
-    override fun onDetachedFromEngine(binding: PluginBinding2) {
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
     }
 }

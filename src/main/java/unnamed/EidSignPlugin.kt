@@ -69,7 +69,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
      */
     private var pendingResult: MethodResult? = null
 
-    override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
         val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "zoom_id")
         channel.setMethodCallHandler(this)
     }
@@ -200,7 +200,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
         }
     }
 
-    override fun onDetachedFromEngine(binding: PluginBinding2) {
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
 
     }
 }

@@ -11,13 +11,13 @@ class MlCardScannerPlugin : EnginePlugin, MethodCallHandler {
      */
     lateinit var channel: MethodChannel
 
-    override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
         // Messages reach this handler only on the "ml_card_scanner" channel name.
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "ml_card_scanner")
         channel.setMethodCallHandler(this)
     }
 
-    override fun onDetachedFromEngine(binding: PluginBinding2) {
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         // Clearing the handler stops calls once detached; the channel itself is kept.
         channel.setMethodCallHandler(null)
     }
