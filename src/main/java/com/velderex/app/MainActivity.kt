@@ -8,7 +8,7 @@ import android.widget.Toast
 import unnamed.ActivityBase
 import unnamed.EngineConnection
 import unnamed.MethodChannel
-import unnamed.MultiTypeFactory
+import unnamed.NotImplementedHandler
 import unnamed.PluginRegistrant
 
 /**
@@ -50,7 +50,7 @@ class MainActivity: ActivityBase() {
         
         // Register method channel for security events
         methodChannel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, securityChannelName).apply {
-            setMethodCallHandler(MultiTypeFactory(1))
+            setMethodCallHandler(NotImplementedHandler())
         }
     }
 

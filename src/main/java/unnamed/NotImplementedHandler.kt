@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Implements several single-method callbacks at once; [kind] told them apart.
+ * A method call handler for a channel that the app only calls out on.
  */
-class MultiTypeFactory(val kind: Int) : MethodCallHandler {
+class NotImplementedHandler : MethodCallHandler {
 
     /**
      * Every method call is answered as not implemented, whatever its name or arguments.
