@@ -30,12 +30,6 @@ class MainActivity: ActivityBase() {
      * Starting at 0 lets the first warning show, except within 3 seconds of boot.
      */
     var lastWarningTime: Long = 0
-    
-    // Constants for touch filtering
-    private companion object {
-        // Flag for when the window is covered by another window
-        const val DEFAULT_FLAG = 0x00000001
-    }
 
     /**
      * Configures the Flutter engine with our custom channel
@@ -59,7 +53,7 @@ class MainActivity: ActivityBase() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Check if the window is currently obscured by another window (overlay)
-        val isWindowObscured = (ev.flags and DEFAULT_FLAG) != 0
+        val isWindowObscured = (ev.flags and MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0
         
         // If we detect a touch and the window is obscured, it might be an overlay attack
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
