@@ -129,19 +129,19 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
 
                     // The session bundles the credentials and the activity that the signing flow
                     // uses.
-                    val callback = EidSession(license!!, phone!!,nationalId!!, activity!!)
+                    val session = EidSession(license!!, phone!!,nationalId!!, activity!!)
 
                     // The listener keeps the channel result, so the answer comes back later from
                     // the SDK and not from this method.
-                    val listener = SuccessMessageInterface(result)
+                    val listener = SignTextListener(result)
 
 
-                    callback.let {
+                    session.let {
                         eidSignText(
                             signText!!,
                             activity!!,
                             true,
-                            ChannelInfo(listener, 24, callback, false)
+                            SignTextResponse(listener, session)
                         )
                     }
                 }catch (ex:Exception){
@@ -165,12 +165,12 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
                 val page = call.argument<Int>("page")!!
 
 
-                val callback = EidSession(license, phone,nationalId, activity!!)
+                val session = EidSession(license, phone,nationalId, activity!!)
                 // The result is answered by this listener once the PDF signing finishes.
                 val listener = SignPdfListener(result)
 
 
-                callback.let {
+                session.let {
                     eidSignWithVisualPdf(
                         inFile = File(inputPath),
                         outFile = File(outputPath),
@@ -182,7 +182,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
                             page
                         ),
                         activity = activity!!,
-                        callback = ChannelsCallbacks(callback, 20, listener, false)
+                        callback = SignPdfResponse(session, listener)
                     )
                 }
             }

@@ -17,10 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import unnamed.ChannelInfo
 import unnamed.EidSession
 import unnamed.MethodResult
-import unnamed.SuccessMessageInterface
+import unnamed.SignTextListener
+import unnamed.SignTextResponse
 
 @RunWith(RobolectricTestRunner::class)
 class ZoomIdChannelTest {
@@ -72,7 +72,7 @@ class ZoomIdChannelTest {
             override fun notImplemented() {}
         }
         val session = EidSession("a-licence", PHONE, NATIONAL_CODE, dart.activity)
-        kotlinx.coroutines.runBlocking { signText(dart.activity, true, "a text", ChannelInfo(SuccessMessageInterface(result), 24, session, false)) }
+        kotlinx.coroutines.runBlocking { signText(dart.activity, true, "a text", SignTextResponse(SignTextListener(result), session)) }
         dart.idle(0)
         assertTrue(answer.toString(), answer.toString().endsWith(":${user.traceId}"))
     }

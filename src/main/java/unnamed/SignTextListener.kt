@@ -8,7 +8,7 @@ import com.velderex.secure_plugin.SignDataListener
 /**
  * Answers a `sign` call with the signed text, or with the error, on the main thread.
  */
-class SuccessMessageInterface(private val result: MethodResult) : SignDataListener {
+class SignTextListener(private val result: MethodResult) : SignDataListener {
     override fun signedData(responseDataModel: ResponseDataModel) {
         Handler(Looper.getMainLooper()).post { answer(result, responseDataModel) }
     }

@@ -7,11 +7,9 @@ import com.velderex.secure_plugin.SignDataListener
 /**
  * Turns the answer of eidSignText into a [ResponseDataModel] for the listener.
  */
-class ChannelInfo(
+class SignTextResponse(
     private val listener: SignDataListener,
-    kind: Int,
-    session: EidSession,
-    flag: Boolean
+    session: EidSession
 ) : OnResponse {
     override fun onSignedText(signed: String?) {
         listener.signedData(ResponseDataModel().apply { statusCode = 200; isSuccess = true; data = signed })

@@ -7,11 +7,9 @@ import com.velderex.secure_plugin.SignPdfListener
 /**
  * Turns the answer of eidSignWithVisualPdf into a [ResponseDataModel] for the listener.
  */
-class ChannelsCallbacks(
+class SignPdfResponse(
     session: EidSession,
-    kind: Int,
-    private val listener: SignPdfListener,
-    flag: Boolean
+    private val listener: SignPdfListener
 ) : OnFileResponse {
     override fun onSuccess() {
         listener.signedPdf(ResponseDataModel().apply { statusCode = 200; isSuccess = true })
