@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.melvomex.eid.model.Config
 import com.melvomex.eid.model.SignaturePosition
+import com.melvomex.eid.sdk.CA_LEVEL
 import com.melvomex.eid.sdk.eidEnroll
 import com.melvomex.eid.sdk.eidSignText
 import com.melvomex.eid.sdk.eidSignWithVisualPdf
@@ -98,7 +99,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
 
                 try {
                     // The first number, 100, is the request code that onActivityResult checks.
-                    eidEnroll(act, 100, 5, vocalGuidance = true, autoAddress = autoAddress!!)
+                    eidEnroll(act, 100, CA_LEVEL, vocalGuidance = true, autoAddress = autoAddress!!)
 
                 } catch (io: IOException) {
                     result.error("999", io.message, io)
