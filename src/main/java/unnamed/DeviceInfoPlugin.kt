@@ -87,9 +87,8 @@ class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
                         }
                     } else {
 
-                        val flags2: Int = PackageManager.GET_SIGNATURES
-                        val packageInfo2: PackageInfo = pm.getPackageInfo(packName, flags2)
-                        val signatures: Array<Signature>? = packageInfo2.signatures
+                        val packageInfo: PackageInfo = pm.getPackageInfo(packName, PackageManager.GET_SIGNATURES)
+                        val signatures: Array<Signature>? = packageInfo.signatures
 
                         if (signatures != null && signatures.size > 0) {
 
