@@ -15,15 +15,15 @@ import android.view.View;
 public abstract class CompatFlags {
     public static PackageManager.ApplicationInfoFlags applicationInfoFlags() {
         // Requests meta-data in the returned ApplicationInfo.
-        return PackageManager.ApplicationInfoFlags.of((long) PackageManager.GET_META_DATA);
+        return PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA);
     }
 
     public static PackageManager.PackageInfoFlags packageInfoFlagsPermissions() {
-        return PackageManager.PackageInfoFlags.of((long) PackageManager.GET_PERMISSIONS);
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS);
     }
 
     public static PackageManager.ResolveInfoFlags resolveInfoFlagsDefault() {
-        return PackageManager.ResolveInfoFlags.of((long) 0);
+        return PackageManager.ResolveInfoFlags.of(0);
     }
 
     public static Object getNotificationExtra(Intent intent) {
@@ -54,7 +54,7 @@ public abstract class CompatFlags {
     }
 
     public static PackageManager.PackageInfoFlags packageInfoFlagsSignatures() {
-        return PackageManager.PackageInfoFlags.of((long) PackageManager.GET_SIGNING_CERTIFICATES);
+        return PackageManager.PackageInfoFlags.of(PackageManager.GET_SIGNING_CERTIFICATES);
     }
 
     public static Object getChosenComponentExtra(Intent intent) {
@@ -62,6 +62,6 @@ public abstract class CompatFlags {
     }
 
     public static PackageManager.PackageInfoFlags packageInfoFlagsDefault() {
-        return PackageManager.PackageInfoFlags.of((long) 0);
+        return PackageManager.PackageInfoFlags.of(0);
     }
 }
