@@ -17,8 +17,6 @@ public final class ActivityPluginBinding implements PluginBinding {
             FragmentActivity activity,
             Lifecycle lifecycle
     ) {
-        // This set is built and dropped at once; no field keeps it.
-        new HashSet<>();
         bindingListeners = new HashSet<>();
         this.activity = activity;
         lifecycleRef = new HiddenLifecycleReference(lifecycle);
