@@ -44,7 +44,7 @@ public class ActivityBase extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (ResultListener listener : binding.activityResultListeners) {
+        for (ActivityResultListener listener : binding.activityResultListeners) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -22,7 +22,7 @@ public final class ActivityPluginBinding implements PluginBinding {
         lifecycleRef = new HiddenLifecycleReference(lifecycle);
     }
 
-    public final HashSet<ResultListener> activityResultListeners = new HashSet<>();
+    public final HashSet<ActivityResultListener> activityResultListeners = new HashSet<>();
     public final HashSet<RequestListener> requestListeners = new HashSet<>();
     public final HashSet<NewIntentListener> newIntentListeners = new HashSet<>();
     public final HashSet permissionListeners = new HashSet<>();
@@ -33,7 +33,7 @@ public final class ActivityPluginBinding implements PluginBinding {
     /**
      * Sets ignore duplicates, so a listener added twice is stored once.
      */
-    public final void addActivityResultListener(ResultListener listener) {
+    public final void addActivityResultListener(ActivityResultListener listener) {
         this.activityResultListeners.add(listener);
     }
 

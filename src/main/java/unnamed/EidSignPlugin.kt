@@ -17,7 +17,7 @@ import java.io.IOException
 
 /** EidSignPlugin */
 class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
-    ResultListener {
+    ActivityResultListener {
 
 
     /**

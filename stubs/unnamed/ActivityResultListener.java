@@ -3,6 +3,6 @@ package unnamed;
 import android.content.Intent;
 
 /** Flutter engine stand-in (host): gets the activity results of the activity that shows the engine. */
-public interface ResultListener {
+public interface ActivityResultListener {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 }
