@@ -21,8 +21,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
 
 
     /**
-     * The plugin needs a FragmentActivity, because the cast in onAttachedToActivity throws for any
-     * other activity type.
+     * The plugin needs a FragmentActivity, the type of activity that the binding holds.
      */
     private var activity: FragmentActivity? = null
 
@@ -61,7 +60,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
 
         // Keeps the attached activity for later SDK calls that need a host screen.
-        activity = binding.activity as FragmentActivity
+        activity = binding.activity
         binding.addActivityResultListener(this)
     }
 
