@@ -15,12 +15,12 @@ import java.security.MessageDigest
  */
 class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
 
-    private lateinit var channel: EventBridge
+    private lateinit var channel: MethodChannel
     private lateinit var context: Context
 
 
-    override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
-        channel = EventBridge(flutterPluginBinding.binaryMessenger, "util_plugin")
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
+        channel = MethodChannel(flutterPluginBinding.binaryMessenger, "util_plugin")
         channel.setMethodCallHandler(this)
         // The application context outlives any activity, so the system-service and package lookups
         // stay valid after the activity changes.
@@ -87,9 +87,8 @@ class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
                         }
                     } else {
 
-                        val flags2: Int = PackageManager.GET_SIGNATURES
-                        val packageInfo2: PackageInfo = pm.getPackageInfo(packName, flags2)
-                        val signatures: Array<Signature>? = packageInfo2.signatures
+                        val packageInfo: PackageInfo = pm.getPackageInfo(packName, PackageManager.GET_SIGNATURES)
+                        val signatures: Array<Signature>? = packageInfo.signatures
 
                         if (signatures != null && signatures.size > 0) {
 
@@ -113,7 +112,7 @@ class DeviceInfoPlugin : EnginePlugin, MethodCallHandler {
         }
     }
 
-    override fun onDetachedFromEngine(binding: PluginBinding2) {
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
     }
 }

@@ -6,6 +6,7 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import com.melvomex.eid.model.Config
 import com.melvomex.eid.model.SignaturePosition
+import com.melvomex.eid.sdk.CA_LEVEL
 import com.melvomex.eid.sdk.eidEnroll
 import com.melvomex.eid.sdk.eidSignText
 import com.melvomex.eid.sdk.eidSignWithVisualPdf
@@ -16,12 +17,11 @@ import java.io.IOException
 
 /** EidSignPlugin */
 class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
-    ResultListener {
+    ActivityResultListener {
 
 
     /**
-     * The plugin needs a FragmentActivity, because the cast in onAttachedToActivity throws for any
-     * other activity type.
+     * The plugin needs a FragmentActivity, the type of activity that the binding holds.
      */
     private var activity: FragmentActivity? = null
 
@@ -60,7 +60,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
 
         // Keeps the attached activity for later SDK calls that need a host screen.
-        activity = binding.activity as FragmentActivity
+        activity = binding.activity
         binding.addActivityResultListener(this)
     }
 
@@ -69,8 +69,8 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
      */
     private var pendingResult: MethodResult? = null
 
-    override fun onAttachedToEngine(flutterPluginBinding: PluginBinding2) {
-        val channel = EventBridge(flutterPluginBinding.binaryMessenger, "zoom_id")
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
+        val channel = MethodChannel(flutterPluginBinding.binaryMessenger, "zoom_id")
         channel.setMethodCallHandler(this)
     }
 
@@ -98,7 +98,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
 
                 try {
                     // The first number, 100, is the request code that onActivityResult checks.
-                    eidEnroll(act, 100, 5, vocalGuidance = true, autoAddress = autoAddress!!)
+                    eidEnroll(act, 100, CA_LEVEL, vocalGuidance = true, autoAddress = autoAddress!!)
 
                 } catch (io: IOException) {
                     result.error("999", io.message, io)
@@ -129,19 +129,19 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
 
                     // The session bundles the credentials and the activity that the signing flow
                     // uses.
-                    val callback = EidSession(license!!, phone!!,nationalId!!, activity!!)
+                    val session = EidSession(license!!, phone!!,nationalId!!, activity!!)
 
                     // The listener keeps the channel result, so the answer comes back later from
                     // the SDK and not from this method.
-                    val listener = SuccessMessageInterface(result)
+                    val listener = SignTextListener(result)
 
 
-                    callback.let {
+                    session.let {
                         eidSignText(
                             signText!!,
                             activity!!,
                             true,
-                            ChannelInfo(listener, 24, callback, false)
+                            SignTextResponse(listener, session)
                         )
                     }
                 }catch (ex:Exception){
@@ -165,12 +165,12 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
                 val page = call.argument<Int>("page")!!
 
 
-                val callback = EidSession(license, phone,nationalId, activity!!)
+                val session = EidSession(license, phone,nationalId, activity!!)
                 // The result is answered by this listener once the PDF signing finishes.
                 val listener = SignPdfListener(result)
 
 
-                callback.let {
+                session.let {
                     eidSignWithVisualPdf(
                         inFile = File(inputPath),
                         outFile = File(outputPath),
@@ -182,7 +182,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
                             page
                         ),
                         activity = activity!!,
-                        callback = ChannelsCallbacks(callback, 20, listener, false)
+                        callback = SignPdfResponse(session, listener)
                     )
                 }
             }
@@ -200,7 +200,7 @@ class EidSignPlugin : EnginePlugin, MethodCallHandler, ActivityAware,
         }
     }
 
-    override fun onDetachedFromEngine(binding: PluginBinding2) {
+    override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
 
     }
 }

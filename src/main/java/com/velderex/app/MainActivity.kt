@@ -7,8 +7,8 @@ import android.view.MotionEvent
 import android.widget.Toast
 import unnamed.ActivityBase
 import unnamed.EngineConnection
-import unnamed.EventBridge
-import unnamed.MultiTypeFactory
+import unnamed.MethodChannel
+import unnamed.NotImplementedHandler
 import unnamed.PluginRegistrant
 
 /**
@@ -20,7 +20,7 @@ class MainActivity: ActivityBase() {
      * The Dart side must open a channel with exactly this name to get overlay events.
      */
     val securityChannelName = "com.velderex/security"
-    var methodChannel: EventBridge? = null
+    var methodChannel: MethodChannel? = null
     /**
      * Set when a gesture starts and kept until that gesture ends, so every event of the gesture is
      * handled the same way.
@@ -30,12 +30,6 @@ class MainActivity: ActivityBase() {
      * Starting at 0 lets the first warning show, except within 3 seconds of boot.
      */
     var lastWarningTime: Long = 0
-    
-    // Constants for touch filtering
-    private companion object {
-        // Flag for when the window is covered by another window
-        const val DEFAULT_FLAG = 0x00000001
-    }
 
     /**
      * Configures the Flutter engine with our custom channel
@@ -49,8 +43,8 @@ class MainActivity: ActivityBase() {
         }
         
         // Register method channel for security events
-        methodChannel = EventBridge(flutterEngine.dartExecutor.binaryMessenger, securityChannelName).apply {
-            setMethodCallHandler(MultiTypeFactory(1))
+        methodChannel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, securityChannelName).apply {
+            setMethodCallHandler(NotImplementedHandler())
         }
     }
 
@@ -59,7 +53,7 @@ class MainActivity: ActivityBase() {
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Check if the window is currently obscured by another window (overlay)
-        val isWindowObscured = (ev.flags and DEFAULT_FLAG) != 0
+        val isWindowObscured = (ev.flags and MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0
         
         // If we detect a touch and the window is obscured, it might be an overlay attack
         if (ev.actionMasked == MotionEvent.ACTION_DOWN) {
