@@ -68,7 +68,7 @@ const val CA_LEVEL: Int = 5
 fun eidEnroll(
     activity: Activity,
     requestCode: Int,
-    enrollLevel: Int = 5,
+    enrollLevel: Int = CA_LEVEL,
     autoAddress: Boolean = false,
     vocalGuidance: Boolean = false,
     forceAllLevel: Boolean = false,
@@ -627,10 +627,10 @@ fun decryptCBC(cipherText: String, result: (String?, Throwable?) -> Unit) {
 }
 
 @RequiresApi(23)
-fun decryptCBC(cipherFile: File, cipheredFile: File, callback: OnFileResponse){
+fun decryptCBC(plainFile: File, cipheredFile: File, callback: OnFileResponse){
     GlobalScope.launch(Dispatchers.Main) {
         try {
-            CrypTools.decryptCBC(cipherFile,cipheredFile)
+            CrypTools.decryptCBC(plainFile,cipheredFile)
             callback.onSuccess()
         } catch (e: Exception) {
             callback.onError(e)
