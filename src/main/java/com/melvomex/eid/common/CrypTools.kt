@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity
 
 import com.melvomex.eid.R
 import com.melvomex.eid.facade.EidModule
-import com.melvomex.eid.model.ErrorResponse
 import com.melvomex.eid.model.User
 import com.melvomex.eid.ui.MainEidActivity
 
@@ -146,14 +145,14 @@ suspend fun encryptCBC(
 }
 
 
-suspend fun decryptCBC(plainText: String): String =
+suspend fun decryptCBC(cipherText: String): String =
     GlobalScope.async(Dispatchers.IO) {
         val keyStore = KeyStore.getInstance("AndroidKeyStore")
         keyStore.load(null)
 
         keyStore.containsAlias(encKeyAlias)
 
-        val data = Base64.decode(plainText)
+        val data = Base64.decode(cipherText)
         val iv = data.copyOfRange(0, 16)
         val encryptedData = data.copyOfRange(16, data.size)
         val ivSpec = IvParameterSpec(iv)
@@ -195,7 +194,7 @@ suspend fun checkCertificateIsValid(
 ) {
     withContext(Dispatchers.IO) {
         var certificateCommonName = ""
-        val trace = EidModule.apiService.value
+        val apiService = EidModule.apiService.value
         val authData =User().apply {
             load()
         }
@@ -207,10 +206,9 @@ suspend fun checkCertificateIsValid(
         }
 
         try {
-            trace.inquiry(authData.traceId!!)
+            apiService.inquiry(authData.traceId!!)
         } catch (err: Exception) {
-            var errorResponse: ErrorResponse? = null
-            errorResponse = err.parsError()
+            val errorResponse = err.parsError()
 
             when (errorResponse?.code) {
 
@@ -219,8 +217,6 @@ suspend fun checkCertificateIsValid(
                     try {
                         val cert = getCertificate(alias) as X509Certificate
                         val tbsCertificate = org.bouncycastle.asn1.x509.Certificate.getInstance(cert.encoded).tbsCertificate
-                        val commonName =
-                            tbsCertificate.issuer
                         certificateCommonName = IETFUtils.valueToString(X500Name.getInstance(tbsCertificate.subject).getRDNs(
                             BCStyle.CN)[0].first.value)
                             .replace(" [sign]", "")
@@ -388,7 +384,7 @@ suspend fun verifySign(
         keyStore.load(null)
 
         if (!keyStore.isCertificateEntry("gss_eid_ca_bronze")) {
-            val caCert = Base64.decode("MIIFnzCCA4egAwIBAgITHgAAAAs5yDsiuFQuGgAAAAAACzANBgkqhkiG9w0BAQsFADBmMQswCQYDVQQGEwJJUjEXMBUGA1UEChMOSS5SLkdvdmVybm1lbnQxEDAOBgNVBAsTB1Jvb3QgQ0ExLDAqBgNVBAMTI0lzbGFtaWMgUmVwdWJsaWMgb2YgSXJhbiBSb290IENBLUczMB4XDTIwMDgxMTExMDM0MloXDTIzMDgxMTExMTM0MlowgakxCzAJBgNVBAYTAklSMQ8wDQYDVQQIEwZUZWhyYW4xGTAXBgNVBAoTEE5vbi1Hb3Zlcm5tZW50YWwxEDAOBgNVBAsTB1RlY3Zlc3QxJDAiBgNVBAsTG1NtYXJ0IFRydXN0IEludGVybWVkaWF0ZSBDQTE2MDQGA1UEAxMtU21hcnQgdHJ1c3QgcHJpdmF0ZSBpbnRlcm1lZGlhdGUgYnJvbnplIENBLUczMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA+r7QHFE42Gi+arMqnaaYVsqDtsvKIDQ+YgsMMFrTqXC52EOleBJjTXU0sOVnDzQNyTWh4gcH8AfGONMe2ya4y0OG0KV9qxd5CxgkUi/5N6LfI+kKQmaN2PR3B9VnNI9g+AMfA5urRLVWzJNy6ElbumkjjnFHhR0Daw7C1eTo37Rm5pYwNrlx0sOsNGVtQwOAWIjamntRmZSpH22cVHilYEhFiWYF3n2Qukqjve4bwz8pjv5fHJUXPXPGKFUMJotqihJ0zuw1UmobXej9bKvtju0kfwjwVFSkZtmA4ECD1K6b0aqQCkSzlsTxAyI8buzCq6Dij8PQOuke9O6fAL8qvwIDAQABo4IBADCB/TAdBgNVHQ4EFgQUQ8HfQun5vFzQAmXv4e7mj3rPwnswHwYDVR0jBBgwFoAUdxHZl1QovHr3etnTgo7AcUREJBgwMgYDVR0fBCswKTAnoCWgI4YhaHR0cDovL2NybC5yY2EuZ292LmlyL2lyaWNhRzMuY3JsMGMGA1UdIARcMFowWAYHYIJsZQEBATBNMEsGCCsGAQUFBwIBFj9odHRwczovL2NhLnNtYXJ0dHJ1c3Rjby5pci9pbmRleC5waHA/cmVzb3VyY2U9cGRmLWRsJnBkZj0wMi5wZGYwEgYDVR0TAQH/BAgwBgEB/wIBADAOBgNVHQ8BAf8EBAMCAYYwDQYJKoZIhvcNAQELBQADggIBAKKlpCU1BAOwj4upOoX7sAJfvSCnZCPIVp+PLsrpafuhEm3gI7zmTBO8pDCoIIjekL/2p7ZlNcuMJ8msHzACnBpFl+3EjSDifCGd04BfCBZE0d1+BZ3/5osU0AXdihAttydKCHTJxE1IC0L0Smvf5UoZp/0m1JhhpHbc1AGK9tmx3q+sXMo7H0Mozjyn4sbw9yK26YTjgmR0/G+IACIFON9CIzve5PJtRqwshDr86YqNC+tqPmIHMAYGbTXyzFOVJyRoe9GbKA1uUctc37r6jxLUwriiyO3OLYPA5lby9i08dKTwMJTDcmpknRba+J3I5KEOu9kWW5K41LR9pknALUS3+Nj8T5StiPh6UUwExhoyHYLg9BnpV0OYXCDi82BU9nnvg7oVCjOTXe0TVLtOCTr5PhAPeAq5EluNxS6zdLF63UtCVfQFcDv6j4knqZrGgYr86Iera/V3iar4wcKBczXb44rFVvDs3L11USOWr3gbSpJ+7x/kfw7pv6D43nrT8hqOskSq2EcV4INMXhw8WQx4s/YOiRS52aZHEk5sSuNts5COUAkmfZvhcTEauUylq8zUIum6vKQcXOAyEYZoOmJIofF66fyDKJ7V6lMH549PqarXog5mbIeQYs5vmV7oaBDutIPa03dXPKWA/OaRN7F9qhR8UgIC2veE69knzU84")
+            val caCert = Base64.decode(CA_BRONZE)
             val caCertBytes = ByteArrayInputStream(caCert)
             val caCertificate =
                 CertificateFactory.getInstance("X.509").generateCertificate(caCertBytes)
@@ -412,7 +408,7 @@ suspend fun verifySign(
             val selector = signer.sid as Selector<X509CertificateHolder>
             val matches = store.getMatches(selector)
 
-            val x509CertificateHolder = matches.iterator().next() as X509CertificateHolder
+            val x509CertificateHolder = matches.iterator().next()
             val cert = JcaX509CertificateConverter()
                 .getCertificate(x509CertificateHolder)
 
