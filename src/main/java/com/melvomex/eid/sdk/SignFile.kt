@@ -14,9 +14,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal suspend fun signFile(activity: Activity, checkValidity: Boolean, context: Context, inputFile: File, outputFile: File, position: SignaturePosition, response: OnFileResponse, initialLocale: Locale) {
+internal suspend fun signFile(activity: Activity, showRenewCertificateDialog: Boolean, context: Context, inputFile: File, outputFile: File, position: SignaturePosition, response: OnFileResponse, initialLocale: Locale) {
     try {
-        CrypTools.checkCertificateIsValid(activity as FragmentActivity, checkValidity, "gss_eid")
+        CrypTools.checkCertificateIsValid(activity as FragmentActivity, showRenewCertificateDialog, "gss_eid")
         // Signing runs under the US locale; the caller's locale is restored afterwards
         setLocale(Locale.US, context)
         val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")

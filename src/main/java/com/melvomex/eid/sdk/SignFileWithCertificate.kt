@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 internal suspend fun signFileWithCertificate(
     activity: Activity,
-    isStrong: Boolean,
+    showRenewCertificateDialog: Boolean,
     context: Context,
     original: File,
     destination: File,
@@ -29,7 +29,7 @@ internal suspend fun signFileWithCertificate(
     try {
         CrypTools.checkCertificateIsValid(
             activity as FragmentActivity,
-            isStrong,
+            showRenewCertificateDialog,
             "gss_eid"
         )
         // Signing runs under the US locale; the caller's locale is restored afterwards.

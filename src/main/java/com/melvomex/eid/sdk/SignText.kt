@@ -6,9 +6,9 @@ import com.melvomex.eid.common.CrypTools
 import com.melvomex.eid.common.Pki
 import com.melvomex.eid.model.User
 
-internal suspend fun signText(activity : Activity, checkValidity: Boolean, text: String?, response: OnResponse?) {
+internal suspend fun signText(activity : Activity, showRenewCertificateDialog: Boolean, text: String?, response: OnResponse?) {
     try {
-        CrypTools.checkCertificateIsValid(activity as FragmentActivity, checkValidity, "gss_eid")
+        CrypTools.checkCertificateIsValid(activity as FragmentActivity, showRenewCertificateDialog, "gss_eid")
         val user = User()
         user.load()
         // text!! throws on null, and the catch turns that into onError rather than a crash.

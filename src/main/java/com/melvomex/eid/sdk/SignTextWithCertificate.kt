@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun signTextWithCertificate(
     activity: Activity,
-    isStrong: Boolean,
+    showRenewCertificateDialog: Boolean,
     context: Context,
     text: String?,
     response: OnResponse?,
@@ -25,7 +25,7 @@ internal suspend fun signTextWithCertificate(
     try {
         CrypTools.checkCertificateIsValid(
             activity as FragmentActivity,
-            isStrong,
+            showRenewCertificateDialog,
             "gss_eid"
         )
         withContext(Dispatchers.Main) {
