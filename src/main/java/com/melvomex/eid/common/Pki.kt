@@ -62,14 +62,14 @@ class Pki {
     /**
      * Throws at construction if EidModule.context has not been set.
      */
-    private val _context: Context = EidModule.context!!
+    private val context: Context = EidModule.context!!
 
-    var _keyPair: KeyPair? = null
+    var keyPair: KeyPair? = null
 
     suspend fun createCsr(cn: String?): String =
     GlobalScope.async(Dispatchers.IO) {
-        // Needs _keyPair set first by generateKeyPair or load.
-        val csr = CsrHelper.generateCSR(_keyPair, cn)
+        // Needs keyPair set first by generateKeyPair or load.
+        val csr = CsrHelper.generateCSR(keyPair, cn)
         val encoded = csr.toASN1Structure().encoded
         val pemObject = PemObject("CERTIFICATE REQUEST", encoded)
         val stringWriter = StringWriter()
@@ -116,7 +116,7 @@ class Pki {
         keyPairGenerator.initialize(algorithmParameterSpec)
         // Key material stays in AndroidKeyStore under alias, stored with a self-signed certificate
         // built from the subject, serial and dates above.
-        _keyPair = keyPairGenerator.generateKeyPair()
+        keyPair = keyPairGenerator.generateKeyPair()
         true
     }
     .await()
@@ -141,7 +141,7 @@ class Pki {
         // the issued certificate.
         val certificate = keyStore.getCertificate(alias)
         val publicKey = certificate.publicKey
-        _keyPair = KeyPair(publicKey, privateKey)
+        keyPair = KeyPair(publicKey, privateKey)
     }
 
     suspend fun loadCertificate(alias: String?, certificateContent: String): Boolean =
@@ -257,24 +257,24 @@ private suspend fun addTimestamp(signedData: CMSSignedData, nonce: BigInteger): 
 
     // The attribute table is rebuilt empty here, so any unsigned attributes the signer already had
     // are replaced, not merged.
-    val builder = Hashtable<ASN1ObjectIdentifier, Attribute>()
+    val attributes = Hashtable<ASN1ObjectIdentifier, Attribute>()
 
 
     for (i in 0 until asn1Vector.size()) {
         val attribute: Attribute = Attribute.getInstance(asn1Vector.get(i))
-        builder.put(attribute.attrType, attribute)
+        attributes.put(attribute.attrType, attribute)
     }
 
-    val signer1: SignerInformation =
-        SignerInformation.replaceUnsignedAttributes(signer, AttributeTable(builder))
+    val timestampedSigner: SignerInformation =
+        SignerInformation.replaceUnsignedAttributes(signer, AttributeTable(attributes))
     // The shared signer list is cleared and refilled so the rebuilt set holds exactly the one
     // timestamped signer.
     signers.clear()
-    signers.add(signer1)
+    signers.add(timestampedSigner)
     return CMSSignedData.replaceSigners(signedData, SignerInformationStore(signers))
 }
 
-suspend fun getTimeStampToken(myData: ByteArray, nonce: BigInteger): TimeStampResponse? {
+suspend fun getTimeStampToken(signatureBytes: ByteArray, nonce: BigInteger): TimeStampResponse? {
     val apiService = EidModule.apiService.value
     // Registers the provider on every call before any digest or request is built.
     Security.addProvider(BouncyCastleProvider())
@@ -284,13 +284,13 @@ suspend fun getTimeStampToken(myData: ByteArray, nonce: BigInteger): TimeStampRe
 
     val md = MessageDigest.getInstance("SHA256")
 
-    md.update(myData)
+    md.update(signatureBytes)
     // The request carries the SHA-256 digest of the signature, never the raw bytes, and the
     // caller's nonce so the reply can be matched.
     val tsRequest = tsqGenerator.generate(TSPAlgorithms.SHA256, md.digest(), nonce)
-    val ocspBody = RequestBody.create(MediaType.parse("application/timestamp-query"), tsRequest.encoded)
+    val timestampQuery = RequestBody.create(MediaType.parse("application/timestamp-query"), tsRequest.encoded)
 
-    val bitstream = apiService.timestamp(ocspBody).byteStream()
+    val bitstream = apiService.timestamp(timestampQuery).byteStream()
     val response = TimeStampResponse(bitstream)
     // Verification runs against the original request before the response is handed back.
     response.validate(tsRequest)
