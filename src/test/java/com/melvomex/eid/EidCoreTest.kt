@@ -106,7 +106,7 @@ class EidCoreTest {
         enrol(context)
         val stored = Hawk.get<ValidationResponse>("gss_eid_token")
         Hawk.put("gss_eid_token", ValidationResponse("no-longer-valid", stored.refreshToken))
-        val states = runBlocking { EidModule.apiService.value.getSates() }
+        val states = runBlocking { EidModule.apiService.value.getStates() }
         assertEquals("تهران", states.first { it.code == 23 }.name)
         assertNotEquals("no-longer-valid", Hawk.get<ValidationResponse>("gss_eid_token").accessToken)
     }

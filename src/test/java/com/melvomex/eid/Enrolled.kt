@@ -30,7 +30,7 @@ fun enrol(context: Context): User = runBlocking {
     KeyStore.getInstance("AndroidKeyStore").apply { load(null); deleteEntry("gss_eid") }
     val api = EidModule.apiService.value
     api.sendOtp(SendOtpRequest(PHONE))
-    val otp = api.validationV2(ValidationRequest(type = "A", phoneNumber = PHONE,
+    val otp = api.validateOtp(ValidationRequest(type = "A", phoneNumber = PHONE,
         internalTransactionId = UUID.randomUUID().toString(), otp = EidHost.server.lastOtp(PHONE)))
     Hawk.put("gss_eid_token", api.userShahkar(ValidationRequest(NATIONAL_CODE, "A", PHONE, UUID.randomUUID().toString()), "Bearer ${otp.shahkarToken}"))
     val pki = Pki()

@@ -49,12 +49,12 @@ interface ApiService {
     ): AddressResponse
 
     @GET("states")
-    suspend fun getSates(
+    suspend fun getStates(
     ): ArrayList<State>
 
     @GET("states/{state_code}/cities")
     suspend fun getCities(
-        @Path("state_code") state: Int
+        @Path("state_code") stateCode: Int
     ): ArrayList<City>
 
     @GET("keys/{trace_id}/inquiry")
@@ -142,7 +142,7 @@ interface ApiService {
      */
     @GET("users/self/new-access-token")
     fun newAccessToken(
-        @Header("authorization") accessToken: String
+        @Header("authorization") authorization: String
     ): Call<NewAccessTokenResponse>
 
     @GET("users/self/faces/app-key")
@@ -163,7 +163,7 @@ interface ApiService {
      * here ends the session instead of refreshing.
      */
     @POST("validate-otp")
-    suspend fun validationV2(
+    suspend fun validateOtp(
         @Body request: ValidationRequest,
     ): OtpResponse
 }

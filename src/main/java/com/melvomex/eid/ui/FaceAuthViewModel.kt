@@ -256,7 +256,7 @@ internal class FaceAuthViewModel : ViewModel() {
         suspend operator fun invoke() {
             viewModel.statesLiveData.postValue(Resource.Loading)
             try {
-                val states = viewModel.apiService.getSates()
+                val states = viewModel.apiService.getStates()
                 viewModel.statesLiveData.postValue(Resource.Success(states))
             } catch (network: Exception) {
                 network.printStackTrace()
@@ -458,7 +458,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 if (!viewModel::individualAndImageResponse.isInitialized) {
                     viewModel.individualAndImageResponse = viewModel.apiService.individualAndImage(request)
                 }
-                viewModel.statesList = viewModel.apiService.getSates()
+                viewModel.statesList = viewModel.apiService.getStates()
                 if (viewModel.individualAndImageResponse.stateCode != null) {
                     val state = viewModel.statesList?.firstOrNull {
                         it.code == viewModel.individualAndImageResponse.stateCode
@@ -675,7 +675,7 @@ internal class FaceAuthViewModel : ViewModel() {
     private class ValidationCoroutine(private val request: ValidationRequest, private val viewModel: FaceAuthViewModel) {
         suspend operator fun invoke() {
             try {
-                val response = viewModel.apiService.validationV2(request)
+                val response = viewModel.apiService.validateOtp(request)
                 viewModel.otpResultLiveData.value = Resource.Success(response)
                 // The token returned here replaces the one used for the bearer header in later
                 // calls. Access and refresh tokens are persisted only when an access token is

@@ -78,7 +78,7 @@ class EnrolmentTest {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it)
             }.toByteArray())
             api.sendOtp(SendOtpRequest(phone))
-            val otp = api.validationV2(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
+            val otp = api.validateOtp(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
             val tokens = api.userShahkar(ValidationRequest("0098765434", "shahkar", phone, "t"), "Bearer ${otp.shahkarToken}")
             Hawk.put("gss_eid_token", tokens)
             api.imageNationalCard(ImageNationalCardRequest(jpeg, jpeg), "Bearer ${tokens.accessToken}")

@@ -158,7 +158,7 @@ class FaceStepTest {
     private fun signIn(withNationalCard: Boolean = false) = runBlocking {
         val api = EidModule.apiService.value
         api.sendOtp(SendOtpRequest(phone))
-        val otp = api.validationV2(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
+        val otp = api.validateOtp(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
         val tokens = api.userShahkar(ValidationRequest(nationalCode, "shahkar", phone, "t"), "Bearer ${otp.shahkarToken}")
         Hawk.put("gss_eid_token", tokens)
         if (withNationalCard) api.imageNationalCard(ImageNationalCardRequest(jpeg(), jpeg()), "Bearer ${tokens.accessToken}")
