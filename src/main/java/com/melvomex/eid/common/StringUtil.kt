@@ -35,7 +35,7 @@ fun Exception.parsError(): ErrorResponse? {
 /**
  * Null input yields an empty string, never null, despite the nullable return type.
  */
-fun String?.toEngilishNumber(): String? {
+fun String?.toEnglishNumber(): String? {
     val text = this
     return text?.replace("۰", "0")?.replace("۱", "1")?.replace("۲", "2")?.replace("۳", "3")?.replace("۴", "4")?.replace("۵", "5")
         ?.replace("۶", "6")?.replace("۷", "7")?.replace("۸", "8")?.replace("۹", "9") ?: ""

@@ -23,7 +23,7 @@ import com.melvomex.eid.R
 import com.melvomex.eid.base.BaseFragment
 import com.melvomex.eid.common.JalaliCalendar
 import com.melvomex.eid.common.Resource
-import com.melvomex.eid.common.toEngilishNumber
+import com.melvomex.eid.common.toEnglishNumber
 import com.melvomex.eid.model.IndividualAndImageRequest
 import com.melvomex.eid.model.User
 import java.text.SimpleDateFormat
@@ -139,7 +139,7 @@ class IndividualFragment : BaseFragment() {
                         )
                     val individualAndImageRequest = IndividualAndImageRequest(
                         birthDateString, null, null, null,
-                        requireView().findViewById<EditText>(R.id.edt_serialNumber).text.toString().toEngilishNumber()
+                        requireView().findViewById<EditText>(R.id.edt_serialNumber).text.toString().toEnglishNumber()
                     )
                     viewModel.getIndividualAndImage(individualAndImageRequest)
 
