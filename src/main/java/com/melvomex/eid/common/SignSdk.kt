@@ -4,7 +4,7 @@ import android.app.KeyguardManager
 import androidx.fragment.app.FragmentActivity
 import com.melvomex.eid.ui.DeviceCredentialFragment
 
-var call: ((success: Boolean, throwable: Throwable?) -> Unit)? = null
+var deviceCredentialCallback: ((success: Boolean, throwable: Throwable?) -> Unit)? = null
 
 fun FragmentActivity.eidSign(license: String?, callback: (v: Throwable?) -> Unit) {
     val activity = this
@@ -29,21 +29,20 @@ fun FragmentActivity.eidSign(license: String?, callback: (v: Throwable?) -> Unit
 
     // One-shot: the callback clears itself after firing, and a later eidSign call overwrites any
     // pending one.
-    call = { success, error ->
+    deviceCredentialCallback = { success, error ->
         if (!success) {
             callback(error!!)
         } else {
             callback(null)
         }
-        call = null
+        deviceCredentialCallback = null
     }
 
-    val eid = "eid"
     val devCred = DeviceCredentialFragment()
 
     activity.supportFragmentManager
         .beginTransaction()
-        .add(devCred, eid)
+        .add(devCred, "eid")
         .commit()
 
 }

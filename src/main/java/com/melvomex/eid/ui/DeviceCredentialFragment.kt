@@ -7,11 +7,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.melvomex.eid.R
-import com.melvomex.eid.common.call
+import com.melvomex.eid.common.deviceCredentialCallback
 
 /**
- * Shows the system device-credential screen on first creation and reports the outcome through call
- * as (success, error).
+ * Shows the system device-credential screen on first creation and reports the outcome through
+ * deviceCredentialCallback as (success, error).
  */
 class DeviceCredentialFragment :Fragment() {
     private val keyguardRequestCode =12547
@@ -21,14 +21,14 @@ class DeviceCredentialFragment :Fragment() {
 
         // A result carrying another request code is reported as a failure rather than ignored.
         if (keyguardRequestCode != requestCode){
-            call?.invoke(false, Exception("requestCode not correct"))
+            deviceCredentialCallback?.invoke(false, Exception("requestCode not correct"))
             return
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            call?.invoke(true, null)
+            deviceCredentialCallback?.invoke(true, null)
         } else {
-            call?.invoke(false, Exception("Device credential fail"))
+            deviceCredentialCallback?.invoke(false, Exception("Device credential fail"))
         }
     }
 
@@ -46,7 +46,7 @@ class DeviceCredentialFragment :Fragment() {
                 // launching is reported as a failure.
                 startActivityForResult(manager.createConfirmDeviceCredentialIntent(title, description), keyguardRequestCode)
             } catch (e: Exception) {
-                call?.invoke(false, e)
+                deviceCredentialCallback?.invoke(false, e)
             }
         }
     }
