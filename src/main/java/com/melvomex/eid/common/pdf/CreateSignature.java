@@ -272,8 +272,8 @@ public class CreateSignature extends CreateSignatureBase {
         keyStore.load(null);
 
         X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
-        X500Name instance = new JcaX509CertificateHolder(cert).getSubject();
-        RDN[] cn = instance.getRDNs(BCStyle.CN);
+        X500Name subject = new JcaX509CertificateHolder(cert).getSubject();
+        RDN[] cn = subject.getRDNs(BCStyle.CN);
         // A subject with no CN makes cn[0] throw ArrayIndexOutOfBoundsException.
         RDN rdn = cn[0];
 
@@ -288,8 +288,8 @@ public class CreateSignature extends CreateSignatureBase {
         signature.setReason("Signing a contract");
         signature.setSignDate(Calendar.getInstance());
 
-        SignatureOptions documentReader = new SignatureOptions();
-        document.addSignature(signature, this, documentReader);
+        SignatureOptions options = new SignatureOptions();
+        document.addSignature(signature, this, options);
         // An incremental save appends a new revision, so the bytes of earlier revisions, including
         // any earlier signatures, stay unchanged.
         document.saveIncremental(output);
@@ -311,8 +311,8 @@ public class CreateSignature extends CreateSignatureBase {
         keyStore.load(null);
 
         X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
-        X500Name instance = new JcaX509CertificateHolder(cert).getSubject();
-        RDN[] cn = instance.getRDNs(BCStyle.CN);
+        X500Name subject = new JcaX509CertificateHolder(cert).getSubject();
+        RDN[] cn = subject.getRDNs(BCStyle.CN);
         RDN rdn = cn[0];
 
         PDSignature signature = new PDSignature();
@@ -328,11 +328,11 @@ public class CreateSignature extends CreateSignatureBase {
         PDRectangle rect = createSignatureRectangle(document, signaturePosition);
         signature.setSignDate(Calendar.getInstance());
 
-        SignatureOptions readVisual = new SignatureOptions();
-        readVisual.setVisualSignature(createVisualSignatureTemplate(document, signaturePosition.getPage(), rect, image, cert));
+        SignatureOptions options = new SignatureOptions();
+        options.setVisualSignature(createVisualSignatureTemplate(document, signaturePosition.getPage(), rect, image, cert));
         // The template reader gets the same page index as the position.
-        readVisual.setPage(signaturePosition.getPage());
-        document.addSignature(signature, this, readVisual);
+        options.setPage(signaturePosition.getPage());
+        document.addSignature(signature, this, options);
         document.saveIncremental(output);
     }
 
