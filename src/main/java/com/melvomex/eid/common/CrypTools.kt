@@ -400,7 +400,7 @@ suspend fun verifySign(
         val store: Store<X509CertificateHolder> = cmsSignedData.certificates
         val signers = cmsSignedData.signerInfos.signers
 
-        val certPathBuilderResult = ArrayList<X509Certificate>()
+        val signerCertificates = ArrayList<X509Certificate>()
 
 
         for (signer in signers) {
@@ -412,7 +412,7 @@ suspend fun verifySign(
             val cert = JcaX509CertificateConverter()
                 .getCertificate(x509CertificateHolder)
 
-            certPathBuilderResult.add(cert)
+            signerCertificates.add(cert)
             val verifierProvider =
                 JcaSimpleSignerInfoVerifierBuilder()
                     .build(cert)
@@ -424,7 +424,7 @@ suspend fun verifySign(
 
 
         val certFactory = CertificateFactory.getInstance("X.509")
-        val certPath = certFactory.generateCertPath(certPathBuilderResult)
+        val certPath = certFactory.generateCertPath(signerCertificates)
 
         val params = PKIXParameters(keyStore).apply { isRevocationEnabled = false }
         val cpv = CertPathValidator.getInstance("PKIX")
