@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * null for errorMessageFromZoomServer, 0 for the Int fields and false for the Boolean fields, so a
  * false flag can't be told apart from an absent one.
  */
-data class GetLivenessReponseData(
+data class GetLivenessResponseData(
     @SerializedName("errorMessageFromZoomServer")
     val errorMessageFromZoomServer: Any,
     @SerializedName("errorStatusFromZoomServer")

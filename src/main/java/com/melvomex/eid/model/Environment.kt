@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills these fields by the annotated JSON keys; any key may be absent, leaving null.
  */
-data class Enviroment(
+data class Environment(
     @SerializedName("token")
     var token: String?,
     @SerializedName("url")

@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName
  * The "data" and "meta" keys map to renamed properties. If either key is absent, Gson leaves that
  * property null even though its type is non-null.
  */
-data class GetLivenessReponse(
+data class GetLivenessResponse(
     @SerializedName("data")
-    val getLivenessReponseData: GetLivenessReponseData,
+    val getLivenessResponseData: GetLivenessResponseData,
     @SerializedName("meta")
     val meta: Meta
 )
