@@ -141,17 +141,17 @@ class VerifyOtpFragment : BaseFragment() {
                 is Resource.Success -> {
                     requireView().findViewById<AppCompatButton>(R.id.btnConfirm).isEnabled = true
                     requireView().findViewById<EditText>(R.id.gss_eid_edt_otp).isEnabled = true
-                    val niniData =
+                    val extraData =
                         state.data.extraData
 
                     // All five inquiry flags must be true, and the identity check must not be
                     // skipped. A null extraData counts as false and leads to the national card
                     // capture screen.
-                    if (niniData?.hasSignaturePhoto ?: false
-                        && niniData?.hasIdentityCardPhoto ?: false
-                        && niniData?.civilRegistrationInquiry ?: false
-                        && niniData?.hasNationalCardPhoto ?: false
-                        && niniData?.shahkarInquiry ?: false &&  viewModel.skipIdentityCheck == false
+                    if (extraData?.hasSignaturePhoto ?: false
+                        && extraData?.hasIdentityCardPhoto ?: false
+                        && extraData?.civilRegistrationInquiry ?: false
+                        && extraData?.hasNationalCardPhoto ?: false
+                        && extraData?.shahkarInquiry ?: false &&  viewModel.skipIdentityCheck == false
                     ) {
                         val user = User()
                         user.load()
@@ -294,8 +294,8 @@ class VerifyOtpFragment : BaseFragment() {
         })
         requireView()
             .findViewById<TextView>(R.id.gss_eid_textview).text =
-            getString(com.melvomex.eid.R.string.gss_eid_send_otp_to_number) + user.phoneNumber + getString(
-                com.melvomex.eid.R.string.gss_eid_send_otp_to_number_insert
+            getString(R.string.gss_eid_send_otp_to_number) + user.phoneNumber + getString(
+                R.string.gss_eid_send_otp_to_number_insert
             )
     }
 
