@@ -147,7 +147,7 @@ internal class FaceAuthViewModel : ViewModel() {
         }
     }
 
-    internal fun getRegisterBadge() = registerLiveData
+    internal fun getRegisterLiveData() = registerLiveData
 
     internal fun getRegistration(request: SignCsrRequest) {
         viewModelScope.launch(Dispatchers.Main) {

@@ -113,7 +113,7 @@ class SignCsrFragment : BaseFragment() {
             setConfirmEnabled(this@SignCsrFragment, button, isChecked)
         }
 
-        viewModel.getRegisterBadge().observe(viewLifecycleOwner) {
+        viewModel.getRegisterLiveData().observe(viewLifecycleOwner) {
             applySignResult(this, it)
         }
         viewModel.getIndividualAndImageLiveData().observe(viewLifecycleOwner) {

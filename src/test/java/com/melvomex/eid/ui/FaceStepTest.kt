@@ -112,7 +112,7 @@ class FaceStepTest {
         User(phoneNumber = phone).save()
         val registration = FaceAuthViewModel()
         registration.getRegistration(SignCsrRequest(englishFirstName = "Ali", englishLastName = "Rezaei"))
-        idleUntil { registration.getRegisterBadge().value is Resource.Success }
+        idleUntil { registration.getRegisterLiveData().value is Resource.Success }
         val before = User().also { it.load() }.traceId
         val activity = start { renewCertificate(it, 9) }
         val token = scanBehindLicence(activity, "cert_renew")
