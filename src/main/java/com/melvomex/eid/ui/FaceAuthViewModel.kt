@@ -258,9 +258,9 @@ internal class FaceAuthViewModel : ViewModel() {
             try {
                 val states = viewModel.apiService.getSates()
                 viewModel.statesLiveData.postValue(Resource.Success(states))
-            } catch (network: Exception) {
-                network.printStackTrace()
-                val errorResult = network.parsError()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                val errorResult = e.parsError()
                 viewModel.statesLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -273,9 +273,9 @@ internal class FaceAuthViewModel : ViewModel() {
                 // Success is set directly with value, which is allowed because this runs on the
                 // main dispatcher. Errors are posted instead, and no Loading state is sent first.
                 viewModel.addressLiveData.value = Resource.Success(address)
-            } catch (network: Exception) {
-                network.printStackTrace()
-                val errorResult = network.parsError()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                val errorResult = e.parsError()
                 viewModel.addressLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -285,10 +285,10 @@ internal class FaceAuthViewModel : ViewModel() {
         suspend operator fun invoke() {
             viewModel.citiesLiveData.postValue(Resource.Loading)
             try {
-                val states = viewModel.apiService.getCities(cityStateCode)
-                viewModel.citiesLiveData.postValue(Resource.Success(states))
-            } catch (network: Exception) {
-                network.printStackTrace()
+                val cities = viewModel.apiService.getCities(cityStateCode)
+                viewModel.citiesLiveData.postValue(Resource.Success(cities))
+            } catch (e: Exception) {
+                e.printStackTrace()
                 // On failure, the state code is posted as the error text instead of a parsed
                 // message.
                 viewModel.citiesLiveData.postValue(Resource.Error(cityStateCode.toString()))
@@ -382,14 +382,14 @@ internal class FaceAuthViewModel : ViewModel() {
                 // The requested validity runs two years from now, for example from a start in
                 // March 2024 to an end in March 2026.
                 endDate.add(Calendar.YEAR, 2)
-                val appName = request.englishFirstName + " " + request.englishLastName
+                val commonName = request.englishFirstName + " " + request.englishLastName
                 // Passing null to load opens the Android keystore, which needs no stream or
                 // password. A key pair is created only when the alias is missing, so registering
                 // again keeps the existing key.
                 val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
                 keyStore.load(null)
                 if(!keyStore.containsAlias(viewModel.keyAlias)) {
-                    viewModel.pki.generateKeyPair(viewModel.keyAlias, appName,
+                    viewModel.pki.generateKeyPair(viewModel.keyAlias, commonName,
                         data.phoneNumber!!,
                         data.phoneNumber?.toBigInteger(),
                         startDate.time,
@@ -400,7 +400,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 }
                 // The subject carries an MD5 of the phone number rather than the number itself.
                 val md5Identifier = "TelephoneNumber=${CrypTools.md5(data.phoneNumber!!)}"
-                val subject = "CN=$appName, O=Example, $md5Identifier"
+                val subject = "CN=$commonName, O=Example, $md5Identifier"
                 val csr: String? = viewModel.pki.createCsr(subject)
                 // The PEM header, footer and line breaks are removed, so the server receives only
                 // the base64 body on a single line.
@@ -583,13 +583,13 @@ internal class FaceAuthViewModel : ViewModel() {
                                     val startDate = Calendar.getInstance(Locale.US)
                                     val endDate = Calendar.getInstance(Locale.US)
                                     endDate.add(Calendar.YEAR, 2)
-                                    val appName = "${user.name ?: ""}"
+                                    val commonName = "${user.name ?: ""}"
                                     val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
                                     keyStore.load(null)
                                     if (!keyStore.containsAlias(viewModel.keyAlias)) {
                                         viewModel.pki.generateKeyPair(
                                             viewModel.keyAlias,
-                                            appName,
+                                            commonName,
                                             user.phoneNumber!!,
                                             user.phoneNumber?.toBigInteger(),
                                             startDate.time,
@@ -601,7 +601,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                     val md5Identifier =
                                         "TelephoneNumber=${CrypTools.md5(user.phoneNumber!!)}"
                                     val subject =
-                                        "CN=$appName, O=Example, $md5Identifier"
+                                        "CN=$commonName, O=Example, $md5Identifier"
                                     val csr: String? =
                                         viewModel.pki.createCsr(subject)
                                     val csrString = csr?.replace(
