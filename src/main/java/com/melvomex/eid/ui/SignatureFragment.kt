@@ -40,10 +40,10 @@ class SignatureFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val btn_confirm=view!!.findViewById<TextView>(R.id.btnConfirm)
+        val btn_confirm=view.findViewById<TextView>(R.id.btnConfirm)
         bindProgressButton(btn_confirm)
-        view!!.findViewById<Button>(R.id.gss_eid_button_signature_clear).setOnClickListener(::onClearClicked)
-        view!!.findViewById<Button>(R.id.btnConfirm).setOnClickListener(::onConfirmClicked)
+        view.findViewById<Button>(R.id.gss_eid_button_signature_clear).setOnClickListener(::onClearClicked)
+        view.findViewById<Button>(R.id.btnConfirm).setOnClickListener(::onConfirmClicked)
 
         // Observing with viewLifecycleOwner ties updates to the view, so handleResource never runs
         // after the view is destroyed.
@@ -55,7 +55,7 @@ class SignatureFragment : BaseFragment() {
     }
 
     private fun clearSignature() {
-        val signPadView = view!!.findViewById<View>(R.id.signature_pad) as SilkySignaturePad
+        val signPadView = view!!.findViewById<SilkySignaturePad>(R.id.signature_pad)
         signPadView.clear()
     }
 
@@ -104,15 +104,15 @@ class SignatureFragment : BaseFragment() {
     }
 
     private fun saveSignature() {
-        val signPadView1 = view!!.findViewById<SilkySignaturePad>(R.id.signature_pad)
+        val signPadView = view!!.findViewById<SilkySignaturePad>(R.id.signature_pad)
         // An empty pad is rejected here, so neither the file nor the view model is touched until
         // something is drawn.
-        if (signPadView1.isEmpty) {
+        if (signPadView.isEmpty) {
             val toast = Toast.makeText(context, "امضا نمی تواند خالی باشد", Toast.LENGTH_LONG)
             toast.show()
         } else {
             // BACKGOUND IS TRANSPARENT = ALPHA
-            val signatureBitmap1: Bitmap = signPadView1.transparentSignatureBitmap
+            val transparentBitmap: Bitmap = signPadView.transparentSignatureBitmap
             val fileName = "gss_eid_signature.png"
             // The fixed name in filesDir means each confirm overwrites the previous signature
             // file.
@@ -122,7 +122,7 @@ class SignatureFragment : BaseFragment() {
                 stream = FileOutputStream(file)
                 // PNG is lossless, so the quality argument 90 has no effect on the output; the
                 // file keeps the alpha channel.
-                signatureBitmap1.compress(Bitmap.CompressFormat.PNG, 90, stream)
+                transparentBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream)
                 stream.close()
             } catch (e: IOException) { // Catch the exception
                 e.printStackTrace()
@@ -135,7 +135,7 @@ class SignatureFragment : BaseFragment() {
 
             // The view model receives signatureBitmap, not the transparent bitmap written to the
             // file, so the posted image and the saved PNG can differ in background.
-            viewModel.sendSignature(signPadView1.signatureBitmap)
+            viewModel.sendSignature(signPadView.signatureBitmap)
 
         }
     }
