@@ -47,19 +47,18 @@ class IndividualFragment : BaseFragment() {
         // Request code 100 pairs with the setTargetFragment call made when the picker opens; other
         // results are ignored.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            data?.extras
             val selectedYear = data?.extras?.getInt("year")
-            val selectedDate = data?.extras?.getInt("day")
+            val selectedDay = data?.extras?.getInt("day")
             val selectedMonth = data?.extras?.getInt("month")
             // The month goes in minus one, so picker month 7 becomes 6 in the calendar, while the
             // text field shows 7.
             birthDateMillis = JalaliCalendar(
                 selectedYear!!,
                 selectedMonth!! - 1,
-                selectedDate!!
+                selectedDay!!
             ).timeInMillis
             requireView().findViewById<EditText>(R.id.edt_birthDate)
-                .setText(("$selectedYear/$selectedMonth/$selectedDate"))
+                .setText("$selectedYear/$selectedMonth/$selectedDay")
         }
     }
 
@@ -84,7 +83,7 @@ class IndividualFragment : BaseFragment() {
             picker.show(fragmentManager!!, "dialog")
             // Clears the field while the dialog is open; the new date is written back in
             // onActivityResult.
-            requireView().findViewById<EditText>(R.id.edt_birthDate).setText(null as String?)
+            requireView().findViewById<EditText>(R.id.edt_birthDate).setText(null)
         }
         requireView().findViewById<EditText>(R.id.edt_birthDate)
             .setText(viewModel.imageNationalCardResponse?.birthDate)
