@@ -31,30 +31,30 @@ public class PersianDatePickerWithDay extends LinearLayout {
      */
     NumberPicker.OnValueChangeListener valueChangeListener = new NumberPicker.OnValueChangeListener() {
         @Override
-        public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+        public final void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
             boolean persianLeapYear = PersianCalendarUtils.isPersianLeapYear(yearPicker.getValue());
-            int value = monthPicker.getValue();
-            int value2 = dayPicker.getValue();
+            int month = monthPicker.getValue();
+            int day = dayPicker.getValue();
             // Months 1 to 6 allow 31 days and months 7 to 11 allow 30. Month 12 allows 29, or 30
             // in a leap year. The current day is pulled down first when it is above the new limit.
-            if (value < 7) {
+            if (month < 7) {
                 dayPicker.setMinValue(1);
                 dayPicker.setMaxValue(31);
-            } else if (value > 6 && value < 12) {
-                if (value2 == 31) {
+            } else if (month > 6 && month < 12) {
+                if (day == 31) {
                     dayPicker.setValue(30);
                 }
                 dayPicker.setMinValue(1);
                 dayPicker.setMaxValue(30);
-            } else if (value == 12) {
+            } else if (month == 12) {
                 if (!persianLeapYear) {
-                    if (value2 > 29) {
+                    if (day > 29) {
                         dayPicker.setValue(29);
                     }
                     dayPicker.setMinValue(1);
                     dayPicker.setMaxValue(29);
                 } else {
-                    if (value2 == 31) {
+                    if (day == 31) {
                         dayPicker.setValue(30);
                     }
                     dayPicker.setMinValue(1);
@@ -101,10 +101,10 @@ public class PersianDatePickerWithDay extends LinearLayout {
         View view = inflater.inflate(R.layout.gss_eid_sl_persian_date_picker_with_day,
                 this);
 
-        yearPicker = (NumberPicker) view.findViewById(R.id.yearNumberPicker);
-        monthPicker = (NumberPicker) view.findViewById(R.id.monthNumberPicker);
-        dayPicker = (NumberPicker) view.findViewById(R.id.dayNumberPicker);
-        descriptionView = (TextView) view
+        yearPicker = view.findViewById(R.id.yearNumberPicker);
+        monthPicker = view.findViewById(R.id.monthNumberPicker);
+        dayPicker = view.findViewById(R.id.dayNumberPicker);
+        descriptionView = view
                 .findViewById(R.id.descriptionTextView);
 
         TypedArray a = context.obtainStyledAttributes(attrs,
