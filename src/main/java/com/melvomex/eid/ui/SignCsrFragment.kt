@@ -86,7 +86,7 @@ class SignCsrFragment : BaseFragment() {
                 pendingStateName = null
                 // viewModel.states is non-null whenever this runs, because the dropdown only has
                 // entries when the cached list existed.
-                viewModel.fetchCities(viewModel?.statesList!![i].code)
+                viewModel.fetchCities(viewModel.statesList!![i].code)
                 input_state.error = null
             }
 
@@ -144,17 +144,17 @@ class SignCsrFragment : BaseFragment() {
             pendingCityCode = viewModel.userInfo?.cityCode
             pendingStateCode = viewModel.userInfo?.stateCode
 
-            view.findViewById<InstantAutoComplete>(R.id.input_city).setText(viewModel?.userInfo?.cityName)
+            view.findViewById<InstantAutoComplete>(R.id.input_city).setText(viewModel.userInfo?.cityName)
             view.findViewById<InstantAutoComplete>(R.id.input_state).setText(
-                viewModel?.userInfo?.stateName
+                viewModel.userInfo?.stateName
             )
             view.findViewById<EditText>(R.id.edt_address).setText(viewModel.userInfo?.address)
             view.findViewById<EditText>(R.id.edt_postalCode).setText(viewModel.userInfo?.postalCode)
             view.findViewById<EditText>(R.id.edt_name).setText(viewModel.userInfo?.englishFirstName)
             view.findViewById<EditText>(R.id.edt_lastName).setText(viewModel.userInfo?.englishLastName)
             view.findViewById<EditText>(R.id.edt_job).setText(viewModel.userInfo?.job)
-            view.findViewById<EditText>(R.id.edt_HomeNumber).setText(viewModel?.userInfo?.telNumber)
-            view.findViewById<EditText>(R.id.edt_email).setText(viewModel?.userInfo?.email)
+            view.findViewById<EditText>(R.id.edt_HomeNumber).setText(viewModel.userInfo?.telNumber)
+            view.findViewById<EditText>(R.id.edt_email).setText(viewModel.userInfo?.email)
 
             signCsrRequest.cityCode = (viewModel.userInfo?.cityCode)
             signCsrRequest.stateCode = (viewModel.userInfo?.stateCode)
@@ -167,7 +167,7 @@ class SignCsrFragment : BaseFragment() {
         selectedName: String?,
         itemSelectedListener: (Int) -> Unit?
     ) {
-        val cityAdapter = ArrayAdapter(
+        val adapter = ArrayAdapter(
             requireContext(),
             R.layout.gss_eid_list_drop_down,
             android.R.id.text1, items
@@ -176,7 +176,7 @@ class SignCsrFragment : BaseFragment() {
         // comes from the adapter. The listener receives the adapter position, and that position
         // indexes the caller's parallel list.
         view.keyListener = null
-        view.setAdapter(cityAdapter)
+        view.setAdapter(adapter)
         view.setOnItemClickListener { _, _, i, _ ->
             itemSelectedListener(i)
         }
@@ -271,7 +271,7 @@ class SignCsrFragment : BaseFragment() {
                     }
 
                     fragment.setupDropdown(
-                        input_city as AutoCompleteTextView,
+                        input_city,
                         cName, fragment.pendingCityName
                     ) { c ->
                         fragment.signCsrRequest.cityCode = (cities[c].code)
@@ -318,7 +318,7 @@ class SignCsrFragment : BaseFragment() {
                     }
 
                     fragment.setupDropdown(
-                        input_state as AutoCompleteTextView,
+                        input_state,
                         stateNames, fragment.pendingStateName
                     ) { i ->
                         fragment.pendingStateName = null
