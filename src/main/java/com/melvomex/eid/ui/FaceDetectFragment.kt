@@ -47,8 +47,8 @@ class FaceDetectFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The progress button has to be bound to this fragment before showProgress or hideProgress
         // is called on it in handleResourceState.
-        bindProgressButton(this.view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!)
-        this.view?.findViewById<AppCompatButton>(R.id.btnFaceDetect)!!.setOnClickListener { handleFaceDetectClick() }
+        bindProgressButton(view.findViewById<AppCompatButton>(R.id.btnFaceDetect))
+        view.findViewById<AppCompatButton>(R.id.btnFaceDetect).setOnClickListener { handleFaceDetectClick() }
         // The observer is tied to viewLifecycleOwner, so its updates stop when the view is
         // destroyed and the view lookups below always find a view.
         viewModel.getFaceScanResultLiveData().observe(viewLifecycleOwner, Observer { handleResourceState(it) })
