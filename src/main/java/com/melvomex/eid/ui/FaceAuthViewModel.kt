@@ -583,7 +583,7 @@ internal class FaceAuthViewModel : ViewModel() {
                                     val startDate = Calendar.getInstance(Locale.US)
                                     val endDate = Calendar.getInstance(Locale.US)
                                     endDate.add(Calendar.YEAR, 2)
-                                    val commonName = "${user.name ?: ""}"
+                                    val commonName = user.name ?: ""
                                     val keyStore: KeyStore = KeyStore.getInstance("AndroidKeyStore")
                                     keyStore.load(null)
                                     if (!keyStore.containsAlias(viewModel.keyAlias)) {
