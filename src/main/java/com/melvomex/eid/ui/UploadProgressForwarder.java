@@ -16,8 +16,8 @@ public final class UploadProgressForwarder implements ProgressRequestBody.Listen
     }
 
     @Override
-    public final void onUploadProgressChanged(long j, long j2) {
+    public final void onUploadProgressChanged(long uploaded, long total) {
         // Both modes (match upload 0, renew upload 1) report the fraction of bytes sent.
-        this.callback.uploadProgress(((float) j) / j2);
+        this.callback.uploadProgress(((float) uploaded) / total);
     }
 }
