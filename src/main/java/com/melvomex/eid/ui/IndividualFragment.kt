@@ -33,7 +33,7 @@ import java.util.Locale
 class IndividualFragment : BaseFragment() {
 
     /**
-     * Scoped to the host activity, so nationalCardResponse and enrollMode are shared with the
+     * Scoped to the host activity, so imageNationalCardResponse and enrollLevel are shared with the
      * other fragments of that activity.
      */
     private val viewModel by activityViewModels<FaceAuthViewModel>()

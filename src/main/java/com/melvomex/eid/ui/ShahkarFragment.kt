@@ -58,7 +58,7 @@ class ShahkarFragment : BaseFragment() {
         bindProgressButton(btnConfirm)
         val user = User()
         user.load()
-        // When nationalCardResponse is null, the field is left empty.
+        // When imageNationalCardResponse is null, the field is left empty.
         requireView().findViewById<EditText>(R.id.gss_eid_edt_national).setText(viewModel.imageNationalCardResponse?.nationalCode)
         requireView().findViewById<AppCompatButton>(R.id.btnConfirm).setOnClickListener {
             submitValidation(user)

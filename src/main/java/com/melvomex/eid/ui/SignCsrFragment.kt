@@ -84,7 +84,7 @@ class SignCsrFragment : BaseFragment() {
                 provinceName, pendingStateName
             ) { i ->
                 pendingStateName = null
-                // viewModel.states is non-null whenever this runs, because the dropdown only has
+                // viewModel.statesList is non-null whenever this runs, because the dropdown only has
                 // entries when the cached list existed.
                 viewModel.fetchCities(viewModel.statesList!![i].code)
                 input_state.error = null
