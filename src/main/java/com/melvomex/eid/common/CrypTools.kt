@@ -208,7 +208,7 @@ suspend fun checkCertificateIsValid(
         try {
             apiService.inquiry(authData.traceId!!)
         } catch (err: Exception) {
-            val errorResponse = err.parsError()
+            val errorResponse = err.parseError()
 
             when (errorResponse?.code) {
 

@@ -6,19 +6,18 @@ import com.melvomex.eid.R
 import com.melvomex.eid.model.ErrorResponse
 import retrofit2.HttpException
 
-fun Exception.parsError(): ErrorResponse? {
-    val e = this
+fun Exception.parseError(): ErrorResponse? {
     val context = EidModule.context
     val errorCall = EidModule.errorHandler
-    errorCall?.invoke(e)
+    errorCall?.invoke(this)
     // The error handler sees every exception first; only HttpException bodies are parsed as JSON.
-    if (e is HttpException) {
+    if (this is HttpException) {
         val errorMessage = try {
-            Gson().fromJson(e.response()?.errorBody()?.string(), ErrorResponse::class.java)
-        } catch (e1: Exception) {
+            Gson().fromJson(response()?.errorBody()?.string(), ErrorResponse::class.java)
+        } catch (e: Exception) {
 
             ErrorResponse(
-                e.response()?.raw()?.code(),
+                response()?.raw()?.code(),
                 context?.getString(R.string.gss_eid_error_network_message)
             )
         }
@@ -36,8 +35,7 @@ fun Exception.parsError(): ErrorResponse? {
  * Null input yields an empty string, never null, despite the nullable return type.
  */
 fun String?.toEnglishNumber(): String? {
-    val text = this
-    return text?.replace("۰", "0")?.replace("۱", "1")?.replace("۲", "2")?.replace("۳", "3")?.replace("۴", "4")?.replace("۵", "5")
+    return this?.replace("۰", "0")?.replace("۱", "1")?.replace("۲", "2")?.replace("۳", "3")?.replace("۴", "4")?.replace("۵", "5")
         ?.replace("۶", "6")?.replace("۷", "7")?.replace("۸", "8")?.replace("۹", "9") ?: ""
 }
 

@@ -19,7 +19,7 @@ import com.melvomex.eid.common.Pki
 import com.melvomex.eid.common.ProgressRequestBody
 import com.melvomex.eid.common.Resource
 import com.melvomex.eid.common.convertImageToBase64
-import com.melvomex.eid.common.parsError
+import com.melvomex.eid.common.parseError
 import com.melvomex.eid.model.AddressResponse
 import com.melvomex.eid.model.City
 import com.melvomex.eid.model.GetSessionTokenResponse
@@ -260,7 +260,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.statesLiveData.postValue(Resource.Success(states))
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.statesLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -275,7 +275,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.addressLiveData.value = Resource.Success(address)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.addressLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -305,7 +305,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.otpLiveData.value = Resource.Success(Unit)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.otpLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -319,7 +319,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.signatureLiveData.value = Resource.Success(Unit)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.signatureLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -333,7 +333,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.imageLiveData.value = Resource.Success(Unit)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.imageLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -365,7 +365,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.nationalCardLiveData.value = Resource.Success(Unit)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.nationalCardLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -420,7 +420,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.registerLiveData.postValue(Resource.Success(response))
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.registerLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -443,7 +443,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.shahkarLiveData.value = Resource.Success(response)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.shahkarLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -477,7 +477,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 viewModel.individualAndImageLiveData.postValue(Resource.Success(response))
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.individualAndImageLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -518,7 +518,7 @@ internal class FaceAuthViewModel : ViewModel() {
                     })
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.faceScanLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -648,7 +648,7 @@ internal class FaceAuthViewModel : ViewModel() {
                             viewModel.faceScanLiveData.postValue(Resource.Success(""))
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            val errorResult = e.parsError()
+                            val errorResult = e.parseError()
                             // Error code 5012 asks the scan screen to retry the same session
                             // instead of closing it. The live data is left unchanged, so observers
                             // see no result until a later attempt succeeds or fails.
@@ -666,7 +666,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 JalvoLiaSessionActivity.createAndLaunchSession(context, processor, viewModel.session.sessionToken)
             } catch (e: Exception) {
                 e.printStackTrace()
-                val errorResult = e.parsError()
+                val errorResult = e.parseError()
                 viewModel.faceScanLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
@@ -687,7 +687,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 }
             } catch (exception: Exception) {
                 exception.printStackTrace()
-                val errorResult = exception.parsError()
+                val errorResult = exception.parseError()
                 viewModel.otpResultLiveData.postValue(Resource.Error(errorResult?.message))
             }
         }
