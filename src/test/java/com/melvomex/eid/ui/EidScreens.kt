@@ -13,13 +13,20 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.RuntimeEnvironment
 import com.melvomex.eid.R
+import com.melvomex.eid.facade.EidModule
+import com.melvomex.eid.model.ImageNationalCardRequest
+import com.melvomex.eid.model.SendOtpRequest
+import com.melvomex.eid.model.ValidationRequest
+import com.orhanobut.hawk.Hawk
 import com.otaliastudios.cameraview.CameraView
 import com.otaliastudios.cameraview.HostCamera
 import com.velderex.app.EidHost
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import kotlinx.coroutines.runBlocking
 import java.io.ByteArrayOutputStream
+import java.util.Base64
 
 /** What the enrolment tests do on the screens: start behind the licence check, type, tap, wait. */
 object EidScreens {
@@ -69,6 +76,23 @@ object EidScreens {
         val verify = waitForScreen<VerifyOtpFragment>(activity)
         type(verify, R.id.gss_eid_edt_otp, EidHost.server.lastOtp(phone)!!)
     }
+
+    /** OTP and Shahkar done on the server for [phone], its tokens stored as the screens store them; the national card too if asked. */
+    fun signInOnServer(phone: String, nationalCode: String, withNationalCard: Boolean = false) = runBlocking {
+        val api = EidModule.apiService.value
+        api.sendOtp(SendOtpRequest(phone))
+        val otp = api.validateOtp(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
+        val tokens = api.userShahkar(ValidationRequest(nationalCode, "shahkar", phone, "t"), "Bearer ${otp.shahkarToken}")
+        Hawk.put("gss_eid_token", tokens)
+        if (withNationalCard) api.imageNationalCard(ImageNationalCardRequest(jpeg(), jpeg()), "Bearer ${tokens.accessToken}")
+    }
+
+    /** A small JPEG, as the liveness SDK's frames and the uploaded pictures are. */
+    fun jpegBytes(): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it)
+    }.toByteArray()
+
+    fun jpeg(): String = Base64.getEncoder().encodeToString(jpegBytes())
 
     /** The camera step of [action] gets a picture as the device's camera would give it. */
     fun takePicture(activity: MainEidActivity, from: Fragment, cardId: Int) {

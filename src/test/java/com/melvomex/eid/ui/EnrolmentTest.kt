@@ -1,18 +1,14 @@
 package com.melvomex.eid.ui
 
 import android.app.Activity
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import com.melvomex.eid.R
 import com.melvomex.eid.facade.EidModule
 import com.melvomex.eid.model.IdentityCardRequest
-import com.melvomex.eid.model.ImageNationalCardRequest
 import com.melvomex.eid.model.IndividualAndImageRequest
-import com.melvomex.eid.model.SendOtpRequest
 import com.melvomex.eid.model.SignatureRequest
 import com.melvomex.eid.model.User
-import com.melvomex.eid.model.ValidationRequest
 import com.melvomex.eid.sdk.CA_LEVEL
 import com.melvomex.eid.sdk.SHAHKAR_LEVEL
 import com.melvomex.eid.sdk.eidEnroll
@@ -22,8 +18,6 @@ import com.melvomex.eid.ui.EidScreens.tap
 import com.melvomex.eid.ui.EidScreens.type
 import com.melvomex.eid.ui.EidScreens.waitFor
 import com.melvomex.eid.ui.EidScreens.waitForScreen
-import com.orhanobut.hawk.Hawk
-import com.velderex.app.EidHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -33,9 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 class EnrolmentTest {
@@ -71,17 +63,11 @@ class EnrolmentTest {
     fun backFromTheSignatureStepThatTheOtpLedToStaysOnTheOtpScreen() {
         val caller = EidScreens.host()
         val phone = "09350000002"
+        // Every earlier step is on the server, so the OTP answer leads to the signature step
+        EidScreens.signInOnServer(phone, "0098765434", withNationalCard = true)
         runBlocking {
-            // Every earlier step is on the server, so the OTP answer leads to the signature step
             val api = EidModule.apiService.value
-            val jpeg = Base64.getEncoder().encodeToString(ByteArrayOutputStream().also {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it)
-            }.toByteArray())
-            api.sendOtp(SendOtpRequest(phone))
-            val otp = api.validateOtp(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
-            val tokens = api.userShahkar(ValidationRequest("0098765434", "shahkar", phone, "t"), "Bearer ${otp.shahkarToken}")
-            Hawk.put("gss_eid_token", tokens)
-            api.imageNationalCard(ImageNationalCardRequest(jpeg, jpeg), "Bearer ${tokens.accessToken}")
+            val jpeg = EidScreens.jpeg()
             api.individualAndImage(IndividualAndImageRequest("1365-11-02", null, null, null, "2B98765432"))
             api.imageIdentityCard(IdentityCardRequest(jpeg))
             api.signature(SignatureRequest(jpeg))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Looper
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProvider
@@ -16,17 +15,14 @@ import com.jalvolia.sdk.JalvoLiaSessionActivity
 import com.jalvolia.sdk.JalvoLiaSessionResult
 import com.jalvolia.sdk.JalvoLiaSessionStatus
 import com.melvomex.eid.R
+import com.melvomex.eid.ui.EidScreens.jpegBytes
 import com.melvomex.eid.common.Resource
 import com.melvomex.eid.facade.EidModule
-import com.melvomex.eid.model.ImageNationalCardRequest
-import com.melvomex.eid.model.SendOtpRequest
 import com.melvomex.eid.model.SignCsrRequest
 import com.melvomex.eid.model.User
-import com.melvomex.eid.model.ValidationRequest
 import com.melvomex.eid.sdk.biometricExtraction
 import com.melvomex.eid.sdk.faceAuthenticate
 import com.melvomex.eid.sdk.renewCertificate
-import com.orhanobut.hawk.Hawk
 import com.velderex.app.EidHost
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,7 +39,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
 import java.util.Random
@@ -155,14 +150,7 @@ class FaceStepTest {
         assertFalse(activity.isFinishing)
     }
 
-    private fun signIn(withNationalCard: Boolean = false) = runBlocking {
-        val api = EidModule.apiService.value
-        api.sendOtp(SendOtpRequest(phone))
-        val otp = api.validateOtp(ValidationRequest(type = "otp", phoneNumber = phone, internalTransactionId = "t", otp = EidHost.server.lastOtp(phone)))
-        val tokens = api.userShahkar(ValidationRequest(nationalCode, "shahkar", phone, "t"), "Bearer ${otp.shahkarToken}")
-        Hawk.put("gss_eid_token", tokens)
-        if (withNationalCard) api.imageNationalCard(ImageNationalCardRequest(jpeg(), jpeg()), "Bearer ${tokens.accessToken}")
-    }
+    private fun signIn(withNationalCard: Boolean = false) = EidScreens.signInOnServer(phone, nationalCode, withNationalCard)
 
     /** Starts an SDK job from a host activity and opens the screen that it launches. */
     private fun start(job: (Activity) -> Unit): MainEidActivity {
@@ -192,12 +180,6 @@ class FaceStepTest {
     private fun completed(sessionId: String, faceScan: ByteArray = Random().nextLong().toString().toByteArray()) =
         JalvoLiaSessionResult(JalvoLiaSessionStatus.SESSION_COMPLETED_SUCCESSFULLY, arrayOf(jpegBytes()), arrayOf(jpegBytes()), faceScan)
             .also { it.setSessionData(sessionId) }
-
-    private fun jpegBytes() = ByteArrayOutputStream().also {
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it)
-    }.toByteArray()
-
-    private fun jpeg() = Base64.getEncoder().encodeToString(jpegBytes())
 
     private fun idleUntil(done: () -> Boolean) {
         repeat(1500) {
