@@ -109,7 +109,7 @@ class IndividualFragment : BaseFragment() {
                 var send = true
                 if (birthDateMillis == 0L) {
                     requireView().findViewById<EditText>(R.id.edt_birthDate).error =
-                        "ضروری"
+                        "\u0636\u0631\u0631\u0648\u0631\u06cc"
                     send = false
                 } else {
 
@@ -147,7 +147,7 @@ class IndividualFragment : BaseFragment() {
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
                 requireView().findViewById<EditText>(R.id.edt_birthDate).error =
-                    "ضروری"
+                    "\u0636\u0631\u0631\u0648\u0631\u06cc"
             }
         }
         viewModel.getIndividualAndImageLiveData().observe(viewLifecycleOwner) {
