@@ -80,6 +80,8 @@ internal class FaceAuthViewModel : ViewModel() {
     internal val nationalCardLiveData = MutableLiveData<Resource<Unit>>()
     internal val signatureLiveData = MutableLiveData<Resource<Unit>>()
     private val individualAndImageLiveData = MutableLiveData<Resource<IndividualAndImageResponse>>()
+    // Keeps the lookup's Success for the certificate form; the personal-data screen resets the other
+    internal val individualResultLiveData = MutableLiveData<Resource<IndividualAndImageResponse>>()
     private val licenseLiveData = MutableLiveData<Resource<String?>>()
     private val statesLiveData = MutableLiveData<Resource<List<State>>>()
     private val citiesLiveData = MutableLiveData<Resource<List<City>>>()
@@ -475,6 +477,7 @@ internal class FaceAuthViewModel : ViewModel() {
                 }
                 val response = viewModel.individualAndImageResponse
                 viewModel.individualAndImageLiveData.postValue(Resource.Success(response))
+                viewModel.individualResultLiveData.postValue(Resource.Success(response))
             } catch (e: Exception) {
                 e.printStackTrace()
                 val errorResult = e.parseError()

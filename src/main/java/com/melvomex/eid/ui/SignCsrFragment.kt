@@ -116,7 +116,7 @@ class SignCsrFragment : BaseFragment() {
         viewModel.getRegisterLiveData().observe(viewLifecycleOwner) {
             applySignResult(this, it)
         }
-        viewModel.getIndividualAndImageLiveData().observe(viewLifecycleOwner) {
+        viewModel.individualResultLiveData.observe(viewLifecycleOwner) {
             applyIndividualData(this, it)
         }
         viewModel.getAddressLiveData().observe(viewLifecycleOwner){

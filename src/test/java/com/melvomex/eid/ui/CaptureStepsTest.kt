@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.NumberPicker
 import androidx.navigation.Navigation
 import com.melvomex.eid.R
@@ -74,6 +75,8 @@ class CaptureStepsTest {
         // The face step is its own issue: the flow is entered again after it.
         Navigation.findNavController(activity, R.id.gss_eid_nav_host).navigate(R.id.gss_eid_signcsrfragment)
         val signCsr = waitForScreen<SignCsrFragment>(activity)
+        assertEquals("Ali", signCsr.requireView().findViewById<EditText>(R.id.edt_name).text.toString())
+        assertEquals("1234567890", signCsr.requireView().findViewById<EditText>(R.id.edt_postalCode).text.toString())
         pick(signCsr.requireView().findViewById(R.id.input_state))
         pick(signCsr.requireView().findViewById(R.id.input_city))
         type(signCsr, R.id.edt_name, "Ali")
